@@ -1,0 +1,9 @@
+package com.calbevel.ARRISHomeAssure.account;
+
+/**
+ * Completion callback for loading account data; failures are reported as integer codes.
+ */
+public interface CloudAccountListener {
+    void onComplete();
+    void onError(int error);
+}

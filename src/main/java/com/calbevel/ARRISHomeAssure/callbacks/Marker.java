@@ -1,0 +1,8 @@
+package com.calbevel.ARRISHomeAssure.callbacks;
+
+/**
+ * Type placeholder with no required methods.
+ */
+public interface Marker 
+{
+}

@@ -1,0 +1,28 @@
+package com.calbevel.ARRISHomeAssure.networkmap_groups;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.calbevel.ARRISHomeAssure.networkmap_groups.explist_with_swipe.ExpandableListViewWithSwipeMenu;
+import com.calbevel.SURFboardManager.R;
+
+/**
+ * Binds the list and the empty-state text views. findRequired throws if either id is absent from
+ * the layout.
+ */
+public class NMapExpGroupFragment_ViewBinding implements Unbinder {
+   public NMapExpGroupFragment_ViewBinding(NMapExpGroupFragment target, View source) {
+      target.rcNwMapList = Utils.findRequiredViewAsType(source, R.id.rcNetworkDetails, "field 'rcNwMapList'", ExpandableListViewWithSwipeMenu.class);
+      target.tvNoRecords = Utils.findRequiredViewAsType(source, R.id.tvNoDeviceConnected, "field 'tvNoRecords'", TextView.class);
+   }
+
+   /**
+    * This does nothing, so the bound fields keep their references after unbinding.
+    */
+   @Override
+   public void unbind() {
+   }
+}

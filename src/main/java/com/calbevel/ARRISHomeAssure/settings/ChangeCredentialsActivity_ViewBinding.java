@@ -1,0 +1,52 @@
+package com.calbevel.ARRISHomeAssure.settings;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.calbevel.SURFboardManager.R;
+
+/**
+ * Binds views by id for ChangeCredentialsActivity; a layout missing any listed id throws while
+ * binding.
+ */
+public class ChangeCredentialsActivity_ViewBinding implements Unbinder {
+  public ChangeCredentialsActivity_ViewBinding(ChangeCredentialsActivity target, View source) {
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.toolbarTitle, "field 'tvTitle'", TextView.class);
+    target.password_strength = Utils.findRequiredViewAsType(source, R.id.password_strength, "field 'password_strength'", TextView.class);
+    target.btnShowHide = Utils.findRequiredViewAsType(source, R.id.btnShowHide, "field 'btnShowHide'", Button.class);
+    target.edit_password = Utils.findRequiredViewAsType(source, R.id.edit_password, "field 'edit_password'", EditText.class);
+    target.btnShowHideRePwd = Utils.findRequiredViewAsType(source, R.id.btnShowHideRePwd, "field 'btnShowHideRePwd'", Button.class);
+    target.edt_re_password = Utils.findRequiredViewAsType(source, R.id.edt_re_password, "field 'edt_re_password'", EditText.class);
+    target.btnShowHideOldPassword = Utils.findRequiredViewAsType(source, R.id.btnShowHideOldPassword, "field 'btnShowHideOldPassword'", Button.class);
+    target.edit_old_password = Utils.findRequiredViewAsType(source, R.id.edit_old_password, "field 'edit_old_password'", EditText.class);
+    View view;
+    view = Utils.findRequiredView(source, R.id.saveButton, "method 'onSaveClick'");
+    // The debounce drops a repeat tap that comes in right after the first.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onSaveClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.cancel_button, "method 'onCancelClick'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onCancelClick(p0);
+      }
+    });
+  }
+
+  /**
+   * Nothing is released on unbind.
+   */
+  @Override
+  public void unbind() {
+  }
+}
