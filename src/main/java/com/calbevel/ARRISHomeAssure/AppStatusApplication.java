@@ -38,7 +38,9 @@ import android.widget.Toast;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import c.a.a.o;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import com.calbevel.ARRISHomeAssure.callbacks.SteeringParametersListener;
 import com.calbevel.ARRISHomeAssure.dashboard.HomeFragment;
@@ -98,14 +100,14 @@ public class AppStatusApplication extends Application {
     public static String gatewayName;
     // Maps the hour index of the picker to its "HH:00" label
     HashMap<String, String> timeZoneNames = new HashMap<>();
-    ArrayList<SessionTimeout.InactivityTimer> listeners = new ArrayList<>();
     /**
      * The hours picker keeps its own dialog field, separate from currentDialog, so opening it does
      * not close other dialogs and they do not close it.
      */
     private AlertDialog dialog = null;
     private String selectedHour = "";
-    public static o requestQueue;
+    public static RequestQueue requestQueue;
+    public static boolean skipInactivityTimer;
     public static String friendlyName = "";
     public static TimeZone timeZone = null;
     ArrayList<DeviceInfoRecord> primaryItems = new ArrayList<>();
@@ -1410,12 +1412,12 @@ public class AppStatusApplication extends Application {
         });
     }
 
-    public <T> void enqueueRequest(c.a.a.n<T> request, String tag) {
+    public <T> void enqueueRequest(Request<T> request, String tag) {
         // An empty or null tag falls back to the class TAG for the request. The raw tag is still
         // passed to getRequestQueue, where a null tag throws on equalsIgnoreCase if no queue
         // exists yet.
-        request.b(TextUtils.isEmpty(tag) ? TAG : tag);
-        getRequestQueue(tag).a(request);
+        request.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
+        getRequestQueue(tag).add(request);
     }
 
     public void logEventBundle(String key, Bundle extras) {
@@ -1437,13 +1439,13 @@ public class AppStatusApplication extends Application {
         // Before any request has been enqueued there is no queue, so there is nothing to cancel
         // and this does nothing.
         if (requestQueue != null) {
-            requestQueue.a(
-                    new o.b_2() {
+            requestQueue.cancelAll(
+                    new RequestQueue.RequestFilter() {
                         @Override
-                        public boolean a(c.a.a.n<?> request) {
+                        public boolean apply(Request<?> request) {
 
-                            AppLogger.info(TAG, "Canceling request: " + request.s());
-                            request.a();
+                            AppLogger.info(TAG, "Canceling request: " + request.getTag());
+                            request.cancel();
                             return true;
                         }
                     });
@@ -1607,7 +1609,7 @@ public class AppStatusApplication extends Application {
      * The queue is created once, lazily, and reused for every later tag. Whichever tag triggers
      * the first call decides which transport the whole app gets.
      */
-    public o getRequestQueue(String tag) {
+    public RequestQueue getRequestQueue(String tag) {
         if (requestQueue == null) {
             // A failure here is printed and swallowed, so the method can return null.
             // enqueueRequest would then throw when it calls a(request).
@@ -1616,9 +1618,9 @@ public class AppStatusApplication extends Application {
                 // Only this tag builds the queue with the library default stack. Every other first
                 // tag builds it with SslHttpStack over the keystore-backed socket factory.
                 if (tag.equalsIgnoreCase("SALES_FORCE_PRODUCT_REG_TAG")) {
-                    requestQueue = c.a.a.w.n.a(this);
+                    requestQueue = Volley.newRequestQueue(this);
                 } else {
-                    requestQueue = c.a.a.w.n.a(this, new SslHttpStack(null, createSslSocketFactory()));
+                    requestQueue = Volley.newRequestQueue(this, new SslHttpStack(null, createSslSocketFactory()));
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

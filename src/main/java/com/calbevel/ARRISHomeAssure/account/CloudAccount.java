@@ -2,12 +2,12 @@ package com.calbevel.ARRISHomeAssure.account;
 
 import android.os.Bundle;
 
-import c.a.a.o;
-import c.a.a.p;
-import c.a.a.u;
-import c.a.a.w.g;
-import c.a.a.w.m;
-import c.a.a.w.n;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUser;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserCodeDeliveryDetails;
@@ -147,26 +147,26 @@ public class CloudAccount {
      */
     private void sendRequest(final String request, final int type, final HashMap<String, String>params, final ResponseCallback completionHandler) {
 
-        o queue = n.a(AppStatusApplication.getInstance());
+        RequestQueue queue = Volley.newRequestQueue(AppStatusApplication.getInstance());
         String url = baseUrl + request;
-        m stringRequest = new m(type,
+        StringRequest stringRequest = new StringRequest(type,
                     url,
-                    new p.b<String>() {
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response)
+                        public void onResponse(String response)
                         {
                             completionHandler.onSuccess(response);
                         }
                     },
-                    new p.a() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(u error) {
+                        public void onErrorResponse(VolleyError error) {
                             AppLogger.log(getClass().getName(), error.toString());
                             int errorCode = 2000;
                             // With no response object there is no status to map, so the code stays
                             // 2000.
-                            if (error.b != null) {
-                                switch (error.b.a) {
+                            if (error.networkResponse != null) {
+                                switch (error.networkResponse.statusCode) {
                                     case 401:
                                         errorCode = 4;
                                         break;
@@ -191,9 +191,9 @@ public class CloudAccount {
 
                                         try {
                                             // Decodes the body with the charset taken from
-                                            // error.b.c. If decoding fails, errorMsg stays null
+                                            // the response headers. If decoding fails, errorMsg stays null
                                             // and the code stays 5.
-                                            errorMsg =  new String(error.b.b , g.a( error.b.c) );
+                                            errorMsg =  new String(error.networkResponse.data , HttpHeaderParser.parseCharset( error.networkResponse.headers) );
                                         } catch (UnsupportedEncodingException e) {
                                             e.printStackTrace();
                                         }
@@ -211,7 +211,7 @@ public class CloudAccount {
                         }
                     }){
                             @Override
-                            public Map<String, String> i() {
+                            public Map<String, String> getHeaders() {
                                Map<String,String> params = new HashMap<>();
                                 // Reads the token on every request, so a token stored after
                                 // sign-in is picked up without building anything new. If the token
@@ -223,7 +223,7 @@ public class CloudAccount {
                                 return  params;
                             }
                             @Override
-                            public byte[] c() {
+                            public byte[] getBody() {
                                 // Only non-GET requests carry a JSON body
                                 if (type != 0 && params != null) {
                                     return new JSONObject(params).toString().getBytes();
@@ -231,12 +231,12 @@ public class CloudAccount {
                                 return null;
                             }
                             @Override
-                            public String f() {
+                            public String getBodyContentType() {
                                 return "application/json";
                             }
                 };
 
-        queue.a(stringRequest);
+        queue.add(stringRequest);
     }
 
     public AccountState getState() { return state; }
@@ -306,7 +306,7 @@ public class CloudAccount {
         sendRequest("/account/element", 1, jsonAttr, new ResponseCallback() {
             @Override
             public void onError(int errorCode) {
-                AppLogger.logError( getClass().getName(), "ROWAN Response for Add-device request failed with error:%@ ************************ " + String.valueOf(errorCode));
+                AppLogger.error( getClass().getName(), "ROWAN Response for Add-device request failed with error:%@ ************************ " + String.valueOf(errorCode));
 
                 Bundle params = new Bundle();
                 params.putString("cloud_operation_status", String.valueOf(errorCode));
@@ -358,10 +358,10 @@ public class CloudAccount {
         }
 
         final String original = newPassword;
-        userPool.a(accountAttributes.get("Email")).a(accountAttributes.get("Password"), newPassword, new GenericHandler() {
+        userPool.getUser(accountAttributes.get("Email")).changePasswordInBackground(accountAttributes.get("Password"), newPassword, new GenericHandler() {
 
             @Override
-            public void a() {
+            public void onSuccess() {
                 AppLogger.log( getClass().getName(), "\nAccount password changed");
 
                 Bundle params = new Bundle();
@@ -374,7 +374,7 @@ public class CloudAccount {
             }
 
             @Override
-            public void a(Exception exception) {
+            public void onFailure(Exception exception) {
                 AppLogger.log( getClass().getName(), "\nFailed to change password: " + exception.getMessage());
 
                 Bundle params = new Bundle();
@@ -400,9 +400,9 @@ public class CloudAccount {
         }
 
         final String password = newPassword;
-        userPool.a(accountAttributes.get("Email")).a(code, newPassword, new ForgotPasswordHandler() {
+        userPool.getUser(accountAttributes.get("Email")).confirmPasswordInBackground(code, newPassword, new ForgotPasswordHandler() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 AppLogger.log( getClass().getName(), "\nPassword reset is successful");
 
                 Bundle params = new Bundle();
@@ -417,11 +417,11 @@ public class CloudAccount {
             // Nothing happens on this callback, so completionHandler is never called if Cognito
             // asks for a continuation during the reset.
             @Override
-            public void a(ForgotPasswordContinuation continuation) {
+            public void getResetCode(ForgotPasswordContinuation continuation) {
             }
 
             @Override
-            public void a(Exception exception) {
+            public void onFailure(Exception exception) {
                 AppLogger.log( getClass().getName(), "\nFailed to reset password: " + exception.getMessage());
 
                 Bundle params = new Bundle();
@@ -537,9 +537,9 @@ public class CloudAccount {
         }
 
 
-        userPool.a(accountAttributes.get("Email")).a(code, true, new GenericHandler() {
+        userPool.getUser(accountAttributes.get("Email")).confirmSignUpInBackground(code, true, new GenericHandler() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 AppLogger.log( getClass().getName(), "\nAccount confirmed");
 
 
@@ -556,7 +556,7 @@ public class CloudAccount {
             }
 
             @Override
-            public void a(Exception exception) {
+            public void onFailure(Exception exception) {
                 Bundle params = new Bundle();
                 params.putString("cloud_account_details", accountAttributes.get("Email"));
                 // A failure raised by a user-pool Lambda trigger is counted as confirmed, so the
@@ -688,17 +688,17 @@ public class CloudAccount {
      * pool unchecked.
      */
     public boolean requestConfirmationCode(final CloudAccountListener completionHandler) {
-        CognitoUser user = userPool.a(accountAttributes.get("Email"));
+        CognitoUser user = userPool.getUser(accountAttributes.get("Email"));
         if (user == null) {
             AppLogger.log( CloudAccount.class.getName(), "ERROR: No account found for this user - cannot request confirmation code");
             completionHandler.onError(2);
             return false;
         }
 
-        user.a(new VerificationHandler() {
+        user.resendConfirmationCodeInBackground(new VerificationHandler() {
             @Override
-            public void a(CognitoUserCodeDeliveryDetails cognitoUserCodeDeliveryDetails) {
-                AppLogger.log( getClass().getName(), "\nConfirmation code sent to " + cognitoUserCodeDeliveryDetails.b() + " via " + cognitoUserCodeDeliveryDetails.a());
+            public void onSuccess(CognitoUserCodeDeliveryDetails cognitoUserCodeDeliveryDetails) {
+                AppLogger.log( getClass().getName(), "\nConfirmation code sent to " + cognitoUserCodeDeliveryDetails.getDestination() + " via " + cognitoUserCodeDeliveryDetails.getDeliveryMedium());
 
                 Bundle params = new Bundle();
                 params.putString("cloud_operation_status", "success");
@@ -710,7 +710,7 @@ public class CloudAccount {
             }
 
             @Override
-            public void a(Exception exception) {
+            public void onFailure(Exception exception) {
                 AppLogger.log( getClass().getName(), "\nFailed to request confirmation code: " + exception.getMessage());
 
                 Bundle params = new Bundle();
@@ -731,10 +731,10 @@ public class CloudAccount {
      * to the listener, but only completion logs the analytics event.
      */
     public boolean requestPasswordReset(final CloudAccountListener completionHandler) {
-        userPool.a(accountAttributes.get("Email")).a(new ForgotPasswordHandler() {
+        userPool.getUser(accountAttributes.get("Email")).forgotPasswordInBackground(new ForgotPasswordHandler() {
 
             @Override
-            public void a() {
+            public void onSuccess() {
                 AppLogger.log( getClass().getName(), "\nPassword reset code is successful");
 
                 Bundle params = new Bundle();
@@ -747,13 +747,13 @@ public class CloudAccount {
             }
 
             @Override
-            public void a(ForgotPasswordContinuation continuation) {
-                AppLogger.log( getClass().getName(), "\nConfirmation code was sent to " + continuation.a().b() + " via " + continuation.a().a());
+            public void getResetCode(ForgotPasswordContinuation continuation) {
+                AppLogger.log( getClass().getName(), "\nConfirmation code was sent to " + continuation.getParameters().getDestination() + " via " + continuation.getParameters().getDeliveryMedium());
                 completionHandler.onSuccess();
             }
 
             @Override
-            public void a(Exception exception) {
+            public void onFailure(Exception exception) {
                 AppLogger.log( getClass().getName(), "\nFailed to request a reset code: " + exception.getMessage());
 
                 Bundle params = new Bundle();

@@ -45,6 +45,8 @@ public class CloudAccountManager {
     private EcoStatus poolConfig;
     private boolean accountCreated;
     private static CloudAccountManager instance;
+    /** When set before the first getInstance, replaces the cloud REST base URL (tests, local stand-in). */
+    public static String cloudApiUrl;
 
     private CloudAccountManager() {
         userPool = createUserPool();
@@ -61,9 +63,9 @@ public class CloudAccountManager {
         poolConfig.loadDefaults();
 
         ClientConfiguration clientConfig = new ClientConfiguration();
-        clientConfig.b(2);
-        clientConfig.a(120*1000);
-        clientConfig.c(120*1000);
+        clientConfig.setMaxErrorRetry(2);
+        clientConfig.setConnectionTimeout(120*1000);
+        clientConfig.setSocketTimeout(120*1000);
 
 
         return new CognitoUserPool(context,
@@ -138,10 +140,10 @@ public class CloudAccountManager {
             // null.
             session = null;
             CognitoUser newUser = userPool.getUser(email);
-            newUser.d();
+            newUser.signOut();
             // The lambda-style callbacks need a final copy, because email was reassigned above.
             final String finalEmail = email;
-            newUser.a(new AuthenticationHandler() {
+            newUser.getSessionInBackground(new AuthenticationHandler() {
                 @Override
                 public void onSuccess(CognitoUserSession userSession, CognitoDevice newDevice) {
                     AppLogger.log(getClass().getName(), "\nSigned into the account successfully");
@@ -154,9 +156,9 @@ public class CloudAccountManager {
                     session.state.loggedIn = true;
                     session.state.accessible = true;
 
-                    session.accountAttributes.put("ACCOUNT_ACCESS_TOKEN", userSession.a().c());
-                    session.accountAttributes.put("ACCOUNT_ID_TOKEN", userSession.b().c());
-                    session.accountAttributes.put("ACCOUNT_REFRESH_TOKEN", userSession.c().a());
+                    session.accountAttributes.put("ACCOUNT_ACCESS_TOKEN", userSession.getAccessToken().getJWTToken());
+                    session.accountAttributes.put("ACCOUNT_ID_TOKEN", userSession.getIdToken().getJWTToken());
+                    session.accountAttributes.put("ACCOUNT_REFRESH_TOKEN", userSession.getRefreshToken().getToken());
 
                     // The outcome of loadAccount is not forwarded. listener.onSuccess is called
                     // right after loadAccount is invoked.
@@ -179,7 +181,7 @@ public class CloudAccountManager {
                     // Supply the password given to this sign-in for the requested user
                     AuthenticationDetails authenticationDetails = new AuthenticationDetails(userId, password, null);
                     authenticationContinuation.setAuthenticationDetails(authenticationDetails);
-                    authenticationContinuation.a();
+                    authenticationContinuation.continueTask();
                 }
 
                 @Override
@@ -278,7 +280,7 @@ public class CloudAccountManager {
         cognitoUserAttributes.addAttribute("email", userAttributes.get("Email"));
 
         session = null;
-        userPool.a(userAttributes.get("Email"), userAttributes.get("Password"), cognitoUserAttributes, null, new SignUpHandler() {
+        userPool.signUpInBackground(userAttributes.get("Email"), userAttributes.get("Password"), cognitoUserAttributes, null, new SignUpHandler() {
             @Override
             public void onSuccess(CognitoUser user, boolean signUpConfirmationState, CognitoUserCodeDeliveryDetails cognitoUserCodeDeliveryDetails) {
                 // The new session copies every given attribute, including Password. It is
@@ -350,6 +352,7 @@ public class CloudAccountManager {
             clientId = "YOUR_APP_CLIENT_ID";
             clientSecret = "YOUR_APP_CLIENT_SECRET";
             apiEndpoint = "https://rest.cloud-service.example/cpe/prod";
+            if (cloudApiUrl != null) apiEndpoint = cloudApiUrl;
             brokerUrl ="ssl://mqtt-retail.cloud-service.example:8883";
             brokerPort ="61613";
             thingName ="YOUR_THING_NAME";

@@ -56,7 +56,7 @@ public class WifiNetworkAdapter extends ArrayAdapter<String> {
         /******** Take Model Object ,set values in text view and ImageView ***********/
         TextView ssidTextView = (TextView) rowView.findViewById(R.id.wifiSSIDTextView);
         TextView strengthTextView  = (TextView) rowView.findViewById(R.id.networkTextView);
-        ImageView imageView = (ImageView) rowView.findViewById(butterknife.R.id.icon);
+        ImageView imageView = (ImageView) rowView.findViewById(R.id.icon);
 
         ssidTextView.setText(selectedNetwork.getName());
         // Shown as text but hidden; the value is only carried for the icon choice below.

@@ -25,7 +25,7 @@ import com.calbevel.ARRISHomeAssure.AppStatusApplication;
 import com.calbevel.ARRISHomeAssure.BaseActivity;
 import com.calbevel.ARRISHomeAssure.adapter.TipPagerAdapter;
 import com.calbevel.ARRISHomeAssure.links.RouterRequestBuilder;
-import com.calbevel.ARRISHomeAssure.login.ServiceRequest;
+import com.calbevel.ARRISHomeAssure.login.RouterApiClient;
 import com.calbevel.ARRISHomeAssure.login.TaskCallback;
 import com.calbevel.ARRISHomeAssure.networkmap_eco.NetworkNode;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
@@ -613,7 +613,7 @@ public class ExtenderPlacementMeter extends BaseActivity implements View.OnClick
 
 		try
 		{
-			new ServiceRequest(this, this, new RouterRequestBuilder(this).extenderPlacementUrl(), "EXTENDER_PLACEMENT", getString(R.string.task_wait_message)).invokeGetRequest(false,false);
+			new RouterApiClient(this, this, new RouterRequestBuilder(this).extenderPlacementUrl(), "EXTENDER_PLACEMENT", getString(R.string.task_wait_message)).invokeGetRequest(false,false);
 		} catch (Exception e)
 		{
 			e.printStackTrace();

@@ -18,7 +18,7 @@ import com.calbevel.ARRISHomeAssure.adapter.ExtenderListAdapter;
 import com.calbevel.ARRISHomeAssure.adapter.PluginExtenderPagerAdapter;
 import com.calbevel.ARRISHomeAssure.callbacks.IndexedCallback;
 import com.calbevel.ARRISHomeAssure.links.RouterRequestBuilder;
-import com.calbevel.ARRISHomeAssure.login.ServiceRequest;
+import com.calbevel.ARRISHomeAssure.login.RouterApiClient;
 import com.calbevel.ARRISHomeAssure.login.TaskCallback;
 import com.calbevel.ARRISHomeAssure.utils.CustomViewPager;
 import com.calbevel.SURFboardManager.R;
@@ -48,10 +48,10 @@ public class ExtenderPlacementVerifier extends BaseActivity implements TaskCallb
     public void startConnectivityMonitoring() {
         try {
             RouterRequestBuilder builder = new RouterRequestBuilder(this);
-            ServiceRequest sr = new ServiceRequest(this, this , builder.buildNetworkMapRequest(),"NETWORKMAP", this.getString(R.string.task_wait_message));
+            RouterApiClient sr = new RouterApiClient(this, this , builder.buildNetworkMapRequest(),"NETWORKMAP", this.getString(R.string.task_wait_message));
             // Failures in building or sending the request are only printed, so one bad cycle does
             // not stop the periodic refresh.
-            sr.execute(false,false);
+            sr.invokeGetRequest(false,false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -147,8 +147,8 @@ public class ExtenderPlacementVerifier extends BaseActivity implements TaskCallb
                 if (friendlyNames.isEmpty()) {
                     /* Submit request to get friendly names */
                     RouterRequestBuilder builder = new RouterRequestBuilder(this);
-                    ServiceRequest sr2 = new ServiceRequest(this, this , builder.buildFriendlyNamesRequest(),"FRIENDLY_NAMES_ALL", this.getString(R.string.task_wait_message));
-                    sr2.execute(false, false);
+                    RouterApiClient sr2 = new RouterApiClient(this, this , builder.buildFriendlyNamesRequest(),"FRIENDLY_NAMES_ALL", this.getString(R.string.task_wait_message));
+                    sr2.invokeGetRequest(false, false);
                 } else
                    applyFriendlyNames();
             }

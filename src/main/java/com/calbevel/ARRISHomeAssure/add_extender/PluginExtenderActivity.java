@@ -14,7 +14,7 @@ import com.calbevel.ARRISHomeAssure.BaseActivity;
 import com.calbevel.ARRISHomeAssure.adapter.PluginExtenderPagerAdapter;
 import com.calbevel.ARRISHomeAssure.adapter.TipPagerAdapter;
 import com.calbevel.ARRISHomeAssure.links.RouterRequestBuilder;
-import com.calbevel.ARRISHomeAssure.login.ServiceRequest;
+import com.calbevel.ARRISHomeAssure.login.RouterApiClient;
 import com.calbevel.ARRISHomeAssure.login.TaskCallback;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
 import com.calbevel.ARRISHomeAssure.utils.CheckBoxImageView;
@@ -184,7 +184,7 @@ public class PluginExtenderActivity extends BaseActivity implements View.OnClick
             } else {
                 // Shown when neither box is checked, which onCheckedChanged allows because
                 // unchecking is never blocked.
-                showAlert(this, getString(R.string.ext_wired_wireless_error), false);
+                showSuccessMessage(this, getString(R.string.ext_wired_wireless_error), false);
             }
         } else if (v == wirelessCheckBox) {
             // The check box is registered both for clicks and for check changes, so its own
@@ -433,7 +433,7 @@ public class PluginExtenderActivity extends BaseActivity implements View.OnClick
             // once the push returns STATUS OK.
             if (position == pressWpsStep) {
                 try {
-                    new ServiceRequest(this, new TaskCallback() {
+                    new RouterApiClient(this, new TaskCallback() {
                         @Override
                         public void onTaskResult(String key, String result) {
                             HomeUtils.dismissAllDialogs();
@@ -495,7 +495,7 @@ public class PluginExtenderActivity extends BaseActivity implements View.OnClick
             handler4 = new Handler();
         }
         startInactivityTimer(TAG + "FROM onUserInteraction");
-        new ServiceRequest(this, this, placementSession.wpsGetUrl(), "WPS",
+        new RouterApiClient(this, this, placementSession.wpsGetUrl(), "WPS",
                 getString(R.string.extender_placement_press_wps)).invokeGetRequest(firstWpsAttempt, false);
         // Only the first poll of an attempt arms the overall WPS timeout
         if (firstWpsAttempt) {

@@ -26,7 +26,7 @@ import com.calbevel.ARRISHomeAssure.callbacks.WifiToggleListener;
 import com.calbevel.ARRISHomeAssure.logging.AppLogger;
 import com.calbevel.ARRISHomeAssure.links.AppConstants;
 import com.calbevel.ARRISHomeAssure.links.RouterRequestBuilder;
-import com.calbevel.ARRISHomeAssure.login.ServiceRequest;
+import com.calbevel.ARRISHomeAssure.login.RouterApiClient;
 import com.calbevel.ARRISHomeAssure.login.TaskCallback;
 import com.calbevel.ARRISHomeAssure.model.CapabilityInfo;
 import com.calbevel.ARRISHomeAssure.model.DeviceRegistry;
@@ -130,14 +130,14 @@ public class LoginActivity extends LayoutActivity
 		// Cleared before each probe so no request queued for the previous platform is reused.
 		AppStatusApplication.getInstance().requestQueue = null;
 		String args = RouterRequestBuilder.argParam + AppStatusApplication.getInstance().buildAuthHeader("", "", false).trim() + RouterRequestBuilder.nonceParam;
-		ServiceRequest serviceRequest = new ServiceRequest(this, this, new RouterRequestBuilder(LoginActivity.this).loginUrl() + args, "LOGIN_HOSTNAME_7580TAG", getApplicationContext().getString(R.string.task_wait_message));
+		RouterApiClient serviceRequest = new RouterApiClient(this, this, new RouterRequestBuilder(LoginActivity.this).loginUrl() + args, "LOGIN_HOSTNAME_7580TAG", getApplicationContext().getString(R.string.task_wait_message));
 		serviceRequest.invokeGetRequest(true, false);
 	}
 
 	private void loginRdkDevice() {
 		String args = RouterRequestBuilder.argParam + AppStatusApplication.getInstance().buildAuthHeader(storage.getDefLoginUsername(), storage.getDefLoginPasswd(), false).trim() + RouterRequestBuilder.nonceParam + AppConstants.jsonQuerySuffix;
 		AppStatusApplication.getInstance().setFriendlyName(args);
-		ServiceRequest serviceRequest = new ServiceRequest(this, this, new RouterRequestBuilder(LoginActivity.this).loginUrl(), "LOGIN_HOSTNAME_7580TAG", getApplicationContext().getString(R.string.task_wait_message));
+		RouterApiClient serviceRequest = new RouterApiClient(this, this, new RouterRequestBuilder(LoginActivity.this).loginUrl(), "LOGIN_HOSTNAME_7580TAG", getApplicationContext().getString(R.string.task_wait_message));
 		serviceRequest.invokePostRequestWithParams(true, false, true);
 	}
 
@@ -249,7 +249,7 @@ public class LoginActivity extends LayoutActivity
 		String loginUrl = new RouterRequestBuilder(this).loginUrl();
 		AppStatusApplication.getInstance().setFriendlyName(args);
 		AppLogger.debug(tag, args);
-		ServiceRequest serviceRequest = new ServiceRequest(this, this, loginUrl,
+		RouterApiClient serviceRequest = new RouterApiClient(this, this, loginUrl,
 				"LOGIN_HOSTNAME_7580TAG", getApplicationContext().getString(R.string.task_wait_message));
 		serviceRequest.invokePostRequestWithParams(false, false, true);
 	}
@@ -267,7 +267,7 @@ public class LoginActivity extends LayoutActivity
 		AppStatusApplication.getInstance().setGatewayAddress("");
 
 		String url = new RouterRequestBuilder(LoginActivity.this).loginUrl();
-		ServiceRequest serviceRequest = new ServiceRequest(this, this, url, "LOGIN_HOSTNAME_7580TAG", getApplicationContext().getString(R.string.task_wait_message));
+		RouterApiClient serviceRequest = new RouterApiClient(this, this, url, "LOGIN_HOSTNAME_7580TAG", getApplicationContext().getString(R.string.task_wait_message));
 		serviceRequest.invokePostRequestWithParams(false, false, true);
 	}
 
@@ -297,7 +297,7 @@ public class LoginActivity extends LayoutActivity
 
 		// The null wait message matches verifyDeviceThenLogin, which makes the same device info
 		// request.
-		ServiceRequest devSerial = new ServiceRequest(this, callback,
+		RouterApiClient devSerial = new RouterApiClient(this, callback,
 				new RouterRequestBuilder(getApplicationContext()).deviceInfoUrl(),
 				"DEVICE_INFO", null);
 		devSerial.invokeGetRequest(false, false);
@@ -406,28 +406,28 @@ public class LoginActivity extends LayoutActivity
 	 */
 	private void validateAndLogin() {
 		if (AppStatusApplication.getInstance().isWifiConnected()) {
-			userNameEditText.setError(ValidationUtils.validateField(
+			userNameEditText.setError(ValidationUtils.getRequiredFieldError(
 					userNameEditText, userNameLabel.getText().toString()));
-			passwordEditText.setError(ValidationUtils.validateField(
+			passwordEditText.setError(ValidationUtils.getRequiredFieldError(
 					passwordEditText,
 					((TextView) findViewById(R.id.passwordLabel)).getText()
 							.toString()));
 			if (userNameEditText.getError() == null
 					&& passwordEditText.getError() == null
-					&& ValidationUtils.validationError == null) {
+					&& ValidationUtils.lastError == null) {
 
-				ServiceRequest serviceRequest;
+				RouterApiClient serviceRequest;
 				switch (DeviceModels.parseDeviceType(storage.getRouterType())) {
 					case RDK_DEVICE: {
 						String args = RouterRequestBuilder.argParam + AppStatusApplication.getInstance().buildAuthHeader(userNameEditText.getText().toString(), passwordEditText.getText().toString(), false).trim() + RouterRequestBuilder.nonceParam + AppConstants.jsonQuerySuffix;
 						AppStatusApplication.getInstance().setFriendlyName(args);
-						serviceRequest = new ServiceRequest(this, this, new RouterRequestBuilder(LoginActivity.this).loginUrl(), "LOGIN_HOSTNAME_7580TAG", getApplicationContext().getString(R.string.task_wait_message));
+						serviceRequest = new RouterApiClient(this, this, new RouterRequestBuilder(LoginActivity.this).loginUrl(), "LOGIN_HOSTNAME_7580TAG", getApplicationContext().getString(R.string.task_wait_message));
 						serviceRequest.invokePostRequestWithParams(true, false, true);
 						break;
 					}
 					case INTEL_DEVICE: {
 						String args = new RouterRequestBuilder(LoginActivity.this).loginUrl() + RouterRequestBuilder.argParam + AppStatusApplication.getInstance().buildAuthHeader(userNameEditText.getText().toString(), passwordEditText.getText().toString(), false).trim() + RouterRequestBuilder.nonceParam;
-						serviceRequest = new ServiceRequest(this, this, args, "LOGIN_HOSTNAME_7580TAG", getApplicationContext().getString(R.string.task_wait_message));
+						serviceRequest = new RouterApiClient(this, this, args, "LOGIN_HOSTNAME_7580TAG", getApplicationContext().getString(R.string.task_wait_message));
 						serviceRequest.invokeGetRequest(true, false);
 						break;
 					}
@@ -437,7 +437,7 @@ public class LoginActivity extends LayoutActivity
 					case SBG_DEVICE:
 						AppStatusApplication.getInstance().setGatewayName(userNameEditText.getText().toString());
 						AppStatusApplication.getInstance().setGatewayAddress(passwordEditText.getText().toString());
-						serviceRequest = new ServiceRequest(this, this, new RouterRequestBuilder(LoginActivity.this).loginUrl(), "LOGIN_HOSTNAME_7580TAG", getApplicationContext().getString(R.string.task_wait_message));
+						serviceRequest = new RouterApiClient(this, this, new RouterRequestBuilder(LoginActivity.this).loginUrl(), "LOGIN_HOSTNAME_7580TAG", getApplicationContext().getString(R.string.task_wait_message));
 						serviceRequest.invokePostRequestWithParams(true, false, true);
 						break;
 					case NONE:
@@ -473,7 +473,7 @@ public class LoginActivity extends LayoutActivity
 			}
 		};
 
-		ServiceRequest devSerial = new ServiceRequest(this, callback,
+		RouterApiClient devSerial = new RouterApiClient(this, callback,
 				new RouterRequestBuilder(getApplicationContext()).deviceInfoUrl(),
 				"DEVICE_INFO", null);
 		devSerial.invokeGetRequest(false, false);
@@ -490,7 +490,7 @@ public class LoginActivity extends LayoutActivity
 			case INTEL_DEVICE:
 				if (AppStatusApplication.getInstance().isWifiConnected()) {
 					String args = new RouterRequestBuilder(LoginActivity.this).capabilitiesUrl();
-					ServiceRequest capsReq = new ServiceRequest(this, this, args, "GET_CAPABILITIES_ALL", getApplicationContext().getString(R.string.task_wait_message));
+					RouterApiClient capsReq = new RouterApiClient(this, this, args, "GET_CAPABILITIES_ALL", getApplicationContext().getString(R.string.task_wait_message));
 					capsReq.invokeGetRequest(true, false);
 				} else {
 					AppStatusApplication.getInstance().showConnectivityDialog(LoginActivity.this, getResources().getString(R.string.network_error_message));
@@ -520,14 +520,14 @@ public class LoginActivity extends LayoutActivity
 					HomeUtils.dismissAllDialogs();
 				}
 			};
-			ServiceRequest capsReq = new ServiceRequest(LoginActivity.this, callBack, args, "GET_CAPABILITIES_ALL", getApplicationContext().getString(R.string.task_wait_message));
+			RouterApiClient capsReq = new RouterApiClient(LoginActivity.this, callBack, args, "GET_CAPABILITIES_ALL", getApplicationContext().getString(R.string.task_wait_message));
 			capsReq.invokeGetRequest(true, false);
 		}
 	}
 
 	private void fetchTimeZone() {
 		String argsTimeZone = new RouterRequestBuilder(LoginActivity.this).currentTimeZoneUrl();
-		ServiceRequest TimeZoneReq = new ServiceRequest(LoginActivity.this, this, argsTimeZone, "CURRENT_TIME_ZONE", getApplicationContext().getString(R.string.task_wait_message));
+		RouterApiClient TimeZoneReq = new RouterApiClient(LoginActivity.this, this, argsTimeZone, "CURRENT_TIME_ZONE", getApplicationContext().getString(R.string.task_wait_message));
 		TimeZoneReq.invokeGetRequest(true, false);
 	}
 
@@ -619,7 +619,7 @@ public class LoginActivity extends LayoutActivity
 							LoginActivity.this,
 							LoginActivity.this, result);
 					// Logs out after rejecting the unit so no session stays open on the gateway.
-					new ServiceRequest(this, this, new RouterRequestBuilder(LoginActivity.this).logoutUrl(), "LOGOUT_WITH_ERROR_MESSAGE_TAG", getApplicationContext().getString(R.string.task_wait_message)).invokeGetRequest(false, false);
+					new RouterApiClient(this, this, new RouterRequestBuilder(LoginActivity.this).logoutUrl(), "LOGOUT_WITH_ERROR_MESSAGE_TAG", getApplicationContext().getString(R.string.task_wait_message)).invokeGetRequest(false, false);
 				} else if (result.equalsIgnoreCase("CaptchaRequired")) {
 					Intent intent = new Intent(LoginActivity.this, CaptchaActivity.class);
 					startActivityForResult(intent, 2);
@@ -630,7 +630,7 @@ public class LoginActivity extends LayoutActivity
 						case SBR_DEVICE:
 							AppStatusApplication.getInstance().setGatewayName(userNameEditText.getText().toString());
 							AppStatusApplication.getInstance().setGatewayAddress(passwordEditText.getText().toString());
-							ServiceRequest serviceRequest = new ServiceRequest(this, this, new RouterRequestBuilder(LoginActivity.this).ipLoginUrl(), "LOGIN_IP_ADDRESS_7580_TAG", getApplicationContext().getString(R.string.task_wait_message));
+							RouterApiClient serviceRequest = new RouterApiClient(this, this, new RouterRequestBuilder(LoginActivity.this).ipLoginUrl(), "LOGIN_IP_ADDRESS_7580_TAG", getApplicationContext().getString(R.string.task_wait_message));
 							serviceRequest.invokePostRequestWithParams(false, false, true);
 							break;
 						default:
@@ -886,9 +886,9 @@ public class LoginActivity extends LayoutActivity
 	@Override
 	public void onClick(View v) {
 		if (v == loginButtonLayout) {
-			userNameEditText.setError(ValidationUtils.validateField(
+			userNameEditText.setError(ValidationUtils.getRequiredFieldError(
 					userNameEditText, userNameLabel.getText().toString()));
-			passwordEditText.setError(ValidationUtils.validateField(
+			passwordEditText.setError(ValidationUtils.getRequiredFieldError(
 					passwordEditText,
 					((TextView) findViewById(R.id.passwordLabel)).getText()
 							.toString()));

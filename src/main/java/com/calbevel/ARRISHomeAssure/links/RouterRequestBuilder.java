@@ -3,7 +3,7 @@ package com.calbevel.ARRISHomeAssure.links;
 import android.content.Context;
 
 import com.calbevel.ARRISHomeAssure.AppStatusApplication;
-import com.calbevel.ARRISHomeAssure.log.AppLogger;
+import com.calbevel.ARRISHomeAssure.logging.AppLogger;
 import com.calbevel.ARRISHomeAssure.model.AccessRule;
 import com.calbevel.ARRISHomeAssure.model.DeviceInfoRecord;
 import com.calbevel.ARRISHomeAssure.model.DeviceRecord;

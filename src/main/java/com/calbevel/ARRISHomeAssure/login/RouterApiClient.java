@@ -9,16 +9,19 @@ import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import c.a.a.p;
-import c.a.a.t;
-import c.a.a.u;
-import c.a.a.w.k;
-import c.a.a.w.m;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageRequest;
+import com.android.volley.toolbox.StringRequest;
 
 import com.calbevel.ARRISHomeAssure.AppStatusApplication;
 import com.calbevel.ARRISHomeAssure.BaseActivity;
 import com.calbevel.ARRISHomeAssure.logging.AppLogger;
-import com.calbevel.ARRISHomeAssure.xml.ConfigXmlParser;
+import com.calbevel.ARRISHomeAssure.parser.ConfigXmlParser;
 import com.calbevel.ARRISHomeAssure.response.ResponseParser;
 import com.calbevel.ARRISHomeAssure.dashboard.SplashScreenActivity;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
@@ -42,8 +45,8 @@ public class RouterApiClient {
     AppPreferences prefs;
     Activity activity;
     BaseActivity baseActivity;
-    private m stringRequest;
-    private k imageRequest;
+    private StringRequest stringRequest;
+    private ImageRequest imageRequest;
     private String rdkSessionKey = "";
     int statusCode;
 
@@ -72,19 +75,19 @@ public class RouterApiClient {
      * stored router type. This runs on every response before the body is parsed, so the parse step
      * sees the content type set here.
      */
-    private void handleHeaders(c.a.a.k response) {
+    private void handleHeaders(NetworkResponse response) {
 
         switch (DeviceModels.parseDeviceType(prefs.getRouterType())) {
             case RDK_DEVICE:
             case INTEL_DEVICE:
-                Map<String, String> headers = response.c;
+                Map<String, String> headers = response.headers;
 
-                AppLogger.debug(TAG, "Headers******* " + (response.c != null ? response.c.keySet() : null));
+                AppLogger.debug(TAG, "Headers******* " + (response.headers != null ? response.headers.keySet() : null));
                 // The cookie is stored only for the two login tags or the captcha tag, and only
                 // when a Set-Cookie header is present. Because of the parenthesization, the null
                 // check on the header map applies to the two login tags but not to the captcha
                 // tag.
-                if ((response.c != null && (requestTag.equalsIgnoreCase("LOGIN_HOSTNAME_7580TAG") || requestTag.equalsIgnoreCase("LOGIN_IP_ADDRESS_7580_TAG")) || requestTag.equalsIgnoreCase("CAPTCHA_NODE"))
+                if ((response.headers != null && (requestTag.equalsIgnoreCase("LOGIN_HOSTNAME_7580TAG") || requestTag.equalsIgnoreCase("LOGIN_IP_ADDRESS_7580_TAG")) || requestTag.equalsIgnoreCase("CAPTCHA_NODE"))
                         && headers.containsKey("Set-Cookie")) {
                     String cookie = headers.get("Set-Cookie").toString();
                     String[] RDK_Cookies_array = cookie.split(";");
@@ -140,12 +143,12 @@ public class RouterApiClient {
      */
     private void cancelRequests() {
         if (stringRequest != null) {
-            stringRequest.a();
+            stringRequest.cancel();
             stringRequest = null;
         }
 
         if (imageRequest != null) {
-            imageRequest.a();
+            imageRequest.cancel();
             imageRequest = null;
         }
     }
@@ -154,11 +157,11 @@ public class RouterApiClient {
      * Base for success listeners. The subclass handler always runs before the requests are
      * cancelled, so the handler can still read this client's state.
      */
-    abstract class ResponseHandler<T> implements p.b_2<T> {
+    abstract class ResponseHandler<T> implements Response.Listener<T> {
         public abstract void handleResponse(T response);
 
         @Override
-        public final void a(T response) {
+        public final void onResponse(T response) {
             handleResponse(response);
 
             cancelRequests();
@@ -169,11 +172,11 @@ public class RouterApiClient {
      * Base for error listeners. As with ResponseHandler, the subclass handler runs first and
      * cancellation follows.
      */
-    abstract class ErrorHandler implements p.a_2 {
-        public abstract void handleError(u error);
+    abstract class ErrorHandler implements Response.ErrorListener {
+        public abstract void handleError(VolleyError error);
 
         @Override
-        public final void a(u error) {
+        public final void onErrorResponse(VolleyError error) {
             handleError(error);
 
             cancelRequests();
@@ -242,23 +245,23 @@ public class RouterApiClient {
                 }
 
 
-                callback.onResult(requestTag, status);
+                callback.onTaskResult(requestTag, status);
 
             } else {
 
                 // A status other than "Ok" is passed through for retail units but replaced with
                 // "NON_RETAIL_UNIT" for other units.
                 if (TextUtils.isEmpty(prefs.getString("cust_id")) || prefs.getString("cust_id").equalsIgnoreCase("24")) {
-                    callback.onResult(requestTag, status);
+                    callback.onTaskResult(requestTag, status);
                 } else {
-                    callback.onResult(requestTag, "NON_RETAIL_UNIT");
+                    callback.onTaskResult(requestTag, "NON_RETAIL_UNIT");
                 }
             }
 
         } else {
             // An empty status is forwarded unchanged, so the callback can receive an empty or null
             // value.
-            callback.onResult(requestTag, status);
+            callback.onTaskResult(requestTag, status);
         }
 
     }
@@ -289,7 +292,7 @@ public class RouterApiClient {
                 HomeUtils.dismissAllDialogs();
                 if (AppStatusApplication.getInstance().getContentType().equalsIgnoreCase("") || AppStatusApplication.getInstance().getContentType().equalsIgnoreCase("")) {
                     String status = StatusMessageResolver.getStatusMessage(requestTag, "");
-                    callback.onResult(requestTag, status);
+                    callback.onTaskResult(requestTag, status);
                 }
             }
         }
@@ -304,14 +307,14 @@ public class RouterApiClient {
         }
 
         @Override
-        public void handleError(u error) {
+        public void handleError(VolleyError error) {
             // On failure the view gets a blank background, so a stale captcha never stays visible.
             // The connectivity dialog is shown only for the two listed error types.
             AppLogger.debug("SURFboardManager", "The image was not obtained " + error);
             imageView.setImageResource(R.drawable.corner_white_background);
             HomeUtils.dismissAllDialogs();
             if (error != null) {
-                if ((error instanceof t) || (error instanceof c.a.a.m)) {
+                if ((error instanceof TimeoutError) || (error instanceof NoConnectionError)) {
                     AppStatusApplication.getInstance().showConnectivityDialog(activity, AppStatusApplication.getInstance().getResources().getString(R.string.network_error_message));
                 }
             }
@@ -329,20 +332,20 @@ public class RouterApiClient {
         }
         this.dismissProgress = dismissProgress;
 
-        imageRequest = new k(url, new CaptchaImageHandler(imageView), 0, 0, null, new CaptchaImageErrorHandler(imageView)) {
+        imageRequest = new ImageRequest(url, new CaptchaImageHandler(imageView), 0, 0, null, new CaptchaImageErrorHandler(imageView)) {
             @Override
-            protected p<Bitmap> a(c.a.a.k response) {
+            protected Response<Bitmap> parseNetworkResponse(NetworkResponse response) {
                 if (response != null) {
-                    statusCode = response.a;
+                    statusCode = response.statusCode;
                 }
 
                 handleHeaders(response);
 
-                return super.a(response);
+                return super.parseNetworkResponse(response);
             }
 
             @Override
-            public Map<String, String> i()  {
+            public Map<String, String> getHeaders()  {
                 Map<String, String> headers = new HashMap<String, String>();
                 // The Cookie header is sent only when a session cookie was stored at construction
                 // time.
@@ -356,13 +359,13 @@ public class RouterApiClient {
 
         };
 
-        if (AppStatusApplication.getInstance().isNetworkAvailable()) {
+        if (AppStatusApplication.getInstance().isNetworkReady()) {
             if (showProgress) {
                 progressDialog.show();
                 progressDialog.setMessage(progressMessage);
             }
             // Captcha GET uses the configured timeout with one retry.
-            imageRequest.a(new c.a.a.e(timeoutMs, 1, 1f));
+            imageRequest.setRetryPolicy(new DefaultRetryPolicy(timeoutMs, 1, 1f));
             AppStatusApplication.getInstance().enqueueRequest(imageRequest, requestTag);
             // The inactivity timer is stopped while a request is in flight, unless the
             // application-wide skip flag is set.
@@ -375,7 +378,7 @@ public class RouterApiClient {
             if (!(activity instanceof SplashScreenActivity)) {
                 AppStatusApplication.getInstance().showConnectivityDialog(activity, activity.getString(R.string.network_error_message));
             } else {
-                callback.onResult(requestTag, activity.getString(R.string.network_error_message));
+                callback.onTaskResult(requestTag, activity.getString(R.string.network_error_message));
             }
         }
     }
@@ -393,14 +396,14 @@ public class RouterApiClient {
             String status = StatusMessageResolver.getStatusMessage(requestTag, response);
             if (status.equalsIgnoreCase("SessionInvalid")) {
                 status = AppStatusApplication.getInstance().getResources().getString(R.string.session_expired_error_message);
-                callback.onResult(requestTag, status);
+                callback.onTaskResult(requestTag, status);
             } else if (requestTag.equalsIgnoreCase("LOGIN_HOSTNAME_7580TAG") || requestTag.equalsIgnoreCase("LOGIN_IP_ADDRESS_7580_TAG")) {
                 handleStatusResponse(response);
             } else if (requestTag.equalsIgnoreCase("LOGOUT_TAG") || requestTag.equalsIgnoreCase("LOGOUT_WITH_ERROR_MESSAGE_TAG")) {
 
                 prefs.setNetworkType("0");
 
-                callback.onResult(requestTag, response);
+                callback.onTaskResult(requestTag, response);
             } else if (requestTag.equalsIgnoreCase("PARENT_URL_FILTER_ALL") || requestTag.equalsIgnoreCase("PARENT_KEYWORD_FILTER_ALL")) {
                 String parentalControlStatus = StatusMessageResolver.getStatusMessage(requestTag, response);
                 // The filter status is trimmed before comparison, so "error " with surrounding
@@ -419,7 +422,7 @@ public class RouterApiClient {
                     AppStatusApplication.getInstance().showAlertWithTag(activity, message, false, requestTag);
                 } else {
                     parseResponse(response);
-                    callback.onResult(requestTag, response);
+                    callback.onTaskResult(requestTag, response);
                 }
             } else if (requestTag.equalsIgnoreCase("PARENT_BLOCK_DEVICES")) {
                 String blockStatus = StatusMessageResolver.getStatusMessage(requestTag, response);
@@ -428,15 +431,15 @@ public class RouterApiClient {
                 switch (DeviceModels.parseDeviceType(prefs.getRouterType())) {
                     case INTEL_DEVICE:
                         if (blockStatus.equalsIgnoreCase("error")) {
-                            callback.onResult(requestTag, "Unsupported");
+                            callback.onTaskResult(requestTag, "Unsupported");
                         } else {
                             parseResponse(response);
-                            callback.onResult(requestTag, response);
+                            callback.onTaskResult(requestTag, response);
                         }
                         break;
                     case RDK_DEVICE:
                         parseResponse(response);
-                        callback.onResult(requestTag, response);
+                        callback.onTaskResult(requestTag, response);
                     case SBR_DEVICE:
                         break;
                 }
@@ -447,23 +450,23 @@ public class RouterApiClient {
                 // success string.
                 if (PAIR_ENABLE_STATUS.equalsIgnoreCase(AppStatusApplication.getInstance().getResources().getString(R.string.changes_success_message))) {
                     parseResponse(response);
-                    callback.onResult(requestTag, response);
+                    callback.onTaskResult(requestTag, response);
                 } else {
-                    callback.onResult(requestTag, "Unsupported");
+                    callback.onTaskResult(requestTag, "Unsupported");
                 }
             } else if (requestTag.equalsIgnoreCase("REQUEST_TAG_HNC_STEERING_CONTROL")) {
                 // The steering control GET always reports "Ok" regardless of the body.
-                callback.onResult(requestTag, "Ok");
+                callback.onTaskResult(requestTag, "Ok");
             } else if (requestTag.equalsIgnoreCase("OOKLA_SPEED_TEST_ALL")) {
                 if (status.equalsIgnoreCase("ERROR")) {
-                    callback.onResult(requestTag, "ERROR");
+                    callback.onTaskResult(requestTag, "ERROR");
                 } else {
                     parseResponse(response);
-                    callback.onResult(requestTag, response);
+                    callback.onTaskResult(requestTag, response);
                 }
             } else {
                 parseResponse(response);
-                callback.onResult(requestTag, response);
+                callback.onTaskResult(requestTag, response);
             }
             // Dialogs are dismissed only when the caller requested it, so multi-step flows can
             // keep the progress dialog open.
@@ -480,11 +483,11 @@ public class RouterApiClient {
     class GetErrorHandler extends ErrorHandler {
 
         @Override
-        public void handleError(u error) {
+        public void handleError(VolleyError error) {
             AppLogger.debug(TAG, "Error: " + error.getMessage());
-            c.a.a.k networkResponse = error.b;
+            NetworkResponse networkResponse = error.networkResponse;
             if (networkResponse != null) {
-                AppLogger.debug(TAG, "Error code from direct " + networkResponse.a);
+                AppLogger.debug(TAG, "Error code from direct " + networkResponse.statusCode);
             }
             AppLogger.debug(TAG, "from invokeGetRequest onErrorResponse is " + statusCode);
             // statusCode here is whatever the parse step last recorded; it is not taken from the
@@ -492,28 +495,28 @@ public class RouterApiClient {
             resolveErrorMessage();
             // The hostname login leaves dialogs open, while the IP login dismisses them.
             if (requestTag.equalsIgnoreCase("LOGIN_HOSTNAME_7580TAG")) {
-                callback.onResult(requestTag, errorMessage);
+                callback.onTaskResult(requestTag, errorMessage);
             } else if (requestTag.equalsIgnoreCase("LOGIN_IP_ADDRESS_7580_TAG") || requestTag.equalsIgnoreCase("REMOTE_CONFIG_7580_TAG")) {
                 HomeUtils.dismissAllDialogs();
-                callback.onResult(requestTag, errorMessage);
+                callback.onTaskResult(requestTag, errorMessage);
             } else if (requestTag.equalsIgnoreCase("LOGOUT_TAG") || requestTag.equalsIgnoreCase("LOGOUT_WITH_ERROR_MESSAGE_TAG")) {
                 HomeUtils.dismissAllDialogs();
 
                 // Logout failures report an empty string, so the caller can proceed with logout
                 // anyway.
-                callback.onResult(requestTag, "");
+                callback.onTaskResult(requestTag, "");
             } else if (requestTag.equalsIgnoreCase("NETWORKMAP")) {
                 HomeUtils.dismissAllDialogs();
-                callback.onResult(requestTag, errorMessage);
+                callback.onTaskResult(requestTag, errorMessage);
             } else if (requestTag.equalsIgnoreCase("GET_CAPABILITIES_ALL")) {
                 // the progress dialog is left open for this tag
-                callback.onResult(requestTag, errorMessage);
+                callback.onTaskResult(requestTag, errorMessage);
             } else if (requestTag.equalsIgnoreCase("WIFI_24G") || requestTag.equalsIgnoreCase("WIFI_5G") || requestTag.equalsIgnoreCase("HNC_CLIENT_STEERING") || requestTag.equalsIgnoreCase("REQUEST_TAG_HNC_STEERING_CONTROL")) {
                 HomeUtils.dismissAllDialogs();
-                callback.onResult(requestTag, errorMessage);
+                callback.onTaskResult(requestTag, errorMessage);
             } else {
                 HomeUtils.dismissAllDialogs();
-                callback.onResult("RETRY", errorMessage);
+                callback.onTaskResult("RETRY", errorMessage);
             }
         }
     }
@@ -529,21 +532,21 @@ public class RouterApiClient {
         }
         this.dismissProgress = dismissProgress;
         AppLogger.debug(TAG, "from invokeGetRequest Url is " + url);
-        stringRequest = new m(0, url, new GetResponseHandler(), new GetErrorHandler()) {
+        stringRequest = new StringRequest(0, url, new GetResponseHandler(), new GetErrorHandler()) {
             @Override
-            protected p<String> a(c.a.a.k response) {
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 if (response != null) {
-                    statusCode = response.a;
+                    statusCode = response.statusCode;
                 }
 
                 handleHeaders(response);
 
-                return super.a(response);
+                return super.parseNetworkResponse(response);
             }
 
 
             @Override
-            public Map<String, String> i()  {
+            public Map<String, String> getHeaders()  {
                 Map<String, String> headers = new HashMap<String, String>();
                 // Every GET declares a JSON content type, whatever the router expects.
                 headers.put("Content-Type", "application/json");
@@ -554,12 +557,12 @@ public class RouterApiClient {
             }
         };
 
-        if (!isHideNetworkErrorPopup && !AppStatusApplication.getInstance().isNetworkAvailable()) {
+        if (!isHideNetworkErrorPopup && !AppStatusApplication.getInstance().isNetworkReady()) {
             HomeUtils.dismissAllDialogs();
             if (!(activity instanceof SplashScreenActivity)) {
                 AppStatusApplication.getInstance().showConnectivityDialog(activity, activity.getString(R.string.network_error_message));
             } else {
-                callback.onResult(requestTag, activity.getString(R.string.network_error_message));
+                callback.onTaskResult(requestTag, activity.getString(R.string.network_error_message));
             }
         } else {
             if (showProgress) {
@@ -567,7 +570,7 @@ public class RouterApiClient {
                 progressDialog.show();
             }
             // GET uses one retry, unlike invokePostRequestWithOutParams, which uses zero retries.
-            stringRequest.a(new c.a.a.e(timeoutMs, 1, 1f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(timeoutMs, 1, 1f));
             AppStatusApplication.getInstance().enqueueRequest(stringRequest, requestTag);
             if (baseActivity != null && !AppStatusApplication.skipInactivityTimer)
                 baseActivity.stopInactivityTimer(TAG + " invokeGetRequest");
@@ -591,7 +594,7 @@ public class RouterApiClient {
             String status = StatusMessageResolver.getStatusMessage(requestTag, response);
             if (status.equalsIgnoreCase("SessionInvalid")) {
                 status = AppStatusApplication.getInstance().getResources().getString(R.string.session_expired_error_message);
-                callback.onResult(requestTag, status);
+                callback.onTaskResult(requestTag, status);
             } else if (requestTag.equalsIgnoreCase("LOGIN_HOSTNAME_7580TAG") || requestTag.equalsIgnoreCase("LOGIN_IP_ADDRESS_7580_TAG")) {
                 handleStatusResponse(response);
             } else {
@@ -646,11 +649,11 @@ public class RouterApiClient {
                         response = StatusMessageResolver.getStatusMessage(requestTag, response);
                     } else {
                         status = AppStatusApplication.getInstance().getResources().getString(R.string.wrong_user_captcha);
-                        callback.onResult(requestTag, status);
+                        callback.onTaskResult(requestTag, status);
                     }
                 }
                 // Every non-login, non-session-invalid path reaches this callback.
-                callback.onResult(requestTag, response);
+                callback.onTaskResult(requestTag, response);
             }
             if (dismissProgress)
                 HomeUtils.dismissAllDialogs();
@@ -663,17 +666,17 @@ public class RouterApiClient {
      */
     class PostErrorHandler extends ErrorHandler {
         @Override
-        public void handleError(u error) {
+        public void handleError(VolleyError error) {
             AppLogger.debug(TAG, "Error: " + error.getMessage());
-            c.a.a.k networkResponse = error.b;
+            NetworkResponse networkResponse = error.networkResponse;
             if (networkResponse != null) {
-                AppLogger.debug(TAG, "Error code from direct " + networkResponse.a);
+                AppLogger.debug(TAG, "Error code from direct " + networkResponse.statusCode);
             }
             AppLogger.debug(TAG, "from invokePostRequestWithOutParams onErrorResponse is " + statusCode);
             AppLogger.debug(TAG, "from invokeGetRequest onErrorResponse is " + statusCode);
             resolveErrorMessage();
             if (requestTag.equalsIgnoreCase("LOGIN_HOSTNAME_7580TAG")) {
-                callback.onResult(requestTag, errorMessage);
+                callback.onTaskResult(requestTag, errorMessage);
             } else if (requestTag.equalsIgnoreCase("LOGIN_IP_ADDRESS_7580_TAG") || requestTag.equalsIgnoreCase("REMOTE_CONFIG_7580_TAG") ||
                     requestTag.equalsIgnoreCase("RegistrationState") || requestTag.equalsIgnoreCase("WiFiFiveGHz") ||
                     requestTag.equalsIgnoreCase("WiFiGuestFiveGHz") || requestTag.equalsIgnoreCase("WiFiTwoFourGHzRadio") ||
@@ -683,7 +686,7 @@ public class RouterApiClient {
                     requestTag.equalsIgnoreCase("LOGOUT_TAG") || requestTag.equalsIgnoreCase("LOGOUT_WITH_ERROR_MESSAGE_TAG") ||
                     requestTag.equalsIgnoreCase("UpdateAdminUsername") || requestTag.equalsIgnoreCase("UpdateAdminPassword")) {
                 HomeUtils.dismissAllDialogs();
-                callback.onResult(requestTag, errorMessage);
+                callback.onTaskResult(requestTag, errorMessage);
             } else {
                 HomeUtils.dismissAllDialogs();
                 AppStatusApplication.getInstance().showAlertWithTag(activity, AppStatusApplication.getInstance().getResources().getString(R.string.unable_to_fetch_information), false, requestTag);
@@ -703,13 +706,13 @@ public class RouterApiClient {
         this.dismissProgress = dismissProgress;
         AppLogger.debug(TAG, "from invokePostRequestWithOutParams url is " + url);
         AppLogger.debug(TAG, "from invokePostRequestWithOutParams request is " + request);
-        stringRequest = new m(1, url, new PostResponseHandler(saveResponse),
+        stringRequest = new StringRequest(1, url, new PostResponseHandler(saveResponse),
                 new PostErrorHandler()) {
             @Override
-            protected p<String> a(c.a.a.k networkResponse) {
+            protected Response<String> parseNetworkResponse(NetworkResponse networkResponse) {
                 if (networkResponse != null) {
-                    statusCode = networkResponse.a;
-                    Map<String, String> headers = networkResponse.c;
+                    statusCode = networkResponse.statusCode;
+                    Map<String, String> headers = networkResponse.headers;
                     if (headers != null) {
                         String string = headers.get("Content-Type");
                         if (string != null)
@@ -720,27 +723,27 @@ public class RouterApiClient {
                     }
                 }
 
-                return super.a(networkResponse);
+                return super.parseNetworkResponse(networkResponse);
             }
 
             @Override
-            public byte[] c() {
+            public byte[] getBody() {
                 try {
                     // A null request sends no body. The body is encoded with the request's own
                     // charset.
-                    return request == null ? null : request.getBytes(l());
+                    return request == null ? null : request.getBytes(getParamsEncoding());
                 } catch (UnsupportedEncodingException uee) {
                     return null;
                 }
             }
 
             @Override
-            public String f() {
+            public String getBodyContentType() {
                 return "application/json";
             }
 
             @Override
-            public Map<String, String> i()  {
+            public Map<String, String> getHeaders()  {
                 Map<String, String> headers = new HashMap<String, String>();
                 // Logout sends the default credentials as headers. The Salesforce registration
                 // call gets a SOAP content type and action instead.
@@ -762,13 +765,13 @@ public class RouterApiClient {
                 return headers;
             }
         };
-        if (AppStatusApplication.getInstance().isNetworkAvailable()) {
+        if (AppStatusApplication.getInstance().isNetworkReady()) {
             if (showProgress) {
                 progressDialog.setMessage(progressMessage);
                 progressDialog.show();
             }
             // Zero retries, so a POST is never sent twice after a timeout.
-            stringRequest.a(new c.a.a.e(timeoutMs, 0, 1f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(timeoutMs, 0, 1f));
             AppStatusApplication.getInstance().enqueueRequest(stringRequest, requestTag);
             if (baseActivity != null && !AppStatusApplication.skipInactivityTimer)
                 baseActivity.stopInactivityTimer(TAG + "from invokePostRequestWithOutParams");
@@ -777,7 +780,7 @@ public class RouterApiClient {
             if (!(activity instanceof SplashScreenActivity)) {
                 AppStatusApplication.getInstance().showConnectivityDialog(activity, activity.getString(R.string.network_error_message));
             } else {
-                callback.onResult(requestTag, activity.getString(R.string.network_error_message));
+                callback.onTaskResult(requestTag, activity.getString(R.string.network_error_message));
             }
         }
     }
@@ -824,10 +827,10 @@ public class RouterApiClient {
             AppLogger.debug(TAG, "from invokePostRequestWithParams onResponse is " + response);
             String status = StatusMessageResolver.getStatusMessage(requestTag, response);
             if (response.isEmpty()) {
-                callback.onResult(requestTag, AppStatusApplication.getInstance().getResources().getString(R.string.unable_to_fetch_information));
+                callback.onTaskResult(requestTag, AppStatusApplication.getInstance().getResources().getString(R.string.unable_to_fetch_information));
             } else if (status.equalsIgnoreCase("SessionInvalid")) {
                 status = AppStatusApplication.getInstance().getResources().getString(R.string.session_expired_error_message);
-                callback.onResult(requestTag, status);
+                callback.onTaskResult(requestTag, status);
             } else if (requestTag.equalsIgnoreCase("LOGIN_HOSTNAME_7580TAG") || requestTag.equalsIgnoreCase("LOGIN_IP_ADDRESS_7580_TAG")) {
                 handleStatusResponse(response);
             } else {
@@ -847,7 +850,7 @@ public class RouterApiClient {
                     response = "TRUE";
                 }
 
-                callback.onResult(requestTag, response);
+                callback.onTaskResult(requestTag, response);
 
             }
             if (dismissProgress)
@@ -862,20 +865,20 @@ public class RouterApiClient {
      */
     class PostParamsErrorHandler extends ErrorHandler {
         @Override
-        public void handleError(u error) {
+        public void handleError(VolleyError error) {
             AppLogger.debug(TAG, "Error: " + error.getMessage());
-            c.a.a.k networkResponse = error.b;
+            NetworkResponse networkResponse = error.networkResponse;
             if (networkResponse != null) {
-                AppLogger.debug(TAG, "Error code from direct " + networkResponse.a);
-                statusCode = networkResponse.a;
+                AppLogger.debug(TAG, "Error code from direct " + networkResponse.statusCode);
+                statusCode = networkResponse.statusCode;
             }
             resolveErrorMessage();
 
             if (requestTag.equalsIgnoreCase("LOGIN_HOSTNAME_7580TAG")) {
-                callback.onResult(requestTag, errorMessage);
+                callback.onTaskResult(requestTag, errorMessage);
             } else if (requestTag.equalsIgnoreCase("LOGIN_IP_ADDRESS_7580_TAG")) {
                 HomeUtils.dismissAllDialogs();
-                callback.onResult(requestTag, errorMessage);
+                callback.onTaskResult(requestTag, errorMessage);
             } else if (requestTag.equalsIgnoreCase("LOGOUT_TAG") || requestTag.equalsIgnoreCase("LOGOUT_WITH_ERROR_MESSAGE_TAG")) {
                 HomeUtils.dismissAllDialogs();
                 AppStatusApplication.getInstance().showAlertWithTag(activity, errorMessage, false, requestTag);
@@ -898,24 +901,24 @@ public class RouterApiClient {
         }
         this.dismissProgress = dismissProgress;
         AppLogger.debug(TAG, "from invokePostRequestWithParams url is " + url);
-        stringRequest = new m(1, url,
+        stringRequest = new StringRequest(1, url,
                 new PostParamsResponseHandler(saveResponse),
                 new PostParamsErrorHandler()) {
 
             @Override
-            protected p<String> a(c.a.a.k response) {
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 if (response != null) {
-                    statusCode = response.a;
+                    statusCode = response.statusCode;
 
                 }
 
                 handleHeaders(response);
 
-                return super.a(response);
+                return super.parseNetworkResponse(response);
             }
 
             @Override
-            public byte[] c() {
+            public byte[] getBody() {
                 byte[] object = new byte[0];
                 String body = "";
                 if (DeviceModels.parseDeviceType(prefs.getRouterType()).equals(DeviceModels.DeviceType.RDK_DEVICE)) {
@@ -951,16 +954,16 @@ public class RouterApiClient {
             }
 
             @Override
-            public String f() {
+            public String getBodyContentType() {
                 if (DeviceModels.parseDeviceType(prefs.getRouterType()).equals(DeviceModels.DeviceType.SBR_DEVICE)) {
                     // Only SBR devices declare a body content type; other devices return "".
-                    return "application/x-www-form-urlencoded; charset=" + l();
+                    return "application/x-www-form-urlencoded; charset=" + getParamsEncoding();
                 }
                 return "";
             }
 
             @Override
-            public Map<String, String> i()  {
+            public Map<String, String> getHeaders()  {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/x-www-form-urlencoded");
                 if (sessionCookie.length() > 0) {
@@ -970,12 +973,12 @@ public class RouterApiClient {
             }
         };
 
-        if (AppStatusApplication.getInstance().isNetworkAvailable()) {
+        if (AppStatusApplication.getInstance().isNetworkReady()) {
             if (showProgress) {
                 progressDialog.setMessage(progressMessage);
                 progressDialog.show();
             }
-            stringRequest.a(new c.a.a.e(timeoutMs, 1, 1f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(timeoutMs, 1, 1f));
             AppStatusApplication.getInstance().enqueueRequest(stringRequest, requestTag);
             if (baseActivity != null && !AppStatusApplication.skipInactivityTimer)
                 baseActivity.stopInactivityTimer(TAG + "from invokePostRequestWithOutParams");
@@ -984,7 +987,7 @@ public class RouterApiClient {
             if (!(activity instanceof SplashScreenActivity)) {
                 AppStatusApplication.getInstance().showConnectivityDialog(activity, activity.getString(R.string.network_error_message));
             } else {
-                callback.onResult(requestTag, activity.getString(R.string.network_error_message));
+                callback.onTaskResult(requestTag, activity.getString(R.string.network_error_message));
             }
         }
 

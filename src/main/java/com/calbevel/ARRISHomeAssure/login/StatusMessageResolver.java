@@ -26,7 +26,7 @@ public class StatusMessageResolver {
         try {
             // On any exception lastStatus keeps the value from the previous call, so a failed
             // request can return the prior result instead of a fresh one.
-            lastStatus = new RouterApiClient().sendRequest(interfaceValue,tag, AppStatusApplication.getInstance().getContentType());
+            lastStatus = new StatusExtractor().sendRequest(interfaceValue,tag, AppStatusApplication.getInstance().getContentType());
             AppLogger.log(logTag, "status is " + lastStatus);
         } catch (Exception e) {
             e.printStackTrace();

@@ -24,7 +24,7 @@ import butterknife.ButterKnife;
 import com.calbevel.ARRISHomeAssure.AppStatusApplication;
 import com.calbevel.ARRISHomeAssure.BaseActivity;
 import com.calbevel.ARRISHomeAssure.links.RouterRequestBuilder;
-import com.calbevel.ARRISHomeAssure.login.ServiceRequest;
+import com.calbevel.ARRISHomeAssure.login.RouterApiClient;
 import com.calbevel.ARRISHomeAssure.login.TaskCallback;
 import com.calbevel.ARRISHomeAssure.model.AccessRule;
 import com.calbevel.ARRISHomeAssure.model.DeviceFacade;
@@ -340,7 +340,7 @@ public class NWDetailActivity extends BaseActivity implements TaskCallback, Comp
     public void sendRequest(String urlAddress, String reqType, String request) {
 
 
-        new ServiceRequest(this, this, urlAddress, reqType, AppStatusApplication.getInstance().getString(R.string.task_wait_message)).executeWithData(true, false, false, request);
+        new RouterApiClient(this, this, urlAddress, reqType, AppStatusApplication.getInstance().getString(R.string.task_wait_message)).invokePostRequestWithOutParams(true, false, false, request);
     }
 
     public void goBack(View view) {
@@ -361,8 +361,8 @@ public class NWDetailActivity extends BaseActivity implements TaskCallback, Comp
                 // Cached rules are cleared so that the PARENT_CNTRL response rebuilds them from
                 // scratch.
                 RuleRegistry.clearAll();
-                ServiceRequest networkRequest = new ServiceRequest(this, this, new RouterRequestBuilder(this).getParentalControlUrl(), "PARENT_CNTRL", getApplicationContext().getString(R.string.task_wait_message));
-                networkRequest.execute(true, false);
+                RouterApiClient networkRequest = new RouterApiClient(this, this, new RouterRequestBuilder(this).getParentalControlUrl(), "PARENT_CNTRL", getApplicationContext().getString(R.string.task_wait_message));
+                networkRequest.invokeGetRequest(true, false);
             }
             break;
             case RDK_DEVICE: {
@@ -381,7 +381,7 @@ public class NWDetailActivity extends BaseActivity implements TaskCallback, Comp
         // A session-expired or unsupported-app response means logout. This is checked before any
         // request type is handled.
         if (response.equals(AppStatusApplication.getInstance().getResources().getString(R.string.session_expired_error_message)) || response.equals(AppStatusApplication.getInstance().getResources().getString(R.string.mobileapp_not_supported))) {
-            super.showAlertWithLogout(response, this);
+            super.handleSessionError(response, this);
         } else {
 
             if (reqType.equalsIgnoreCase("PARENT_BLOCK_DEVICES")) {
@@ -801,18 +801,18 @@ public class NWDetailActivity extends BaseActivity implements TaskCallback, Comp
                 switch (DeviceModels.parseDeviceType(appPrefs.getRouterType())) {
                     case INTEL_DEVICE:
                     case RDK_DEVICE: {
-                        ServiceRequest networkRequest = null;
+                        RouterApiClient networkRequest = null;
                         String data = "";
                         if (addDevice) {
-                            networkRequest = new ServiceRequest(NWDetailActivity.this, NWDetailActivity.this, new RouterRequestBuilder(NWDetailActivity.this).getAddTrustedDeviceUrl(), "TRUSTED_DEVICE_ADD", getApplicationContext().getString(R.string.task_wait_message));
+                            networkRequest = new RouterApiClient(NWDetailActivity.this, NWDetailActivity.this, new RouterRequestBuilder(NWDetailActivity.this).getAddTrustedDeviceUrl(), "TRUSTED_DEVICE_ADD", getApplicationContext().getString(R.string.task_wait_message));
                             data = new RouterRequestBuilder(NWDetailActivity.this).buildAddTrustedDeviceRequest(label, pendingMac);
                         } else {
-                            networkRequest = new ServiceRequest(NWDetailActivity.this, NWDetailActivity.this, new RouterRequestBuilder(NWDetailActivity.this).getDeleteTrustedDeviceUrl(), "TRUSTED_DEVICE_DELETE", getApplicationContext().getString(R.string.task_wait_message));
+                            networkRequest = new RouterApiClient(NWDetailActivity.this, NWDetailActivity.this, new RouterRequestBuilder(NWDetailActivity.this).getDeleteTrustedDeviceUrl(), "TRUSTED_DEVICE_DELETE", getApplicationContext().getString(R.string.task_wait_message));
 
                             data = new RouterRequestBuilder(NWDetailActivity.this).buildDeleteTrustedDeviceRequest(label, macAddress);
 
                         }
-                        networkRequest.executeWithData(true, false, false, data);
+                        networkRequest.invokePostRequestWithOutParams(true, false, false, data);
                     }
                     break;
 
@@ -891,8 +891,8 @@ public class NWDetailActivity extends BaseActivity implements TaskCallback, Comp
     }
 
     private void fetchTrustedDevices() {
-        ServiceRequest networkRequest = new ServiceRequest(this, this, new RouterRequestBuilder(this).getTrustedDevicesUrl(), "TRUSTED_DEVICE", getApplicationContext().getString(R.string.task_wait_message));
-        networkRequest.execute(true, false);
+        RouterApiClient networkRequest = new RouterApiClient(this, this, new RouterRequestBuilder(this).getTrustedDevicesUrl(), "TRUSTED_DEVICE", getApplicationContext().getString(R.string.task_wait_message));
+        networkRequest.invokeGetRequest(true, false);
     }
 
     public void showRemoveBlockDialog(String alertMessage, String ruleId, String mac) {
@@ -978,8 +978,8 @@ public class NWDetailActivity extends BaseActivity implements TaskCallback, Comp
         NetworkDevice.rules.clear();
         NetworkDevice.rulesByName.clear();
 
-        ServiceRequest getBlockedDevices = new ServiceRequest(NWDetailActivity.this, NWDetailActivity.this, new RouterRequestBuilder(NWDetailActivity.this).getBlockedDevicesUrl(), "PARENT_BLOCK_DEVICES", getString(R.string.task_wait_message));
-        getBlockedDevices.execute(true, false);
+        RouterApiClient getBlockedDevices = new RouterApiClient(NWDetailActivity.this, NWDetailActivity.this, new RouterRequestBuilder(NWDetailActivity.this).getBlockedDevicesUrl(), "PARENT_BLOCK_DEVICES", getString(R.string.task_wait_message));
+        getBlockedDevices.invokeGetRequest(true, false);
     }
 
     private void deleteBlockDevice() {
@@ -1051,7 +1051,7 @@ public class NWDetailActivity extends BaseActivity implements TaskCallback, Comp
                 // always sent.
                 if (selectedValue.length() > 0) {
                     useSelectedAlias = true;
-                    new ServiceRequest(NWDetailActivity.this, NWDetailActivity.this, new RouterRequestBuilder(NWDetailActivity.this).getDeleteTrustedDeviceUrl(), "TRUSTED_DEVICE_DELETE", getApplicationContext().getString(R.string.task_wait_message)).executeWithData(true, false, false, new RouterRequestBuilder(NWDetailActivity.this).buildDeleteTrustedDeviceRequest(selectedValue, selectedLabel));
+                    new RouterApiClient(NWDetailActivity.this, NWDetailActivity.this, new RouterRequestBuilder(NWDetailActivity.this).getDeleteTrustedDeviceUrl(), "TRUSTED_DEVICE_DELETE", getApplicationContext().getString(R.string.task_wait_message)).invokePostRequestWithOutParams(true, false, false, new RouterRequestBuilder(NWDetailActivity.this).buildDeleteTrustedDeviceRequest(selectedValue, selectedLabel));
                 } else {
                     alertDialog.dismiss();
                 }

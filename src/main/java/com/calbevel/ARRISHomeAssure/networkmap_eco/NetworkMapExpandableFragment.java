@@ -22,7 +22,7 @@ import com.calbevel.ARRISHomeAssure.AppStatusApplication;
 import com.calbevel.ARRISHomeAssure.dashboard.MainActivity;
 import com.calbevel.ARRISHomeAssure.links.RouterRequestBuilder;
 import com.calbevel.ARRISHomeAssure.logging.AppLogger;
-import com.calbevel.ARRISHomeAssure.login.ServiceRequest;
+import com.calbevel.ARRISHomeAssure.login.RouterApiClient;
 import com.calbevel.ARRISHomeAssure.login.TaskCallback;
 import com.calbevel.ARRISHomeAssure.model.ConnectedDevice;
 import com.calbevel.ARRISHomeAssure.model.DeviceRecord;
@@ -390,12 +390,12 @@ public class NetworkMapExpandableFragment extends Fragment implements NetworkMap
         // Clears the shared static rule caches before the blocked-device response refills them.
         ConnectedDevice.rules.clear();
         ConnectedDevice.rulesByName.clear();
-        new ServiceRequest(mainActivity, this, new RouterRequestBuilder(context).parentalBlockDevicesUrl(), "PARENT_BLOCK_DEVICES", context.getString(R.string.task_wait_message)).invokeGetRequest(false, false);
+        new RouterApiClient(mainActivity, this, new RouterRequestBuilder(context).parentalBlockDevicesUrl(), "PARENT_BLOCK_DEVICES", context.getString(R.string.task_wait_message)).invokeGetRequest(false, false);
     }
 
     private void requestNetworkMap() {
         ConnectedDevice.clearDevices();
-        new ServiceRequest(mainActivity, this, new RouterRequestBuilder(context).networkMapUrl(), "NETWORKMAP", mainActivity.getString(R.string.task_wait_message)).invokeGetRequest(false, false);
+        new RouterApiClient(mainActivity, this, new RouterRequestBuilder(context).networkMapUrl(), "NETWORKMAP", mainActivity.getString(R.string.task_wait_message)).invokeGetRequest(false, false);
     }
 
     /**
@@ -430,7 +430,7 @@ public class NetworkMapExpandableFragment extends Fragment implements NetworkMap
     private void requestParentControl() {
         RuleRegistry.clearAll();
         if (AppStatusApplication.getInstance().isWifiConnected()) {
-            new ServiceRequest(mainActivity, this, new RouterRequestBuilder(context).parentalControlListUrl(), "PARENT_CNTRL", mainActivity.getApplicationContext().getString(R.string.task_wait_message)).invokeGetRequest(false, false);
+            new RouterApiClient(mainActivity, this, new RouterRequestBuilder(context).parentalControlListUrl(), "PARENT_CNTRL", mainActivity.getApplicationContext().getString(R.string.task_wait_message)).invokeGetRequest(false, false);
         } else {
 
             startRefreshTimer();
@@ -451,7 +451,7 @@ public class NetworkMapExpandableFragment extends Fragment implements NetworkMap
                     requestTrustedDevices();
                     break;
                 default:
-                    new ServiceRequest(mainActivity,
+                    new RouterApiClient(mainActivity,
                             this,
                             new RouterRequestBuilder(context).currentTimeZoneUrl(),
                             "CURRENT_TIME_ZONE",
@@ -469,7 +469,7 @@ public class NetworkMapExpandableFragment extends Fragment implements NetworkMap
 
     private void requestTrustedDevices() {
 
-        new ServiceRequest(mainActivity, this, new RouterRequestBuilder(context).trustedDeviceMacUrl(), "TRUSTED_DEVICE", mainActivity.getApplicationContext().getString(R.string.task_wait_message)).invokeGetRequest(false, false);
+        new RouterApiClient(mainActivity, this, new RouterRequestBuilder(context).trustedDeviceMacUrl(), "TRUSTED_DEVICE", mainActivity.getApplicationContext().getString(R.string.task_wait_message)).invokeGetRequest(false, false);
     }
 
     private void beginRefresh() {
@@ -484,7 +484,7 @@ public class NetworkMapExpandableFragment extends Fragment implements NetworkMap
      * fragment is not visible.
      */
     @Override
-    public void onTaskError(String requestTag, String errorMessage) {
+    public void onTaskResult(String requestTag, String errorMessage) {
         if (isVisible()) {
             if (errorMessage.equals(AppStatusApplication.getInstance().getResources().getString(R.string.session_expired_error_message)) || errorMessage.equals(AppStatusApplication.getInstance().getResources().getString(R.string.mobileapp_not_supported))) {
                 if (mainActivity != null) {

@@ -23,8 +23,8 @@ import butterknife.ButterKnife;
 import com.calbevel.ARRISHomeAssure.AppStatusApplication;
 import com.calbevel.ARRISHomeAssure.api.RouterRequestBuilder;
 import com.calbevel.ARRISHomeAssure.dashboard.MainActivity;
-import com.calbevel.ARRISHomeAssure.debug.AppLog;
-import com.calbevel.ARRISHomeAssure.login.ServiceRequest;
+import com.calbevel.ARRISHomeAssure.logging.AppLogger;
+import com.calbevel.ARRISHomeAssure.login.RouterApiClient;
 import com.calbevel.ARRISHomeAssure.login.TaskCallback;
 import com.calbevel.ARRISHomeAssure.model.ConnectedDevice;
 import com.calbevel.ARRISHomeAssure.model.DeviceRecord;
@@ -414,7 +414,7 @@ public class NMapExpGroupFragment extends Fragment implements NetworkMapListener
     private void fetchBlockedDevices(){
         ConnectedDevice.rules.clear();
         ConnectedDevice.rulesByName.clear();
-        ServiceRequest parentCntrl = new ServiceRequest(activity, this,
+        RouterApiClient parentCntrl = new RouterApiClient(activity, this,
                 new RouterRequestBuilder(context).parentalBlockDevicesUrl(),
                 "PARENT_BLOCK_DEVICES",context.getString(R.string.task_wait_message));
         parentCntrl.invokeGetRequest(false, false);
@@ -422,7 +422,7 @@ public class NMapExpGroupFragment extends Fragment implements NetworkMapListener
 
     private void fetchNetworkMap(){
         ConnectedDevice.clearDevices();
-        ServiceRequest networkMap = new ServiceRequest(activity, this,
+        RouterApiClient networkMap = new RouterApiClient(activity, this,
                 new RouterRequestBuilder(context).networkMapUrl(),"NETWORKMAP",
                 activity.getString(R.string.task_wait_message));
         networkMap.invokeGetRequest(false, false);
@@ -460,7 +460,7 @@ public class NMapExpGroupFragment extends Fragment implements NetworkMapListener
 
         RuleRegistry.clearAll();
         if(AppStatusApplication.getInstance().isWifiConnected()) {
-            ServiceRequest request = new ServiceRequest(activity, this, new RouterRequestBuilder(context).parentalControlListUrl(), "PARENT_CNTRL", activity.getApplicationContext().getString(R.string.task_wait_message));
+            RouterApiClient request = new RouterApiClient(activity, this, new RouterRequestBuilder(context).parentalControlListUrl(), "PARENT_CNTRL", activity.getApplicationContext().getString(R.string.task_wait_message));
             request.invokeGetRequest(false, false);
         }else{
             startRefresh();
@@ -480,7 +480,7 @@ public class NMapExpGroupFragment extends Fragment implements NetworkMapListener
 
             switch (DeviceModels.parseDeviceType(appPrefs.getRouterType())){
                 default:
-                    ServiceRequest zoneRequest = new ServiceRequest(activity, this, new RouterRequestBuilder(context).currentTimeZoneUrl(), "CURRENT_TIME_ZONE", context.getString(R.string.task_wait_message));
+                    RouterApiClient zoneRequest = new RouterApiClient(activity, this, new RouterRequestBuilder(context).currentTimeZoneUrl(), "CURRENT_TIME_ZONE", context.getString(R.string.task_wait_message));
                     zoneRequest.invokeGetRequest(false, false);
                     break;
                 case INTEL_DEVICE:
@@ -498,7 +498,7 @@ public class NMapExpGroupFragment extends Fragment implements NetworkMapListener
 
     private void fetchTrustedDevices(){
 
-        ServiceRequest trustedDeviceRequest = new ServiceRequest(activity, this, new RouterRequestBuilder(context).trustedDeviceMacUrl(), "TRUSTED_DEVICE", activity.getApplicationContext().getString(R.string.task_wait_message));
+        RouterApiClient trustedDeviceRequest = new RouterApiClient(activity, this, new RouterRequestBuilder(context).trustedDeviceMacUrl(), "TRUSTED_DEVICE", activity.getApplicationContext().getString(R.string.task_wait_message));
         trustedDeviceRequest.invokeGetRequest(false, false);
 
     }
@@ -695,7 +695,7 @@ public class NMapExpGroupFragment extends Fragment implements NetworkMapListener
 
         @Override
         public void onFinish() {
-            AppLog.debug("NetworkMapFragment","from RefreshCounterTIme method   "+System.currentTimeMillis());
+            AppLogger.debug("NetworkMapFragment","from RefreshCounterTIme method   "+System.currentTimeMillis());
             if (!refreshStopped) {
                 refreshData();
             }
@@ -704,7 +704,7 @@ public class NMapExpGroupFragment extends Fragment implements NetworkMapListener
 
         @Override
         public void onTick(long millisUntilFinished) {
-            AppLog.debug("NetworkMapFragment","=======from RefreshCounterTIme FROM ON TICK "+millisUntilFinished/1000);
+            AppLogger.debug("NetworkMapFragment","=======from RefreshCounterTIme FROM ON TICK "+millisUntilFinished/1000);
         }
     }
 

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import com.calbevel.ARRISHomeAssure.AppStatusApplication;
 import com.calbevel.ARRISHomeAssure.BaseActivity;
 import com.calbevel.ARRISHomeAssure.links.RouterRequestBuilder;
-import com.calbevel.ARRISHomeAssure.login.ServiceRequest;
+import com.calbevel.ARRISHomeAssure.login.RouterApiClient;
 import com.calbevel.ARRISHomeAssure.login.TaskCallback;
 import com.calbevel.ARRISHomeAssure.model.AccessRule;
 import com.calbevel.ARRISHomeAssure.model.DeviceFacade;
@@ -169,10 +169,10 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements TaskC
     private void reloadBlockedDevices() {
         NetworkDevice.rules.clear();
         NetworkDevice.rulesByName.clear();
-        ServiceRequest serviceRequest = new ServiceRequest(NMapGroupDeviceDetailActivity.this
+        RouterApiClient serviceRequest = new RouterApiClient(NMapGroupDeviceDetailActivity.this
                 , NMapGroupDeviceDetailActivity.this, (new RouterRequestBuilder(NMapGroupDeviceDetailActivity.this).getBlockedDevicesUrl()),
                 "PARENT_BLOCK_DEVICES", getString(R.string.task_wait_message));
-        serviceRequest.execute(true, false);
+        serviceRequest.invokeGetRequest(true, false);
     }
 
     private void openParentalRules() {
@@ -198,10 +198,10 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements TaskC
 
 
     private void refreshTrustedDevices() {
-        ServiceRequest serviceRequest = new ServiceRequest(NMapGroupDeviceDetailActivity.this, NMapGroupDeviceDetailActivity.this,
+        RouterApiClient serviceRequest = new RouterApiClient(NMapGroupDeviceDetailActivity.this, NMapGroupDeviceDetailActivity.this,
                 (new RouterRequestBuilder(NMapGroupDeviceDetailActivity.this)).getTrustedDevicesUrl(), "TRUSTED_DEVICE",
                 getApplicationContext().getString(R.string.task_wait_message));
-        serviceRequest.execute(true, false);
+        serviceRequest.invokeGetRequest(true, false);
     }
 
     /**
@@ -241,7 +241,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements TaskC
     @Override
     public void onTaskResult(String taskTag, String results) {
         if (results.equals(AppStatusApplication.getInstance().getResources().getString(R.string.session_expired_error_message)) || results.equals(AppStatusApplication.getInstance().getResources().getString(R.string.mobileapp_not_supported))) {
-            super.showAlertWithLogout(results, NMapGroupDeviceDetailActivity.this);
+            super.handleSessionError(results, NMapGroupDeviceDetailActivity.this);
             return;
         } else if (taskTag.equalsIgnoreCase("PARENT_BLOCK_DEVICES")) {
 
@@ -527,9 +527,9 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements TaskC
      * apiName.
      */
     public void startTask(String url, String apiName, String jsonUrl) {
-        ServiceRequest serviceRequest = new ServiceRequest(NMapGroupDeviceDetailActivity.this, NMapGroupDeviceDetailActivity.this,
+        RouterApiClient serviceRequest = new RouterApiClient(NMapGroupDeviceDetailActivity.this, NMapGroupDeviceDetailActivity.this,
                 url, apiName, AppStatusApplication.getInstance().getString(R.string.task_wait_message));
-        serviceRequest.executeWithBody(true, false, false, jsonUrl);
+        serviceRequest.invokePostRequestWithOutParams(true, false, false, jsonUrl);
     }
 
     /**
@@ -769,7 +769,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements TaskC
      */
     @Override
     protected void onResume() {
-        ServiceRequest serviceRequest;
+        RouterApiClient serviceRequest;
 
 
         switch (DeviceModels.parseDeviceType(prefs2.getRouterType())) {
@@ -790,10 +790,10 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements TaskC
                 // SBR rules live in RuleRegistry. It is cleared before PARENT_CNTRL refills it.
                 // The case then falls through to default, which does nothing.
                 RuleRegistry.clearAll();
-                serviceRequest = new ServiceRequest(NMapGroupDeviceDetailActivity.this,
+                serviceRequest = new RouterApiClient(NMapGroupDeviceDetailActivity.this,
                         NMapGroupDeviceDetailActivity.this, (new RouterRequestBuilder(NMapGroupDeviceDetailActivity.this)).getParentalControlUrl(),
                         "PARENT_CNTRL", getApplicationContext().getString(R.string.task_wait_message));
-                serviceRequest.execute(true, false);
+                serviceRequest.invokeGetRequest(true, false);
 
 
             default:

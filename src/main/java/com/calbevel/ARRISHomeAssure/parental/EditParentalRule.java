@@ -32,7 +32,7 @@ import butterknife.ButterKnife;
 import com.calbevel.ARRISHomeAssure.AppStatusApplication;
 import com.calbevel.ARRISHomeAssure.BaseActivity;
 import com.calbevel.ARRISHomeAssure.links.RouterRequestBuilder;
-import com.calbevel.ARRISHomeAssure.login.ServiceRequest;
+import com.calbevel.ARRISHomeAssure.login.RouterApiClient;
 import com.calbevel.ARRISHomeAssure.login.TaskCallback;
 import com.calbevel.ARRISHomeAssure.model.NetworkDevice;
 import com.calbevel.ARRISHomeAssure.networkmap_eco.NetworkNode;
@@ -227,7 +227,7 @@ public class EditParentalRule extends BaseActivity implements TaskCallback {
         }
 
         if (errorMessage != null) {
-            showAlert(this, errorMessage, false);
+            showSuccessMessage(this, errorMessage, false);
         }
     }
 
@@ -252,7 +252,7 @@ public class EditParentalRule extends BaseActivity implements TaskCallback {
         // A session-expired or not-supported response is compared by exact text with the string
         // resources and leads to the logout alert instead of any tag handling.
         if(responseString.equals(AppStatusApplication.getInstance().getResources().getString(R.string.session_expired_error_message)) || responseString.equals(AppStatusApplication.getInstance().getResources().getString(R.string.mobileapp_not_supported))){
-            super.showAlertWithLogout(responseString, this);
+            super.handleSessionError(responseString, this);
 
         }else {
             if (servicetag.equalsIgnoreCase("PARENT_BLOCK_DEVICE_ADD_TAG") || servicetag.equalsIgnoreCase("PARENT_BLOCK_DEVICE_ALWAYS_TAG")) {
@@ -292,7 +292,7 @@ public class EditParentalRule extends BaseActivity implements TaskCallback {
      * arrives back in onTaskResult with the same servicetag.
      */
     public void sendRequest(String url, String servicetag, String requestString) {
-        ServiceRequest serviceRequest = new ServiceRequest(this, this, url, servicetag,
+        RouterApiClient serviceRequest = new RouterApiClient(this, this, url, servicetag,
                 AppStatusApplication.getInstance().getString(R.string.task_wait_message));
         serviceRequest.invokePostRequestWithOutParams(true, false, false, requestString);
 
@@ -703,7 +703,7 @@ public class EditParentalRule extends BaseActivity implements TaskCallback {
                     tvEndTime.setText("" + endHourText + ":" + endMinuteText);
                     updateEndCalendar();
                 } else {
-                    showAlert(EditParentalRule.this, errorText, false);
+                    showSuccessMessage(EditParentalRule.this, errorText, false);
                 }
             }
         };

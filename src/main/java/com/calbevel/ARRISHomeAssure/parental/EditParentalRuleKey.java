@@ -21,7 +21,7 @@ import com.calbevel.ARRISHomeAssure.AppStatusApplication;
 import com.calbevel.ARRISHomeAssure.BaseActivity;
 import com.calbevel.ARRISHomeAssure.logging.AppLogger;
 import com.calbevel.ARRISHomeAssure.links.RouterRequestBuilder;
-import com.calbevel.ARRISHomeAssure.login.ServiceRequest;
+import com.calbevel.ARRISHomeAssure.login.RouterApiClient;
 import com.calbevel.ARRISHomeAssure.login.TaskCallback;
 import com.calbevel.ARRISHomeAssure.model.DeviceInfoRecord;
 import com.calbevel.ARRISHomeAssure.utils.HomeUtils;
@@ -194,7 +194,7 @@ public class EditParentalRuleKey extends BaseActivity implements TaskCallback {
             sendRequest(new RouterRequestBuilder(this).parentalControlUrl(),
                     "PARENT_KEYWORD_FILTER_ADDITION_TAG", addKeywordRequest);
         } else {
-            showAlert(EditParentalRuleKey.this, errorMessage, false);
+            showSuccessMessage(EditParentalRuleKey.this, errorMessage, false);
         }
     }
 
@@ -261,7 +261,7 @@ public class EditParentalRuleKey extends BaseActivity implements TaskCallback {
     public void onTaskResult(String taskTag, String result) {
         if (result.equals(AppStatusApplication.getInstance().getResources().getString(R.string.session_expired_error_message))
                 || result.equals(AppStatusApplication.getInstance().getResources().getString(R.string.mobileapp_not_supported))) {
-            super.showAlertWithLogout(result, this);
+            super.handleSessionError(result, this);
         } else {
             // Only these three tags lead to the success message; any other tag's result is ignored
             // here.
@@ -282,7 +282,7 @@ public class EditParentalRuleKey extends BaseActivity implements TaskCallback {
 
     public void sendRequest(String serviceUrl, String tag,
                             String parentalBlockRequestXml) {
-        new ServiceRequest(this, this, serviceUrl, tag, AppStatusApplication
+        new RouterApiClient(this, this, serviceUrl, tag, AppStatusApplication
                 .getInstance().getString(R.string.task_wait_message))
                 .invokePostRequestWithOutParams(true, false, false,
                         parentalBlockRequestXml);

@@ -60,4 +60,8 @@ public class EditParentalRuleKey_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+    }
 }

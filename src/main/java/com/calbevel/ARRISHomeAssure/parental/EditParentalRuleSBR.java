@@ -39,7 +39,7 @@ import com.calbevel.ARRISHomeAssure.AppStatusApplication;
 import com.calbevel.ARRISHomeAssure.BaseActivity;
 import com.calbevel.ARRISHomeAssure.links.AppConstants;
 import com.calbevel.ARRISHomeAssure.links.RouterRequestBuilder;
-import com.calbevel.ARRISHomeAssure.login.ServiceRequest;
+import com.calbevel.ARRISHomeAssure.login.RouterApiClient;
 import com.calbevel.ARRISHomeAssure.model.AccessRule;
 import com.calbevel.ARRISHomeAssure.model.RuleRegistry;
 import com.calbevel.ARRISHomeAssure.model.Schedule;
@@ -266,7 +266,7 @@ public class EditParentalRuleSBR extends BaseActivity implements  TextWatcher {
         stopInactivityTimer("From: triggerDeleteRequest --> ParentalControlsActivity");
         RouterRequestBuilder requestBuilder = new RouterRequestBuilder(this);
         String url = requestBuilder.parentalGroupDeleteUrl();
-        ServiceRequest serviceRequest = new ServiceRequest(this, this, url, "ParentalGroupDelete", this.getApplicationContext().getString(R.string.task_wait_message));
+        RouterApiClient serviceRequest = new RouterApiClient(this, this, url, "ParentalGroupDelete", this.getApplicationContext().getString(R.string.task_wait_message));
         String body=requestBuilder.parentalDeleteRequest(ruleIndex);
         serviceRequest.invokePostRequestWithOutParams(true, true, false,body);
     }
@@ -518,12 +518,12 @@ private void updateEndCalendar(){
         // Validation fails.
         if (!validateInputs(startHourInt,endHourInt,startMinuteInt,endMinuteInt) || sortOrder <=0) {
             if (validationError != null) {
-                showAlert(this, validationError, false);
+                showSuccessMessage(this, validationError, false);
             }
             return;
         }
 
-        ServiceRequest serviceRequest;
+        RouterApiClient serviceRequest;
         String requestBody;
 
             // Existing rule. The change bits must be computed before currentRule is overwritten,
@@ -619,7 +619,7 @@ private void updateEndCalendar(){
                 // Reached when nothing changed, or when the builder returned null. The user sees
                 // the no-changes message and no request is sent.
                 if (url == null) {
-                    showAlert(this,getApplicationContext().getString(R.string.no_changes_made),true);
+                    showSuccessMessage(this,getApplicationContext().getString(R.string.no_changes_made),true);
                     return;
                 }
 
@@ -628,7 +628,7 @@ private void updateEndCalendar(){
 
                 //STOP Inactivity Timer
                 stopInactivityTimer("From: ParentalControlEditedRequestTask --> " + TAG);
-                serviceRequest = new ServiceRequest(this, this, url, "ParentalControlFilter", this.getApplicationContext().getString(R.string.task_wait_message));
+                serviceRequest = new RouterApiClient(this, this, url, "ParentalControlFilter", this.getApplicationContext().getString(R.string.task_wait_message));
                 
             }
             else {
@@ -673,7 +673,7 @@ private void updateEndCalendar(){
                 //STOP Inactivity Timer
                 stopInactivityTimer("From: ParentalControlEditedRequestTask --> " + TAG);
 
-                serviceRequest = new ServiceRequest(this, this, url, "ParentalControlFilter", this.getApplicationContext().getString(R.string.task_wait_message));
+                serviceRequest = new RouterApiClient(this, this, url, "ParentalControlFilter", this.getApplicationContext().getString(R.string.task_wait_message));
             }
 
             // Shared send for both branches, with the body built above.
@@ -1555,7 +1555,7 @@ private void updateEndCalendar(){
         boolean session_expired = value.equals(AppStatusApplication.getInstance().getResources().getString(R.string.session_expired_error_message));
         boolean invalid_session = value.equals(AppStatusApplication.getInstance().getResources().getString(R.string.mobileapp_not_supported));
         if (session_expired || invalid_session) {
-            super.showAlertWithLogout(value,this);
+            super.handleSessionError(value,this);
             return;
         }
         if (taskName.equalsIgnoreCase("ParentalControlFilter")) {
@@ -2034,7 +2034,7 @@ private void updateEndCalendar(){
                     tvEndTime.setText(endHour + ":" + endMinute);
                     updateEndCalendar();
                 } else {
-                    showAlert(EditParentalRuleSBR.this, errorMessage, false);
+                    showSuccessMessage(EditParentalRuleSBR.this, errorMessage, false);
                 }
             }
         };

@@ -70,4 +70,8 @@ public class EditParentalRuleSBR_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+    }
 }

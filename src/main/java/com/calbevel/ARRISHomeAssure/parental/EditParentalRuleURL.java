@@ -23,7 +23,7 @@ import com.calbevel.ARRISHomeAssure.AppStatusApplication;
 import com.calbevel.ARRISHomeAssure.BaseActivity;
 import com.calbevel.ARRISHomeAssure.logging.AppLogger;
 import com.calbevel.ARRISHomeAssure.links.RouterRequestBuilder;
-import com.calbevel.ARRISHomeAssure.login.ServiceRequest;
+import com.calbevel.ARRISHomeAssure.login.RouterApiClient;
 import com.calbevel.ARRISHomeAssure.login.TaskCallback;
 import com.calbevel.ARRISHomeAssure.model.DeviceInfoRecord;
 import com.calbevel.ARRISHomeAssure.utils.HomeUtils;
@@ -124,7 +124,7 @@ public class EditParentalRuleURL extends BaseActivity implements TaskCallback {
     }
 
     private void validateAndSave() {
-        AppLogger.DEBUG("validateFields", "validateFields");
+        AppLogger.debug("validateFields", "validateFields");
         errorMessage = null;
 
         // At least one day box, or "every day", must be checked before the time range and URL are
@@ -162,7 +162,7 @@ public class EditParentalRuleURL extends BaseActivity implements TaskCallback {
             String urlRequest = new RouterRequestBuilder(EditParentalRuleURL.this).buildUrlFilterAddBody("" + ruleNumber, ValidationUtils.encodeUrl(urlValue), "" + dayMask, "" + startTime, "" + endTime);
             submitRequest(new RouterRequestBuilder(EditParentalRuleURL.this).getUrlFilterRequestUrl(), "PARENT_URL_FILTER_ADDITION_TAG", urlRequest);
         } else {
-            showAlert(this, errorMessage, false);
+            showSuccessMessage(this, errorMessage, false);
         }
 
     }
@@ -262,12 +262,12 @@ public class EditParentalRuleURL extends BaseActivity implements TaskCallback {
             }
 
         } else {
-            super.showAlertWithLogout(response, EditParentalRuleURL.this);
+            super.handleSessionError(response, EditParentalRuleURL.this);
         }
     }
 
     public void submitRequest(String requestUrl, String TAG, String postBody) {
-        ServiceRequest signInRequest = new ServiceRequest(this, this, requestUrl, TAG, AppStatusApplication.getInstance().getString(R.string.task_wait_message));
+        RouterApiClient signInRequest = new RouterApiClient(this, this, requestUrl, TAG, AppStatusApplication.getInstance().getString(R.string.task_wait_message));
         signInRequest.invokePostRequestWithOutParams(true, false, false, postBody);
 
     }

@@ -1,7 +1,7 @@
 /*
  * Runs the parental-control screen: a master switch for the router's parental control, a tip whose
  * trailing link opens the network map, and a list built over NetworkDevice.rules. Each request
- * goes through ServiceRequest with this fragment as callback, and every reply comes back to
+ * goes through RouterApiClient with this fragment as callback, and every reply comes back to
  * onSuccessResponse under a string tag. Each resume first fetches the current time zone, whose
  * reply starts the blocked-device request, whose reply refreshes the list. Toggling the switch
  * opens a confirm dialog, and onFlagsChanged either posts the new state or puts the switch back. A
@@ -37,7 +37,7 @@ import com.calbevel.ARRISHomeAssure.dashboard.MainActivity;
 import com.calbevel.ARRISHomeAssure.logging.AppLogger;
 import com.calbevel.ARRISHomeAssure.links.ClassNames;
 import com.calbevel.ARRISHomeAssure.links.RouterRequestBuilder;
-import com.calbevel.ARRISHomeAssure.login.ServiceRequest;
+import com.calbevel.ARRISHomeAssure.login.RouterApiClient;
 import com.calbevel.ARRISHomeAssure.login.TaskCallback;
 import com.calbevel.ARRISHomeAssure.model.NetworkDevice;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
@@ -165,7 +165,7 @@ public class ParentalFragment extends Fragment implements TaskCallback, FlagCall
      */
     private void fetchDeviceInfo() {
         try {
-            ServiceRequest serviceRequest = new ServiceRequest(mainActivity, this,
+            RouterApiClient serviceRequest = new RouterApiClient(mainActivity, this,
                     new RouterRequestBuilder(AppStatusApplication.getInstance()).deviceInfoUrl(), "DEVICE_INFO",
                     AppStatusApplication.getInstance().getResources().getString(R.string.task_wait_message));
             serviceRequest.invokeGetRequest(true, false);
@@ -283,7 +283,7 @@ public class ParentalFragment extends Fragment implements TaskCallback, FlagCall
                 case RDK_DEVICE:
                 case INTEL_DEVICE:
 
-                    ServiceRequest requestBlockDevices = new ServiceRequest(mainActivity, this,
+                    RouterApiClient requestBlockDevices = new RouterApiClient(mainActivity, this,
                             new RouterRequestBuilder(mainActivity).parentalBlockDevicesUrl(), "PARENT_BLOCK_DEVICES",
                             mainActivity.getString(R.string.task_wait_message));
                     requestBlockDevices.invokeGetRequest(true, true);
@@ -295,7 +295,7 @@ public class ParentalFragment extends Fragment implements TaskCallback, FlagCall
                     // request. Both branches use the tag PARENT_BLOCK_DEVICES, so their replies
                     // are handled the same way.
                     NetworkDevice.clearDevices();
-                    ServiceRequest blockRequest = new ServiceRequest(mainActivity, this,
+                    RouterApiClient blockRequest = new RouterApiClient(mainActivity, this,
                             new RouterRequestBuilder(mainActivity).networkMapUrl(), "PARENT_BLOCK_DEVICES",
                             mainActivity.getString(R.string.task_wait_message));
                     blockRequest.invokeGetRequest(true, false);
@@ -316,12 +316,12 @@ public class ParentalFragment extends Fragment implements TaskCallback, FlagCall
     private void requestTimeZone() {
         RouterRequestBuilder routerRequestBuilder = new RouterRequestBuilder(mainActivity);
 
-        ServiceRequest timeRequest = new ServiceRequest(mainActivity, this, routerRequestBuilder.currentTimeZoneUrl(), "CURRENT_TIME_ZONE", mainActivity.getString(R.string.task_wait_message));
+        RouterApiClient timeRequest = new RouterApiClient(mainActivity, this, routerRequestBuilder.currentTimeZoneUrl(), "CURRENT_TIME_ZONE", mainActivity.getString(R.string.task_wait_message));
         timeRequest.invokeGetRequest(true, false);
     }
 
     @Override
-    public void onSuccessResponse(String tag, String message) {
+    public void onTaskResult(String tag, String message) {
 
         // Replies that arrive while the fragment is not visible are ignored, so none of the
         // branches below runs for them, and neither does hideLoading.
@@ -335,7 +335,7 @@ public class ParentalFragment extends Fragment implements TaskCallback, FlagCall
         if (message.equals(AppStatusApplication.getInstance().getResources().getString(R.string.session_expired_error_message))
                 || message.equals(AppStatusApplication.getInstance().getResources().getString(R.string.mobileapp_not_supported))
         ) {
-            mainActivity.showAlertWithLogout(message, mainActivity);
+            mainActivity.handleSessionError(message, mainActivity);
         } else {
 
             if (tag.equalsIgnoreCase("DEVICE_INFO")) {
@@ -414,7 +414,7 @@ public class ParentalFragment extends Fragment implements TaskCallback, FlagCall
             }
 
 
-            ServiceRequest serviceRequest = new ServiceRequest(mainActivity, this, url, tag,
+            RouterApiClient serviceRequest = new RouterApiClient(mainActivity, this, url, tag,
                     mainActivity.getString(R.string.task_wait_message));
             serviceRequest.invokePostRequestWithOutParams(true, true, false, xmlParms);
         } else {

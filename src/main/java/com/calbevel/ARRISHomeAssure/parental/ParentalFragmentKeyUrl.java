@@ -37,7 +37,7 @@ import com.calbevel.ARRISHomeAssure.logging.AppLogger;
 import com.calbevel.ARRISHomeAssure.dashboard.DashboardListener;
 import com.calbevel.ARRISHomeAssure.dashboard.MainActivity;
 import com.calbevel.ARRISHomeAssure.links.RouterRequestBuilder;
-import com.calbevel.ARRISHomeAssure.login.ServiceRequest;
+import com.calbevel.ARRISHomeAssure.login.RouterApiClient;
 import com.calbevel.ARRISHomeAssure.login.TaskCallback;
 import com.calbevel.ARRISHomeAssure.model.DeviceInfoRecord;
 import com.calbevel.ARRISHomeAssure.model.NetworkDevice;
@@ -101,7 +101,7 @@ public class ParentalFragmentKeyUrl extends Fragment implements TaskCallback, Fl
     private void requestDeviceInfo() {
         try {
             final RouterRequestBuilder request = new RouterRequestBuilder(AppStatusApplication.getInstance());
-            final ServiceRequest req = new ServiceRequest(mainActivity, this, request.deviceInfoUrl(), "DEVICE_INFO",
+            final RouterApiClient req = new RouterApiClient(mainActivity, this, request.deviceInfoUrl(), "DEVICE_INFO",
                     AppStatusApplication.getInstance().getResources().getString(R.string.task_wait_message));
             req.invokeGetRequest(true, false);
         } catch (Exception e) {}
@@ -113,7 +113,7 @@ public class ParentalFragmentKeyUrl extends Fragment implements TaskCallback, Fl
      */
     public void requestKeywordFilters()
     {
-        ServiceRequest req = new ServiceRequest(mainActivity, this, new RouterRequestBuilder(AppStatusApplication.getInstance()).parentalKeywordFilterUrl(), "PARENT_KEYWORD_FILTER_ALL",
+        RouterApiClient req = new RouterApiClient(mainActivity, this, new RouterRequestBuilder(AppStatusApplication.getInstance()).parentalKeywordFilterUrl(), "PARENT_KEYWORD_FILTER_ALL",
                 AppStatusApplication.getInstance().getResources().getString(R.string.task_wait_message));
         req.invokeGetRequest(false, true);
     }
@@ -123,7 +123,7 @@ public class ParentalFragmentKeyUrl extends Fragment implements TaskCallback, Fl
      * chain until the next onResume starts it again. Tags are compared ignoring case.
      */
     @Override
-    public void onSuccessResponse(String tag, String response)
+    public void onTaskResult(String tag, String response)
     {
         if (!isVisible()) {
             return;
@@ -132,7 +132,7 @@ public class ParentalFragmentKeyUrl extends Fragment implements TaskCallback, Fl
         // showAlertWithLogout, and no tag branch runs.
         if (response.equals(AppStatusApplication.getInstance().getResources().getString(R.string.session_expired_error_message))
                 || response.equals(AppStatusApplication.getInstance().getResources().getString(R.string.mobileapp_not_supported))) {
-            mainActivity.showAlertWithLogout(response, mainActivity);
+            mainActivity.handleSessionError(response, mainActivity);
         }else
         {
             if(tag.equalsIgnoreCase("DEVICE_INFO"))
@@ -221,11 +221,11 @@ public class ParentalFragmentKeyUrl extends Fragment implements TaskCallback, Fl
         // onSuccessResponse.
         if(isEntered) {
             if (isChecked) {
-                new ServiceRequest(mainActivity, this, new RouterRequestBuilder(mainActivity).parentalControlSetUrl(),
+                new RouterApiClient(mainActivity, this, new RouterRequestBuilder(mainActivity).parentalControlSetUrl(),
                         "PARENT_CONTROL_ENABLE_TAG",
                         mainActivity.getString(R.string.task_wait_message)).invokePostRequestWithOutParams(true, true, false, new RouterRequestBuilder(mainActivity).parentalEnableRequest("1"));
             } else {
-                new ServiceRequest(mainActivity, this, new RouterRequestBuilder(mainActivity).parentalControlSetUrl(),
+                new RouterApiClient(mainActivity, this, new RouterRequestBuilder(mainActivity).parentalControlSetUrl(),
                         "PARENT_CONTROL_DISABLE_TAG",
                         mainActivity.getString(R.string.task_wait_message)).invokePostRequestWithOutParams(true, true, false, new RouterRequestBuilder(mainActivity).parentalEnableRequest("0"));
             }
@@ -253,7 +253,7 @@ public class ParentalFragmentKeyUrl extends Fragment implements TaskCallback, Fl
      */
     public void requestUrlFilters()
     {
-        ServiceRequest req = new ServiceRequest(mainActivity, this, new RouterRequestBuilder(AppStatusApplication.getInstance()).parentalUrlFilterUrl(), "PARENT_URL_FILTER_ALL",
+        RouterApiClient req = new RouterApiClient(mainActivity, this, new RouterRequestBuilder(AppStatusApplication.getInstance()).parentalUrlFilterUrl(), "PARENT_URL_FILTER_ALL",
                 AppStatusApplication.getInstance().getResources().getString(R.string.task_wait_message));
         req.invokeGetRequest(false, false);
     }
@@ -286,10 +286,10 @@ public class ParentalFragmentKeyUrl extends Fragment implements TaskCallback, Fl
     public void onAttach(Activity activity)
     {
         super.onAttach(activity);
-        AppLogger.logMessage("RouterCompanion", "******************** ");
+        AppLogger.log("RouterCompanion", "******************** ");
         if (activity instanceof DashboardListener) {
             navigationListener = (DashboardListener) activity;
-            AppLogger.logMessage("RouterCompanion", "******************** "+navigationListener.toString());
+            AppLogger.log("RouterCompanion", "******************** "+navigationListener.toString());
             if (activity instanceof MainActivity) {
                 mainActivity = (MainActivity) activity;
             }
@@ -303,10 +303,10 @@ public class ParentalFragmentKeyUrl extends Fragment implements TaskCallback, Fl
     public void onAttach(Context context)
     {
         super.onAttach(context);
-        AppLogger.logMessage("RouterCompanion", "******************** ");
+        AppLogger.log("RouterCompanion", "******************** ");
         if (context instanceof DashboardListener) {
             navigationListener = (DashboardListener) context;
-            AppLogger.logMessage("RouterCompanion", "******************** "+navigationListener.toString());
+            AppLogger.log("RouterCompanion", "******************** "+navigationListener.toString());
             if (context instanceof MainActivity) {
                 mainActivity = (MainActivity) context;
             }

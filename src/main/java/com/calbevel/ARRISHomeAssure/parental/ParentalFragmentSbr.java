@@ -33,7 +33,7 @@ import com.calbevel.ARRISHomeAssure.dashboard.DashboardListener;
 import com.calbevel.ARRISHomeAssure.dashboard.MainActivity;
 import com.calbevel.ARRISHomeAssure.links.ClassNames;
 import com.calbevel.ARRISHomeAssure.links.RouterRequestBuilder;
-import com.calbevel.ARRISHomeAssure.login.ServiceRequest;
+import com.calbevel.ARRISHomeAssure.login.RouterApiClient;
 import com.calbevel.ARRISHomeAssure.login.TaskCallback;
 import com.calbevel.ARRISHomeAssure.model.AccessRule;
 import com.calbevel.ARRISHomeAssure.model.RuleRegistry;
@@ -98,7 +98,7 @@ public class ParentalFragmentSbr extends Fragment implements TaskCallback
         RuleRegistry.clearAll(); //Clear all the rules
         if(AppStatusApplication.getInstance().isWifiConnected()) {
             mainActivity.logRequest(ClassNames.className+"from requestBlockedDevices");
-            ServiceRequest req = new ServiceRequest(mainActivity, this, new RouterRequestBuilder(mainActivity).parentalControlListUrl(), "PARENT_CNTRL", mainActivity.getApplicationContext().getString(R.string.task_wait_message));
+            RouterApiClient req = new RouterApiClient(mainActivity, this, new RouterRequestBuilder(mainActivity).parentalControlListUrl(), "PARENT_CNTRL", mainActivity.getApplicationContext().getString(R.string.task_wait_message));
             req.invokeGetRequest(true, false); //Block devices api call
         }else
         {
@@ -111,14 +111,14 @@ public class ParentalFragmentSbr extends Fragment implements TaskCallback
      * messages lead to logout instead of a branch.
      */
     @Override
-    public void onSuccessResponse(String tag, String response)
+    public void onTaskResult(String tag, String response)
     {
         if (!isVisible()) {
             return;
         }
         if (response.equals(AppStatusApplication.getInstance().getResources().getString(R.string.session_expired_error_message))
                 || response.equals(AppStatusApplication.getInstance().getResources().getString(R.string.mobileapp_not_supported)) ) {
-            mainActivity.showAlertWithLogout(response, mainActivity);
+            mainActivity.handleSessionError(response, mainActivity);
         } else {
             if (tag.equalsIgnoreCase("PARENT_CNTRL"))
             {
@@ -143,10 +143,10 @@ public class ParentalFragmentSbr extends Fragment implements TaskCallback
     public void onAttach(Activity activity)
     {
         super.onAttach(activity);
-        AppLogger.logMessage("RouterCompanion", "******************** ");
+        AppLogger.log("RouterCompanion", "******************** ");
         if (activity instanceof DashboardListener) {
             navigationListener = (DashboardListener) activity;
-            AppLogger.logMessage("RouterCompanion", "******************** "+navigationListener.toString());
+            AppLogger.log("RouterCompanion", "******************** "+navigationListener.toString());
             if (activity instanceof MainActivity) {
                 mainActivity = (MainActivity) activity;
             }
@@ -160,10 +160,10 @@ public class ParentalFragmentSbr extends Fragment implements TaskCallback
     public void onAttach(Context context)
     {
         super.onAttach(context);
-        AppLogger.logMessage("RouterCompanion", "******************** ");
+        AppLogger.log("RouterCompanion", "******************** ");
         if (context instanceof DashboardListener) {
             navigationListener = (DashboardListener) context;
-            AppLogger.logMessage("RouterCompanion", "******************** "+navigationListener.toString());
+            AppLogger.log("RouterCompanion", "******************** "+navigationListener.toString());
             if (context instanceof MainActivity) {
                 mainActivity = (MainActivity) context;
             }

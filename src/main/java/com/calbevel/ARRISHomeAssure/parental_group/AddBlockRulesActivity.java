@@ -285,7 +285,7 @@ public class AddBlockRulesActivity extends BaseActivity {
 
                     initEndCalendar();
                 } else {
-                    showAlert(AddBlockRulesActivity.this, endTimeError, false);
+                    showSuccessMessage(AddBlockRulesActivity.this, endTimeError, false);
                 }
             }
         };
@@ -344,7 +344,7 @@ public class AddBlockRulesActivity extends BaseActivity {
             EditParentalProfileActivity.currentProfile.setBlockRules(EditParentalProfileActivity.blockRules);
             finish();
         } else {
-            showAlert(this, errorMessage, false);
+            showSuccessMessage(this, errorMessage, false);
         }
     }
 

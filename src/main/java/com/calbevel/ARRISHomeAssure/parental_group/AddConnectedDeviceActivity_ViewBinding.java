@@ -77,4 +77,8 @@ public class AddConnectedDeviceActivity_ViewBinding implements Unbinder {
     };
     textView.addTextChangedListener(textWatcher);
   }
+
+    @Override
+    public void unbind() {
+    }
 }

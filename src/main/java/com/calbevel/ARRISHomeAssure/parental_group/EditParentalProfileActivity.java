@@ -154,7 +154,7 @@ public class EditParentalProfileActivity extends BaseActivity {
 		String profileName = etProfileName.getText().toString().trim();
 		TextView tvProfileNameLabel= (TextView) findViewById(R.id.tvProfileNameLabel);
 		String title = tvProfileNameLabel.getText().toString();
-		CharSequence errorMessage = ValidationUtils.validateField(etProfileName, title);
+		CharSequence errorMessage = ValidationUtils.getRequiredFieldError(etProfileName, title);
 		if (errorMessage != null) {
 			etProfileName.setError(errorMessage);
 		}else if(profileName.length() <= 32) {
@@ -308,7 +308,7 @@ public class EditParentalProfileActivity extends BaseActivity {
 				currentProfile.setIpAddresses(webKeywords);
 				setupWebKeywordList();
 			} else {
-				showAlert(EditParentalProfileActivity.this, getResources().getString(R.string.parental_keyword_rule_max_error_message), false);
+				showSuccessMessage(EditParentalProfileActivity.this, getResources().getString(R.string.parental_keyword_rule_max_error_message), false);
 			}
 	}
 
@@ -319,7 +319,7 @@ public class EditParentalProfileActivity extends BaseActivity {
 			currentProfile.setMacAddresses(searchKeywords);
 			setupSearchKeywordList();
 		} else {
-			showAlert(EditParentalProfileActivity.this, getResources().getString(R.string.parental_keyword_rule_max_error_message), false);
+			showSuccessMessage(EditParentalProfileActivity.this, getResources().getString(R.string.parental_keyword_rule_max_error_message), false);
 		}
 	}
 

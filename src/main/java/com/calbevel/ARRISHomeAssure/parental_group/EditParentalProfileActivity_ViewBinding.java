@@ -83,4 +83,8 @@ public class EditParentalProfileActivity_ViewBinding implements Unbinder {
       }
     });
   }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -137,7 +137,7 @@ public class ParentalGroupFragment extends Fragment implements TaskCallback, Fla
 			// visible; errorMessage must not be null.
 			if (errorMessage.equals(AppStatusApplication.getInstance().getResources().getString(R.string.session_expired_error_message))
 					||errorMessage.equals(AppStatusApplication.getInstance().getResources().getString(R.string.mobileapp_not_supported))) {
-				mainActivity.showAlertWithLogout(errorMessage, mainActivity);
+				mainActivity.handleSessionError(errorMessage, mainActivity);
 			}
 		}
 	}

@@ -27,4 +27,8 @@ public class ParentalGroupFragment_ViewBinding implements Unbinder {
       }
     });
   }
+
+    @Override
+    public void unbind() {
+    }
 }

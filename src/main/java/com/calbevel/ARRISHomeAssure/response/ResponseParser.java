@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.calbevel.ARRISHomeAssure.AppStatusApplication;
 import com.calbevel.ARRISHomeAssure.logging.AppLogger;
-import com.calbevel.ARRISHomeAssure.config.ConfigXmlParser;
+import com.calbevel.ARRISHomeAssure.parser.ConfigXmlParser;
 import com.calbevel.ARRISHomeAssure.model.CapabilityInfo;
 import com.calbevel.ARRISHomeAssure.model.DeviceRegistry;
 import com.calbevel.ARRISHomeAssure.model.DetailRow;
@@ -444,7 +444,7 @@ public class ResponseParser {
                 String lcaVersion = jsonObject1.optString("LCA_VERSION", "");
                 deviceCapabilities.setLcaVersion(lcaVersion);
                 String fwVersion = jsonObject1.optString("FW_VERSION", "");
-                deviceCapabilities.setFwVersion(fwVersion);
+                deviceCapabilities.setFirmwareVersion(fwVersion);
                 String hnc_status = jsonObject1.optString("HNC_STATUS", "");
                 deviceCapabilities.setHncStatus(hnc_status);
                 String shi_status = jsonObject1.optString("SHI_STATUS", "");

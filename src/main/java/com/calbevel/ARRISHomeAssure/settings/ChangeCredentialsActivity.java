@@ -25,7 +25,7 @@ import com.calbevel.ARRISHomeAssure.account.CloudAccount;
 import com.calbevel.ARRISHomeAssure.account.CloudAccountListener;
 import com.calbevel.ARRISHomeAssure.account.CloudAccountManager;
 import com.calbevel.ARRISHomeAssure.links.RouterRequestBuilder;
-import com.calbevel.ARRISHomeAssure.login.ServiceRequest;
+import com.calbevel.ARRISHomeAssure.login.RouterApiClient;
 import com.calbevel.ARRISHomeAssure.login.TaskCallback;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
 import com.calbevel.ARRISHomeAssure.utils.DeviceModels;
@@ -89,7 +89,7 @@ public class ChangeCredentialsActivity extends BaseActivity implements TaskCallb
                 startInactivityTimer("From: afterTextChanged --> ChangeCredentialsActivity");
                 String password = edit_password.getText().toString();
 
-                edit_password.setError(ValidationUtils.getFieldError(edit_password));
+                edit_password.setError(ValidationUtils.validatePassword(edit_password));
 
                 if(ValidationUtils.isStrongPassword(password)) {
                     password_strength.setText(R.string.add_edit_wifi_password_strong);
@@ -131,7 +131,7 @@ public class ChangeCredentialsActivity extends BaseActivity implements TaskCallb
             return;
 
         if (!ValidationUtils.isValidPassword(password)) {
-            edit_password.setError(ValidationUtils.getFieldError(edit_password));
+            edit_password.setError(ValidationUtils.validatePassword(edit_password));
         } else if (ValidationUtils.getRequiredFieldError(edit_password, edit_password.getHint().toString()) != null) {
             edit_password.requestFocus();
             edit_password.setError(ValidationUtils.getRequiredFieldError(edit_password, edit_password.getHint().toString()));
@@ -205,7 +205,7 @@ public class ChangeCredentialsActivity extends BaseActivity implements TaskCallb
                         String request = requestBuilder.adminPasswordRequest(authHeader1);
                         // The tag UpdateAdminPassword is how onTaskResult recognises this reply;
                         // the wait message is shown while the request runs.
-                        ServiceRequest taskRequest1 = new ServiceRequest(ChangeCredentialsActivity.this, ChangeCredentialsActivity.this,
+                        RouterApiClient taskRequest1 = new RouterApiClient(ChangeCredentialsActivity.this, ChangeCredentialsActivity.this,
                                 url, "UpdateAdminPassword", getApplicationContext().getString(R.string.task_wait_message));
                         taskRequest1.invokePostRequestWithOutParams(true, true, false,
                                 request);

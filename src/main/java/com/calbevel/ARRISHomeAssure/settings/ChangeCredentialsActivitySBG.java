@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 import com.calbevel.ARRISHomeAssure.AppStatusApplication;
 import com.calbevel.ARRISHomeAssure.BaseActivity;
 import com.calbevel.ARRISHomeAssure.links.RouterRequestBuilder;
-import com.calbevel.ARRISHomeAssure.login.ServiceRequest;
+import com.calbevel.ARRISHomeAssure.login.RouterApiClient;
 import com.calbevel.ARRISHomeAssure.login.TaskCallback;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
 import com.calbevel.ARRISHomeAssure.utils.HomeUtils;
@@ -118,7 +118,7 @@ public class ChangeCredentialsActivitySBG extends BaseActivity implements TaskCa
         if (!validateOldPassword(current_password, old_password))
             return;
 
-        edit_password.setError(ValidationUtils.getFieldError(edit_password));
+        edit_password.setError(ValidationUtils.validatePassword(edit_password));
 
         edt_re_password.setError(ValidationUtils.getRequiredFieldError(edt_re_password, edt_re_password.getHint().toString()));
 
@@ -142,7 +142,7 @@ public class ChangeCredentialsActivitySBG extends BaseActivity implements TaskCa
                 String authHeader1 = AppStatusApplication.getInstance().buildAuthHeader(current_password, re_password, true);
                 String url = requestBuilder.updateAdminPasswordUrl();
                 String request = requestBuilder.adminPasswordRequest(authHeader1);
-                ServiceRequest taskRequest1 = new ServiceRequest(ChangeCredentialsActivitySBG.this, ChangeCredentialsActivitySBG.this,
+                RouterApiClient taskRequest1 = new RouterApiClient(ChangeCredentialsActivitySBG.this, ChangeCredentialsActivitySBG.this,
                                 url, "UpdateAdminPassword", getApplicationContext().getString(R.string.task_wait_message));
                 taskRequest1.invokePostRequestWithOutParams(true, true, false,
                         request);

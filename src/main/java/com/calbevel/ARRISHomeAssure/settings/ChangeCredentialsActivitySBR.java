@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import com.calbevel.ARRISHomeAssure.AppStatusApplication;
 import com.calbevel.ARRISHomeAssure.BaseActivity;
 import com.calbevel.ARRISHomeAssure.links.RouterRequestBuilder;
-import com.calbevel.ARRISHomeAssure.login.ServiceRequest;
+import com.calbevel.ARRISHomeAssure.login.RouterApiClient;
 import com.calbevel.ARRISHomeAssure.login.TaskCallback;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
 import com.calbevel.ARRISHomeAssure.utils.HomeUtils;
@@ -132,7 +132,7 @@ public class ChangeCredentialsActivitySBR extends BaseActivity implements TaskCa
                 String value = edt_username.getText().toString();
                 // Shows the required-field error straight away while typing; the field hint is
                 // used as the field name in the message.
-                edt_username.setError(ValidationUtils.validateRequired(edt_username, edt_username.getHint().toString()));
+                edt_username.setError(ValidationUtils.getRequiredFieldError(edt_username, edt_username.getHint().toString()));
             }
         });
 
@@ -150,7 +150,7 @@ public class ChangeCredentialsActivitySBR extends BaseActivity implements TaskCa
                 startInactivityTimer("From: afterTextChanged --> ChangeCredentialsActivity");
                 //Password
                 String value = edit_password.getText().toString();
-                edit_password.setError(ValidationUtils.validateRequired(edit_password, edit_password.getHint().toString()));
+                edit_password.setError(ValidationUtils.getRequiredFieldError(edit_password, edit_password.getHint().toString()));
                 // Updates the strong or weak label on every change; only the colour and text
                 // change, and saving is not blocked by it.
                 if (ValidationUtils.isStrongPassword(value)) {
@@ -195,10 +195,10 @@ public class ChangeCredentialsActivitySBR extends BaseActivity implements TaskCa
 
         // The retype field's error is set from the main username field's required check, so it
         // clears once that field has text.
-        edt_re_username.setError(ValidationUtils.validateRequired(edt_username, edt_username.getHint().toString()));
+        edt_re_username.setError(ValidationUtils.getRequiredFieldError(edt_username, edt_username.getHint().toString()));
 
-        if (ValidationUtils.validateRequired(edt_username, edt_username.getHint().toString()) != null) {
-            edt_username.setError(ValidationUtils.validateRequired(edt_username, edt_username.getHint().toString()));
+        if (ValidationUtils.getRequiredFieldError(edt_username, edt_username.getHint().toString()) != null) {
+            edt_username.setError(ValidationUtils.getRequiredFieldError(edt_username, edt_username.getHint().toString()));
         } else if (userName.length() > 32) {
             edt_username.setError(getResources().getString(R.string.max_char_validation));
         } else if (!userName.equals(reTypeUsername)) {
@@ -216,7 +216,7 @@ public class ChangeCredentialsActivitySBR extends BaseActivity implements TaskCa
 
             String url = requestBuilder.updateAdminUsernameUrl();
             String body = requestBuilder.adminUsernameRequest(userName);
-            new ServiceRequest(this, this, url, "UpdateAdminUsername", this.getApplicationContext().getString(R.string.task_wait_message))
+            new RouterApiClient(this, this, url, "UpdateAdminUsername", this.getApplicationContext().getString(R.string.task_wait_message))
                     .invokePostRequestWithOutParams(true, true, false, body);
         }
     }
@@ -252,7 +252,7 @@ public class ChangeCredentialsActivitySBR extends BaseActivity implements TaskCa
             return;
         }
         edit_password.setError(ValidationUtils.validatePassword(edit_password));
-        edt_re_password.setError(ValidationUtils.validateRequired(edt_re_password, edt_re_password.getHint().toString()));
+        edt_re_password.setError(ValidationUtils.getRequiredFieldError(edt_re_password, edt_re_password.getHint().toString()));
 
         // Only goes on to the match and reuse checks when both fields passed their own validation.
         if (edit_password.getError() == null && edt_re_password.getError() == null) {
@@ -272,7 +272,7 @@ public class ChangeCredentialsActivitySBR extends BaseActivity implements TaskCa
 
                 String url = requestBuilder.updateAdminPasswordUrl();
                 String body = requestBuilder.adminPasswordRequest(confirmPassword);
-                new ServiceRequest(this, this, url, "UpdateAdminPassword", this.getApplicationContext().getString(R.string.task_wait_message))
+                new RouterApiClient(this, this, url, "UpdateAdminPassword", this.getApplicationContext().getString(R.string.task_wait_message))
                         .invokePostRequestWithOutParams(true, true, false, body);
             }
         }
@@ -286,7 +286,7 @@ public class ChangeCredentialsActivitySBR extends BaseActivity implements TaskCa
     public void onTaskResult(String task, String message) {
         if (message.equals(AppStatusApplication.getInstance().getResources().getString(R.string.session_expired_error_message))
                 || message.equals(AppStatusApplication.getInstance().getResources().getString(R.string.mobileapp_not_supported))) {
-            super.showAlertWithLogout(message, this);
+            super.handleSessionError(message, this);
         } else {
             if (task.equals("UpdateAdminPassword")) {
                 AppStatusApplication.getInstance().logEventBundle("management_credential_password_changed", AppStatusApplication.getInstance().getExtras());

@@ -3,7 +3,7 @@ package com.calbevel.ARRISHomeAssure.utils;
 import android.app.Activity;
 
 import com.calbevel.ARRISHomeAssure.logging.AppLogger;
-import com.calbevel.ARRISHomeAssure.login.ServiceRequest;
+import com.calbevel.ARRISHomeAssure.login.RouterApiClient;
 import com.calbevel.ARRISHomeAssure.login.TaskCallback;
 import com.calbevel.SURFboardManager.R;
 
@@ -18,13 +18,13 @@ public class HncSteeringController implements TaskCallback {
     public void requestSteeringControl(Activity activity, String url, SteeringResultListener listener) {
         this.listener = listener;
         this.activity = activity;
-        ServiceRequest serviceRequest = new ServiceRequest(activity, this, url, "REQUEST_TAG_HNC_STEERING_CONTROL", activity.getApplicationContext().getString(R.string.task_wait_message));
-        // The meaning of the two true flags is defined by ServiceRequest.
+        RouterApiClient serviceRequest = new RouterApiClient(activity, this, url, "REQUEST_TAG_HNC_STEERING_CONTROL", activity.getApplicationContext().getString(R.string.task_wait_message));
+        // The meaning of the two true flags is defined by RouterApiClient.
         serviceRequest.invokeGetRequest(true, true);
     }
 
     @Override
-    public void onResponse(String tag, String result) {
+    public void onTaskResult(String tag, String result) {
         AppLogger.log(tag, "Response for " + tag + " IS " + result);
         // Only the exact text "Ok", ignoring case, counts as success. A null result throws here.
         if (result.equalsIgnoreCase("Ok")) {

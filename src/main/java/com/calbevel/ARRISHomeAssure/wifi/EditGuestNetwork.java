@@ -29,7 +29,7 @@ import com.calbevel.ARRISHomeAssure.AppStatusApplication;
 import com.calbevel.ARRISHomeAssure.BaseActivity;
 import com.calbevel.ARRISHomeAssure.dashboard.LoginActivity;
 import com.calbevel.ARRISHomeAssure.links.RouterRequestBuilder;
-import com.calbevel.ARRISHomeAssure.login.ServiceRequest;
+import com.calbevel.ARRISHomeAssure.login.RouterApiClient;
 import com.calbevel.ARRISHomeAssure.model.DeviceRegistry;
 import com.calbevel.ARRISHomeAssure.model.ProductInfo;
 import com.calbevel.ARRISHomeAssure.model.WifiNetwork;
@@ -427,7 +427,7 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
 
             stopInactivityTimer("From: submitWifiGuestEditedData --> AddEditWiFiNetworkActivity");
             // Send the guest network changes to the router..
-            ServiceRequest httpRequest = new ServiceRequest(this, this, call, "WiFiGuestFiveGHz",
+            RouterApiClient httpRequest = new RouterApiClient(this, this, call, "WiFiGuestFiveGHz",
                 getApplicationContext().getString(R.string.task_wait_message));
 
             // "WiFiGuestFiveGHz" is the task id that onTaskResult matches on, for both bands
@@ -573,7 +573,7 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
                         .getString(R.string.session_expired_error_message)) || response.equals(AppStatusApplication.getInstance().getResources()
                                 .getString(R.string.mobileapp_not_supported))) { //session expired
 
-                    super.showAlertWithLogout(response, this);
+                    super.handleSessionError(response, this);
 
                 } else {
                     // From Android Q on, the app tells the user to reconnect by hand instead of
@@ -586,12 +586,12 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
                         else {
                             msg = getResources().getString(R.string.manual_guest_message);
                         }
-                        showAlert(this, msg, true);
+                        showSuccessMessage(this, msg, true);
                       } else {
                         if (wifiController != null) {
                          wifiController.reconnect();
                       } else {
-                        showAlert(this, response, true);
+                        showSuccessMessage(this, response, true);
                       }
                        }
                     // Set only after a response that is not a session expiry; the reconnect
@@ -656,9 +656,9 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
         // rejected even when the SSID and password are valid.
         if (this.enterpriseAllowed == false) {
             String msg = getResources().getString ( R.string.enterprise_not_supported );
-            this.showAlert ( this, msg, true );
+            this.showSuccessMessage ( this, msg, true );
         } else if (this.ssidValid == false || this.passwordValid == false) {
-            this.showAlert ( this, getResources().getString ( R.string.ssid_pass_invalid ), false );
+            this.showSuccessMessage ( this, getResources().getString ( R.string.ssid_pass_invalid ), false );
         } else {
 
             // Bit mask of changed fields: 1 for SSID, 2 for password, 4 for security. For example,
@@ -723,7 +723,7 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
                 this.submitGuestEdit ( request, changeMask );
             } else {
                 String msg = getResources().getString ( R.string.no_changes_made );
-                showAlert ( this, msg, true );
+                showSuccessMessage ( this, msg, true );
             }
         }
     }

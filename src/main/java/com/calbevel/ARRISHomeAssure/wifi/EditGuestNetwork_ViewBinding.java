@@ -48,4 +48,8 @@ public class EditGuestNetwork_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+    }
 }

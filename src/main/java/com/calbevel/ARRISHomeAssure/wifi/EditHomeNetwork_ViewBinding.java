@@ -46,4 +46,8 @@ public class EditHomeNetwork_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -29,7 +29,7 @@ import com.calbevel.ARRISHomeAssure.logging.AppLogger;
 import com.calbevel.ARRISHomeAssure.model.DeviceRecord;
 import com.calbevel.ARRISHomeAssure.model.RecordRegistry;
 import com.calbevel.ARRISHomeAssure.links.RouterRequestBuilder;
-import com.calbevel.ARRISHomeAssure.login.ServiceRequest;
+import com.calbevel.ARRISHomeAssure.login.RouterApiClient;
 import com.calbevel.ARRISHomeAssure.utils.AlertDialogHolder;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
 import com.calbevel.ARRISHomeAssure.utils.DeviceModels;
@@ -333,7 +333,7 @@ OnTouchListener {
 						+ "EditRadioActivity");
 				// The tag "WiFiTwoFourGHzRadio" is used for both bands; onTaskResult relies on
 				// this one tag.
-				ServiceRequest serviceRequest = new ServiceRequest(this, this, serviceUrl,"WiFiTwoFourGHzRadio",getApplicationContext().getString(R.string.task_wait_message));
+				RouterApiClient serviceRequest = new RouterApiClient(this, this, serviceUrl,"WiFiTwoFourGHzRadio",getApplicationContext().getString(R.string.task_wait_message));
 				serviceRequest.invokePostRequestWithOutParams(true, true, false, request);
 			} else {
 				AppStatusApplication.getInstance().showConnectivityDialog(
@@ -381,7 +381,7 @@ OnTouchListener {
 						.getResources()
 						.getString(
 								R.string.mobileapp_not_supported))) {
-			super.showAlertWithLogout(result, EditWiFiRadio.this);
+			super.handleSessionError(result, EditWiFiRadio.this);
 
 		} else {
 			// On Android Q and later the app shows manual reconnect instructions instead of
@@ -642,7 +642,7 @@ OnTouchListener {
 
 	@Override
 	public void onNothingSelected(AdapterView<?> parent) {
-		AppLogger.logInfo(TAG, "FROM onNothingSelected");
+		AppLogger.info(TAG, "FROM onNothingSelected");
 	}
 
 	@Override

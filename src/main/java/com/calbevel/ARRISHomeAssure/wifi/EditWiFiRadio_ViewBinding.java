@@ -12,7 +12,7 @@ public class EditWiFiRadio_ViewBinding implements Unbinder {
 	 * tvTitle is bound from R.id.toolbarTitle; unbind() does not clear it.
 	 */
 	public EditWiFiRadio_ViewBinding(EditWiFiRadio target, View view) {
-		target.tvTitle = butterknife.b.c_2.b(view, R.id.toolbarTitle,"field 'tvTitle'", TextView.class);
+		target.tvTitle = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.toolbarTitle,"field 'tvTitle'", TextView.class);
 	}
 	public void unbind() {}
 }

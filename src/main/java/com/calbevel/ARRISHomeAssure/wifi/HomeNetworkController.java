@@ -55,9 +55,9 @@ public class HomeNetworkController extends AppCompatActivity {
 			connectivityController.start(null);
 			gatewayMonitor.onInfoUnavailable();
 		} catch (GatewayConnectivityMonitor.ConnectivityCheckException exp) {
-			AppLogger.logError(TAG, "Gateway's serial number from login time is unavailable, can't monitor Gateway's connectivity");
+			AppLogger.error(TAG, "Gateway's serial number from login time is unavailable, can't monitor Gateway's connectivity");
 		} catch (SessionRedirector.NotLoggedInException exp) {
-			AppLogger.logError(TAG, "User is logged out, can't monitor Gateway's connectivity");
+			AppLogger.error(TAG, "User is logged out, can't monitor Gateway's connectivity");
 		}
 	}
 }

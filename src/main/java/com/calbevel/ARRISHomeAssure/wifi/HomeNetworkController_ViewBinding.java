@@ -13,11 +13,11 @@ public class HomeNetworkController_ViewBinding implements Unbinder {
 	 * the activity.
 	 */
 	public HomeNetworkController_ViewBinding(final HomeNetworkController target, View view) {
-		target.tvTitle = butterknife.b.c_2.b(view, R.id.toolbarTitle, "field 'tvTitle'", TextView.class);
+		target.tvTitle = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.toolbarTitle, "field 'tvTitle'", TextView.class);
 
-		butterknife.b.c_2.a(view, R.id.bckButton, "method 'goBack'").setOnClickListener(new butterknife.b.b_2() {
+		butterknife.internal.Utils.findRequiredView(view, R.id.bckButton, "method 'goBack'").setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
 			@Override
-			public void a(View v) {
+			public void doClick(View v) {
 				target.goBack(v);
 			}
 		});

@@ -1,6 +1,6 @@
 /*
  * Shows the Wi-Fi settings screen: it fetches device and Wi-Fi details from the router through
- * ServiceRequest, and processFinish receives each reply by its tag and fills the network and radio
+ * RouterApiClient, and processFinish receives each reply by its tag and fills the network and radio
  * lists from RecordRegistry. The band steering switch opens a yes/no dialog. A yes sends a
  * "BandSteering" request, and bandSteeringProcessFinish saves the new value to AppPreferences. It
  * then shows a message, or asks a WifiReconnector to move the phone back onto a network; that
@@ -44,7 +44,7 @@ import com.calbevel.ARRISHomeAssure.dashboard.LoginActivity;
 import com.calbevel.ARRISHomeAssure.dashboard.MainActivity;
 import com.calbevel.ARRISHomeAssure.dashboard.wifi_optimization.WiFiOptiWizardStartUpActivity;
 import com.calbevel.ARRISHomeAssure.links.RouterRequestBuilder;
-import com.calbevel.ARRISHomeAssure.login.ServiceRequest;
+import com.calbevel.ARRISHomeAssure.login.RouterApiClient;
 import com.calbevel.ARRISHomeAssure.login.TaskCallback;
 import com.calbevel.ARRISHomeAssure.model.DeviceRecord;
 import com.calbevel.ARRISHomeAssure.model.RecordRegistry;
@@ -149,8 +149,8 @@ public class WifiSettingFragment extends Fragment implements TaskCallback,
 
 
 		RouterRequestBuilder routerRequestBuilder = new RouterRequestBuilder(getActivity());
-		ServiceRequest serviceRequest = new ServiceRequest(getActivity(),this,routerRequestBuilder.getDeviceInfoRequest(),"DEVICE_INFO", getActivity().getResources().getString(R.string.task_wait_message));
-		serviceRequest.send(false,false);
+		RouterApiClient serviceRequest = new RouterApiClient(getActivity(),this,routerRequestBuilder.getDeviceInfoRequest(),"DEVICE_INFO", getActivity().getResources().getString(R.string.task_wait_message));
+		serviceRequest.invokeGetRequest(false,false);
 
 	}
 
@@ -164,8 +164,8 @@ public class WifiSettingFragment extends Fragment implements TaskCallback,
 		((MainActivity)getActivity()).setRequestSource("From: getWifiDetails() --> WiFiDetailsActivity");
 
 		RouterRequestBuilder routerRequestBuilder = new RouterRequestBuilder(getActivity());
-		ServiceRequest serviceRequest = new ServiceRequest(getActivity(),this,routerRequestBuilder.getWifiDetailsRequest(),"WIFI_24G", getActivity().getResources().getString(R.string.task_wait_message));
-		serviceRequest.send(true,false);
+		RouterApiClient serviceRequest = new RouterApiClient(getActivity(),this,routerRequestBuilder.getWifiDetailsRequest(),"WIFI_24G", getActivity().getResources().getString(R.string.task_wait_message));
+		serviceRequest.invokeGetRequest(true,false);
 	}
 
 
@@ -371,7 +371,7 @@ public class WifiSettingFragment extends Fragment implements TaskCallback,
 		}
 
 		skipNextResume = true;
-		if (AppStatusApplication.getInstance().isNetworkAvailable()) {
+		if (AppStatusApplication.getInstance().isNetworkReady()) {
 			getDeviceInfo();
 			getWifiDetails();
 		} else {
@@ -444,12 +444,12 @@ public class WifiSettingFragment extends Fragment implements TaskCallback,
 	}
 
 	/**
-	 * Receives the result of a request sent through ServiceRequest.
+	 * Receives the result of a request sent through RouterApiClient.
 	 * @param requestTag Tag of the request that finished.
 	 * @param result Result of the request as string data.
 	 */
 	@Override
-	public void processFinish(String requestTag, String result) {
+	public void onTaskResult(String requestTag, String result) {
 		// Replies that arrive while the fragment is not visible are dropped, because loading needs
 		// rootView and the bound views.
 		if (!isVisible())
@@ -644,8 +644,8 @@ public class WifiSettingFragment extends Fragment implements TaskCallback,
 				// is on before the router changes.
 				resetBandSteeringTask();
 				((MainActivity)getActivity()).setRequestSource("From: BandSteeringTask --> WiFiDetailsActivity");
-				ServiceRequest serviceRequest = new ServiceRequest(getActivity(),WifiSettingFragment.this, routerRequestBuilder.getBandSteeringRequest(), "BandSteering", getResources().getString(R.string.task_wait_message));
-				serviceRequest.sendWithParams(true,true,false, routerRequestBuilder.getBandSteeringParams(value));
+				RouterApiClient serviceRequest = new RouterApiClient(getActivity(),WifiSettingFragment.this, routerRequestBuilder.getBandSteeringRequest(), "BandSteering", getResources().getString(R.string.task_wait_message));
+				serviceRequest.invokePostRequestWithOutParams(true,true,false, routerRequestBuilder.getBandSteeringParams(value));
 			}
 		});
 		cancelBtn.setOnClickListener(new View.OnClickListener() {
@@ -680,7 +680,7 @@ public class WifiSettingFragment extends Fragment implements TaskCallback,
 		// "WIFI_24G".
 		if (skipNextResume) {
 			skipNextResume = false;
-		} else if (AppStatusApplication.getInstance().isNetworkAvailable()) {
+		} else if (AppStatusApplication.getInstance().isNetworkReady()) {
 			getWifiDetails();
 		} else {
 			if (restartRequired && mainActivity != null) {
@@ -729,7 +729,7 @@ public class WifiSettingFragment extends Fragment implements TaskCallback,
 	//Band Steering
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		if (AppStatusApplication.getInstance().isNetworkAvailable()) {
+		if (AppStatusApplication.getInstance().isNetworkReady()) {
 			// Prompts only when the new state differs from the last confirmed one.
 			if (bandSteeringEnabled != isChecked)
 				showBandSteeringDialog(getString(isChecked ? R.string.enable_bandSteering_message : R.string.disable_bandSteering_message), isChecked);

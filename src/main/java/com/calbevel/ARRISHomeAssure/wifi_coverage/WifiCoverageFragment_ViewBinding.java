@@ -38,4 +38,8 @@ public class WifiCoverageFragment_ViewBinding implements Unbinder {
     fragment.wiFiCoverageDeatils = Utils.findRequiredViewAsType(view, R.id.lvCoverageDeatils, "field 'wiFiCoverageDeatils'", LinearLayout.class);
     fragment.tipsLayout = Utils.findRequiredViewAsType(view, R.id.lvTipsLayout, "field 'tipsLayout'", LinearLayout.class);
   }
+
+    @Override
+    public void unbind() {
+    }
 }

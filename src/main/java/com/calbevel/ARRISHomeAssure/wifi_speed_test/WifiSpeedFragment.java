@@ -33,7 +33,7 @@ import com.calbevel.ARRISHomeAssure.dashboard.MainActivity;
 import com.calbevel.ARRISHomeAssure.links.AppConstants;
 import com.calbevel.ARRISHomeAssure.links.RouterRequestBuilder;
 import com.calbevel.ARRISHomeAssure.logging.AppLogger;
-import com.calbevel.ARRISHomeAssure.login.ServiceRequest;
+import com.calbevel.ARRISHomeAssure.login.RouterApiClient;
 import com.calbevel.ARRISHomeAssure.login.TaskCallback;
 import com.calbevel.ARRISHomeAssure.model.CapabilityInfo;
 import com.calbevel.ARRISHomeAssure.networkmap_eco.FriendlyName;
@@ -94,7 +94,7 @@ public class WifiSpeedFragment extends Fragment implements ToggleListener, TaskC
      * the task name "IPERF_SPEED_TEST".
      */
     private void startIperfTest(int numParallel) {
-        new ServiceRequest(mainActivity, this, new RouterRequestBuilder(mainActivity).getRequestUrl(), "IPERF_SPEED_TEST", getResources().getString(R.string.task_wait_message))
+        new RouterApiClient(mainActivity, this, new RouterRequestBuilder(mainActivity).getRequestUrl(), "IPERF_SPEED_TEST", getResources().getString(R.string.task_wait_message))
                 .invokePostRequestWithOutParams(true, true, false, new RouterRequestBuilder(mainActivity).iperfSpeedTestRequest(AppStatusApplication.getInstance().getDeviceId(), numParallel + ""));
     }
 
@@ -404,11 +404,11 @@ public class WifiSpeedFragment extends Fragment implements ToggleListener, TaskC
     }
 
     @Override
-    public void onServiceResponse(String taskname, String response) {
+    public void onTaskResult(String taskname, String response) {
         // Replies that arrive while the fragment is not visible are ignored.
         if (isVisible()) {
             if (response.equals(AppStatusApplication.getInstance().getResources().getString(R.string.session_expired_error_message)) || response.equals(AppStatusApplication.getInstance().getResources().getString(R.string.mobileapp_not_supported))) {
-                mainActivity.showAlertWithLogout(response, getActivity());
+                mainActivity.handleSessionError(response, getActivity());
             } else {
                 // A non-"Ok" reply clears testRunning before stopSpeedTest, so a later stop is not
                 // treated as a running test.
@@ -416,7 +416,7 @@ public class WifiSpeedFragment extends Fragment implements ToggleListener, TaskC
                     if (response.equalsIgnoreCase("Ok")) {
                         startSpeedService(AppConstants.pollInterval);
                     } else {
-                        WifiSpeedFragment.this.mainActivity.showAlert(mainActivity, WifiSpeedFragment.this.getString(R.string.iperf_server_busy), false);
+                        WifiSpeedFragment.this.mainActivity.showSuccessMessage(mainActivity, WifiSpeedFragment.this.getString(R.string.iperf_server_busy), false);
                         testRunning = false;
                         stopSpeedTest();
                     }

@@ -59,4 +59,8 @@ public class WifiSpeedFragment_ViewBinding implements Unbinder {
       }
     });
   }
+
+    @Override
+    public void unbind() {
+    }
 }

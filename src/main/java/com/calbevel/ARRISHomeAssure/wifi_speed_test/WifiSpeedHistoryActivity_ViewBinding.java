@@ -41,4 +41,8 @@ public class WifiSpeedHistoryActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -202,7 +202,7 @@ public class WifiSpeedSaveActivity extends com.calbevel.ARRISHomeAssure.BaseActi
             String msg = getResources().getText(R.string.changes_success_message).toString();
             AppStatusApplication.getInstance().showSuccessMessage(this, msg, true);
         } else {
-            showAlert(this,errorMessage, false);
+            showSuccessMessage(this,errorMessage, false);
         }
     }
 }

@@ -37,4 +37,8 @@ public class WifiSpeedSaveActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -34,7 +34,7 @@ import com.calbevel.ARRISHomeAssure.dashboard.DashboardListener;
 import com.calbevel.ARRISHomeAssure.dashboard.MainActivity;
 import com.calbevel.ARRISHomeAssure.g.a.g.c_2;
 import com.calbevel.ARRISHomeAssure.logging.AppLogger;
-import com.calbevel.ARRISHomeAssure.login.ServiceRequest;
+import com.calbevel.ARRISHomeAssure.login.RouterApiClient;
 import com.calbevel.ARRISHomeAssure.login.TaskCallback;
 import com.calbevel.ARRISHomeAssure.model.DetailRow;
 import com.calbevel.ARRISHomeAssure.networkmap_eco.NetworkMapCache;
@@ -142,8 +142,8 @@ public class WifiSpeedTestNewFragment extends Fragment implements View.OnClickLi
     }
 
     private void runIperfTest(int timeout) {
-        ServiceRequest
-                request = new ServiceRequest(mainActivity,
+        RouterApiClient
+                request = new RouterApiClient(mainActivity,
                 WifiSpeedTestNewFragment.this,
                 new RouterRequestBuilder(mainActivity).getIperfEndpoint(),
                 "IPERF_SPEED_TEST",
@@ -190,8 +190,8 @@ public class WifiSpeedTestNewFragment extends Fragment implements View.OnClickLi
     }
 
     private void runOoklaTest(int timeout) {
-        ServiceRequest
-                request = new ServiceRequest(mainActivity,
+        RouterApiClient
+                request = new RouterApiClient(mainActivity,
                 WifiSpeedTestNewFragment.this,
                 new RouterRequestBuilder(mainActivity).getOoklaEndpoint(),
                 "OOKLA_SPEED_TEST",
@@ -552,7 +552,7 @@ public class WifiSpeedTestNewFragment extends Fragment implements View.OnClickLi
         if (response.equals(AppStatusApplication.getInstance().getResources().getString(
                 R.string.session_expired_error_message)) || response.equals(AppStatusApplication.getInstance().getResources().getString(
                 R.string.mobileapp_not_supported))) {
-            mainActivity.showAlertWithLogout(response, getActivity());
+            mainActivity.handleSessionError(response, getActivity());
             return;
         }
         // Test state codes, as this class uses them: 0 idle, 3 iperf start requested, 1 iperf
@@ -572,7 +572,7 @@ public class WifiSpeedTestNewFragment extends Fragment implements View.OnClickLi
                         setTestState(1);
                         return;
                     }
-                    mainActivity.showAlert(mainActivity, getString(R.string.iperf_server_busy), false);
+                    mainActivity.showSuccessMessage(mainActivity, getString(R.string.iperf_server_busy), false);
                     runIperfTest(AppConstants.timeoutOption);
                     break;
                 // The iperf stop reply is what chains to the ookla start. If the user stopped the
@@ -597,7 +597,7 @@ public class WifiSpeedTestNewFragment extends Fragment implements View.OnClickLi
                 // to 0 and restores the idle UI.
                 case 4:
                     if (!response.equalsIgnoreCase("Ok")) {
-                        mainActivity.showAlert(mainActivity, getString(R.string.ookla_server_busy), false);
+                        mainActivity.showSuccessMessage(mainActivity, getString(R.string.ookla_server_busy), false);
                         setTestState(0);
                     } else {
                         phoneToGwLine.setImageResource(R.drawable.dottedline_grey);

@@ -684,8 +684,8 @@ public class CloudAccountManagementActivity extends LayoutActivity implements Cl
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void onContentReady(android.os.Bundle savedInstanceState) {
+        super.onContentReady(savedInstanceState);
         credentialStore = new AppPreferences(this);
         cloudService = CloudAccountManager.getInstance();
         pagerAdapter = new CloudAccountPagerAdapter(this);

@@ -21,7 +21,7 @@ import com.calbevel.ARRISHomeAssure.callbacks.MessageListener;
 import com.calbevel.ARRISHomeAssure.dashboard.LoginActivity;
 import com.calbevel.ARRISHomeAssure.links.AppConstants;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
-import com.calbevel.ARRISHomeAssure.log.AppLogger;
+import com.calbevel.ARRISHomeAssure.logging.AppLogger;
 import com.calbevel.SURFboardManager.R;
 
 /**

@@ -16,4 +16,8 @@ public class ConnectionSuccessActivity_ViewBinding implements Unbinder {
     public ConnectionSuccessActivity_ViewBinding(ConnectionSuccessActivity connectionSuccessActivity, View view) {
         connectionSuccessActivity.helpLayout = Utils.findRequiredViewAsType(view, R.id.help_layout, "field 'helpLayout'", LinearLayout.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

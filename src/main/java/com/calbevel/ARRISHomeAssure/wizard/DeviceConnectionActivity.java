@@ -494,7 +494,7 @@ public class DeviceConnectionActivity extends Activity implements View.OnClickLi
      * Builds a yes/no dialog. Yes opens location settings and finishes; No only finishes. Both
      * clear dialogShowing and unregister the scan receiver.
      */
-    public void showAlert(String message) {
+    public void showSuccessMessage(String message) {
         try{
             // Any earlier dialog is closed first, so at most one is on screen.
             if (alertDialog != null && alertDialog.isShowing()) {
@@ -598,7 +598,7 @@ public class DeviceConnectionActivity extends Activity implements View.OnClickLi
         if (!enabled) {
             String message = getResources().getString(R.string.need_location_error_message) + "\n" +
                     getResources().getString(R.string.do_you_want_to_allow);
-            showAlert(message);
+            showSuccessMessage(message);
         } else {
             HomeUtils.requestLocationPermission(this, this);
         }

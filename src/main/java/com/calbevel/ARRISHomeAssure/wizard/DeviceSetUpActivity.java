@@ -100,7 +100,7 @@ public class DeviceSetUpActivity extends Activity implements View.OnClickListene
                         app.setRouterType(DeviceModels.DeviceType.INTEL_DEVICE);
                         app.setModel(entry.getValue());
                     }
-                    AppLogger.logMessage("SURFboardManager", "Model set: ************  " + entry.getValue());
+                    AppLogger.log("SURFboardManager", "Model set: ************  " + entry.getValue());
                     break;
 
                 case "Product Name":

@@ -16,4 +16,8 @@ public class DeviceSetUpActivity_ViewBinding implements Unbinder {
     public DeviceSetUpActivity_ViewBinding(DeviceSetUpActivity target, View source) {
         target.helpLayout = Utils.findRequiredViewAsType(source, R.id.help_layout, "field 'helpLayout'", LinearLayout.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -2,7 +2,7 @@ package com.calbevel.ARRISHomeAssure.wizard;
 
 import com.calbevel.ARRISHomeAssure.AppStatusApplication;
 import com.calbevel.ARRISHomeAssure.links.RouterRequestBuilder;
-import com.calbevel.ARRISHomeAssure.login.ServiceRequest;
+import com.calbevel.ARRISHomeAssure.login.RouterApiClient;
 import com.calbevel.ARRISHomeAssure.utils.DeviceModels;
 import com.calbevel.SURFboardManager.R;
 
@@ -33,7 +33,7 @@ class GatewayPasswordUpdate implements Runnable {
             String oldPass = AppStatusApplication.getInstance().buildAuthHeader(this.activity.currentRouterPassword.isEmpty() ? this.activity.defaultPassword : this.activity.currentRouterPassword, this.activity.formValues.get("Password"), true);
             String url = builder.updateAdminPasswordUrl();
             String postData = builder.adminLoginPasswordRequest(oldPass, this.activity.formValues.get("Email"));
-            ServiceRequest task = new ServiceRequest(this.activity, new GatewayUpdateCallback(this), url, "UpdateAdminPassword", this.activity.getApplicationContext().getString(R.string.CLOUD_ACC_SUNC_UP_ACCOUNT_TO_GATEWAY));
+            RouterApiClient task = new RouterApiClient(this.activity, new GatewayUpdateCallback(this), url, "UpdateAdminPassword", this.activity.getApplicationContext().getString(R.string.CLOUD_ACC_SUNC_UP_ACCOUNT_TO_GATEWAY));
             task.invokePostRequestWithOutParams(true, false, false, postData);
         }
     }

@@ -42,7 +42,7 @@ class GatewayUpdateCallback implements TaskCallback {
     }
 
     @Override
-    public void onOperationResult(String operationType, String message) {
+    public void onTaskResult(String operationType, String message) {
         if (operationType.equals("UpdateAdminPassword")) {
             AppStatusApplication.getInstance().logEventBundle("management_credential_password_changed", AppStatusApplication.getInstance().getExtras());
             this.result = new Bundle();

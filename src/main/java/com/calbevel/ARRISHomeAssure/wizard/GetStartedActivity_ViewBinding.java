@@ -20,4 +20,8 @@ public class GetStartedActivity_ViewBinding implements Unbinder {
         target.tvSupportedDevices = Utils.findRequiredViewAsType(source, R.id.tvSuppDev, "field 'tvSupportedDevices'", TextView.class);
         target.alreadySetLayout = Utils.findRequiredViewAsType(source, R.id.alreadySetLayout, "field 'alreadySetLayout'", LinearLayout.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

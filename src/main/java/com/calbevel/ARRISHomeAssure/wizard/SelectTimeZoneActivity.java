@@ -22,7 +22,7 @@ import com.calbevel.ARRISHomeAssure.BaseActivity;
 import com.calbevel.ARRISHomeAssure.adapter.TimeZoneAdapter;
 import com.calbevel.ARRISHomeAssure.callbacks.NameCallback;
 import com.calbevel.ARRISHomeAssure.links.RouterRequestBuilder;
-import com.calbevel.ARRISHomeAssure.login.ServiceRequest;
+import com.calbevel.ARRISHomeAssure.login.RouterApiClient;
 import com.calbevel.ARRISHomeAssure.login.TaskCallback;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
 import com.calbevel.ARRISHomeAssure.utils.DeviceModels;
@@ -334,7 +334,7 @@ public class SelectTimeZoneActivity extends BaseActivity implements NameCallback
         RouterRequestBuilder requestBuilder = new RouterRequestBuilder(this);
         String timeZoneUrl = requestBuilder.timeZoneListUrl();
 
-        ServiceRequest mService = new ServiceRequest(this,
+        RouterApiClient mService = new RouterApiClient(this,
                 this, timeZoneUrl, "TIME_ZONE_ALL", this.getApplicationContext().getString(R.string.task_wait_message));
         mService.invokeGetRequest(true,false);
     }

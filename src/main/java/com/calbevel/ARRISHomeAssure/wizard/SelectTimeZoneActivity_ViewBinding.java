@@ -43,4 +43,8 @@ public class SelectTimeZoneActivity_ViewBinding implements Unbinder {
                                                                                  }
         );
     }
+
+    @Override
+    public void unbind() {
+    }
 }

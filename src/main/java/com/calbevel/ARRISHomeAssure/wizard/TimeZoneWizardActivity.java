@@ -16,7 +16,7 @@ import com.calbevel.ARRISHomeAssure.BaseActivity;
 import com.calbevel.ARRISHomeAssure.dashboard.MainActivity;
 import com.calbevel.ARRISHomeAssure.links.AppConstants;
 import com.calbevel.ARRISHomeAssure.links.RouterRequestBuilder;
-import com.calbevel.ARRISHomeAssure.login.ServiceRequest;
+import com.calbevel.ARRISHomeAssure.login.RouterApiClient;
 import com.calbevel.ARRISHomeAssure.login.TaskCallback;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
 import com.calbevel.ARRISHomeAssure.utils.DeviceModels;
@@ -117,7 +117,7 @@ public class TimeZoneWizardActivity extends BaseActivity implements TaskCallback
         String timeZoneRequest =
                 requestBuilder.timeZoneRequest(DeviceModels.parseDeviceType(deviceInfo.getRouterType()) == DeviceModels.DeviceType.INTEL_DEVICE ? AppStatusApplication.selectedTimeZoneIndex+"":mTimeZone,cbDaylightSavingTime.isChecked() ? "1":"0");
 
-        ServiceRequest mService = new ServiceRequest(this,
+        RouterApiClient mService = new RouterApiClient(this,
                 this, timeZoneUrl, "setTimeZone", this.getApplicationContext().getString(R.string.task_wait_message));
         mService.invokePostRequestWithOutParams(true,true,false, timeZoneRequest);
     }

@@ -56,4 +56,8 @@ public class TimeZoneWizardActivity_ViewBinding implements Unbinder {
                                                                                        }
         );
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -18,7 +18,7 @@ import com.calbevel.ARRISHomeAssure.AppStatusApplication;
 import com.calbevel.ARRISHomeAssure.BaseActivity;
 import com.calbevel.ARRISHomeAssure.dashboard.MainActivity;
 import com.calbevel.ARRISHomeAssure.links.RouterRequestBuilder;
-import com.calbevel.ARRISHomeAssure.login.ServiceRequest;
+import com.calbevel.ARRISHomeAssure.login.RouterApiClient;
 import com.calbevel.ARRISHomeAssure.login.TaskCallback;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
 import com.calbevel.ARRISHomeAssure.utils.DeviceModels;
@@ -89,8 +89,8 @@ public class WizardChangePasswordNonRDK extends BaseActivity implements TaskCall
                 String url3 = url.getAdminPasswordUrl();
                 String PreTaskMsg = url.buildAdminPasswordBody(retypePassword);
 
-                new ServiceRequest(this, this, url3, "UpdateAdminPassword", getApplicationContext().getString(R.string.task_wait_message))
-                        .start(true, true, false, PreTaskMsg);
+                new RouterApiClient(this, this, url3, "UpdateAdminPassword", getApplicationContext().getString(R.string.task_wait_message))
+                        .invokePostRequestWithOutParams(true, true, false, PreTaskMsg);
             }
         }
     }

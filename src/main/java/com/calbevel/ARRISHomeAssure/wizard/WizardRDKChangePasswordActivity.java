@@ -18,7 +18,7 @@ import com.calbevel.ARRISHomeAssure.AppStatusApplication;
 import com.calbevel.ARRISHomeAssure.LayoutActivity;
 import com.calbevel.ARRISHomeAssure.dashboard.LoginActivity;
 import com.calbevel.ARRISHomeAssure.links.RouterRequestBuilder;
-import com.calbevel.ARRISHomeAssure.login.ServiceRequest;
+import com.calbevel.ARRISHomeAssure.login.RouterApiClient;
 import com.calbevel.ARRISHomeAssure.login.TaskCallback;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
 import com.calbevel.ARRISHomeAssure.utils.DeviceModels;
@@ -76,8 +76,8 @@ public class WizardRDKChangePasswordActivity extends LayoutActivity implements T
                         String url = rdkCmd.getAdminPasswordUrl();
                         String postData = rdkCmd.buildAdminPasswordBody(newPassword);
 
-                        new ServiceRequest(this, this, url, "UpdateAdminPassword", getApplicationContext().getString(R.string.task_wait_message))
-                                .start(true, true, false, postData);
+                        new RouterApiClient(this, this, url, "UpdateAdminPassword", getApplicationContext().getString(R.string.task_wait_message))
+                                .invokePostRequestWithOutParams(true, true, false, postData);
                         break;
                     default:
                         break;
@@ -167,7 +167,7 @@ public class WizardRDKChangePasswordActivity extends LayoutActivity implements T
     }
 
     @Override
-    protected void initViews() {
+    protected void onContentReady(android.os.Bundle savedInstanceState) {
         overridePendingTransition(R.anim.slide_in, R.anim.nothing);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 

@@ -27,4 +27,8 @@ public class WhatsWiFiOptimizationActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+    }
 }

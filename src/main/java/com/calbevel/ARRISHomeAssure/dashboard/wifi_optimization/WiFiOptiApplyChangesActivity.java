@@ -25,7 +25,7 @@ import butterknife.ButterKnife;
 import com.calbevel.ARRISHomeAssure.AppStatusApplication;
 import com.calbevel.ARRISHomeAssure.BaseActivity;
 import com.calbevel.ARRISHomeAssure.links.RouterRequestBuilder;
-import com.calbevel.ARRISHomeAssure.login.ServiceRequest;
+import com.calbevel.ARRISHomeAssure.login.RouterApiClient;
 import com.calbevel.ARRISHomeAssure.login.TaskCallback;
 import com.calbevel.ARRISHomeAssure.model.WifiNetwork;
 import com.calbevel.ARRISHomeAssure.utils.AlertDialogHolder;
@@ -194,7 +194,7 @@ public class WiFiOptiApplyChangesActivity extends BaseActivity implements TaskCa
             startInactivityTimer("From: processFinish --> WiFiOptiApplyChangesActivity");
             this.sessionStorage.setShowWifiOptimizationInHome(false);
             // Results are told apart by comparing the response with localized strings, so those
-            // resources must match what ServiceRequest returns.
+            // resources must match what RouterApiClient returns.
             if (response.equals(getString(com.calbevel.SURFboardManager.R.string.changes_success_message))) {
                 this.spinAnimation.cancel();
                 this.refreshIcn.setVisibility(View.GONE);
@@ -280,7 +280,7 @@ public class WiFiOptiApplyChangesActivity extends BaseActivity implements TaskCa
             // The inactivity timer is paused so the session does not log out during the request.
             stopInactivityTimer("From: BandSteeringTask --> WiFiDetailsActivity");
             // Returns right after sending the request so the do-it-later screen below is skipped.
-            new ServiceRequest(this, this, requestBuilder.steeringUrl(), "HNC_CLIENT_STEERING", getResources().getString(com.calbevel.SURFboardManager.R.string.task_wait_message)).execute(false, false, false, requestBuilder.wifiOptimizationRequest(this.ssidName, this.passphrase, this.securityType, this.networkType));
+            new RouterApiClient(this, this, requestBuilder.steeringUrl(), "HNC_CLIENT_STEERING", getResources().getString(com.calbevel.SURFboardManager.R.string.task_wait_message)).invokePostRequestWithOutParams(false, false, false, requestBuilder.wifiOptimizationRequest(this.ssidName, this.passphrase, this.securityType, this.networkType));
             return;
         }
         // Choosing later still hides the optimization prompt on the home screen.

@@ -31,4 +31,8 @@ public class WiFiOptiApplyChangesActivity_ViewBinding implements Unbinder {
         target.tvDone = Utils.findRequiredViewAsType(source, R.id.tvDone, "field 'tvDone'", TextView.class);
         target.refreshIcn = Utils.findRequiredViewAsType(source, R.id.refreshIcn, "field 'refreshIcn'", ImageView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

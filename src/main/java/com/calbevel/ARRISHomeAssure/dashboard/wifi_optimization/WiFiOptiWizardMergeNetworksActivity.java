@@ -142,7 +142,7 @@ public class WiFiOptiWizardMergeNetworksActivity extends BaseActivity implements
                 appStatusApplication.showConnectivityErrorDialog(WiFiOptiWizardMergeNetworksActivity.this, this, networkErrorMessage);
             }
         } else {
-            showAlert(WiFiOptiWizardMergeNetworksActivity.this, getResources().getString(R.string.ssid_pass_invalid), false);
+            showSuccessMessage(WiFiOptiWizardMergeNetworksActivity.this, getResources().getString(R.string.ssid_pass_invalid), false);
         }
     }
 

@@ -59,4 +59,8 @@ public class WiFiOptiWizardMergeNetworksActivity_ViewBinding implements Unbinder
             }
         });
     }
+
+    @Override
+    public void unbind() {
+    }
 }

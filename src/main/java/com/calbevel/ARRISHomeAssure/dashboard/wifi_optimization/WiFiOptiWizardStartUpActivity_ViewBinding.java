@@ -45,4 +45,8 @@ public class WiFiOptiWizardStartUpActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+    }
 }

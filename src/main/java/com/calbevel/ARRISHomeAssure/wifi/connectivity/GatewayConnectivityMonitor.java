@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.calbevel.ARRISHomeAssure.logging.AppLogger;
 import com.calbevel.ARRISHomeAssure.links.RouterRequestBuilder;
-import com.calbevel.ARRISHomeAssure.login.ServiceRequest;
+import com.calbevel.ARRISHomeAssure.login.RouterApiClient;
 import com.calbevel.ARRISHomeAssure.login.TaskCallback;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
 import com.calbevel.ARRISHomeAssure.wifi.WifiStateObserver;
@@ -111,7 +111,7 @@ public class GatewayConnectivityMonitor
                             "Activity is null, but " + TAG + " should be stopped if Activity is finishing" );
                 }
 
-                ServiceRequest request = new ServiceRequest( context, callback, new RouterRequestBuilder(
+                RouterApiClient request = new RouterApiClient( context, callback, new RouterRequestBuilder(
                         GatewayConnectivityMonitor.this.context ).deviceInfoUrl(), "DEVICE_INFO", null );
 
                 request.invokeGetRequestWithNetworkCheck( false, false, true );

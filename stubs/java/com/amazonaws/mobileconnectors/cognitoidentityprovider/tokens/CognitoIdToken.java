@@ -1,0 +1,8 @@
+// Stand-in for the sign-in service SDK (Cognito user pools): in-memory, no network.
+package com.amazonaws.mobileconnectors.cognitoidentityprovider.tokens;
+
+public class CognitoIdToken {
+    private final String jwt;
+    public CognitoIdToken(String jwt) { this.jwt = jwt; }
+    public String getJWTToken() { return jwt; }
+}
