@@ -198,6 +198,7 @@ class Router:
             if key != "GET_CAPABILITIES_ALL" and not (sess and sess["auth"]):
                 return self.reply("SessionInvalid")
             sess and sess.update(until=now + self.S["session_timeout"])
+            self.sess = sess  # a session that solved the captcha is told no captcha is needed
             return self.get(key)
         if path == "/setData" or "set_data" in p:
             cmd = query.split("&")[0] if path == "/setData" else p["set_data"]
@@ -281,7 +282,7 @@ class Router:
     def section(self, name):
         S = self.S
         if name == "GET_CAPABILITIES":
-            return name, dict(S[name], CAPTCHA="true" if self.captcha_needed() else "false")
+            return name, dict(S[name], CAPTCHA="true" if self.captcha_needed() and not (getattr(self, "sess", None) or {}).get("solved") else "false")
         if name in ("WIFI_24G", "WIFI_5G"):
             return name, [dict(e, **S["radios"][name[5:]]) for e in S[name]]
         if name in ("CURRENT_TIME_ZONE", "TIME_ZONE"):
@@ -300,6 +301,10 @@ class Router:
             return name, dict(self.speed)
         if name == "HNC_CLIENT_STEERING":
             return name, dict(S[name], BAND_STEERING="false" if S["DEVICE_INFO"]["BAND_STEERING"] == "0" else "true")
+        if name == "TRUSTED_DEVICE" and self.kind == "INTEL":  # fixed slots; a free one has an empty MAC
+            used = {e["IDX"] for e in S[name]}
+            free = [{"IDX": str(i), "MAC": ""} for i in range(1, S.get("max_trusted", 2) + 1) if str(i) not in used]
+            return name, sorted(S[name] + free, key=lambda e: int(e["IDX"]))
         if name in SECTIONS and name in S:
             return name, S[name]
         return None

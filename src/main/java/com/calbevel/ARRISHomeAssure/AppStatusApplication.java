@@ -768,9 +768,6 @@ public class AppStatusApplication extends Application {
      */
 
     public void showConnectivityDialog(final Activity activity, String message) {
-        if (!isNetworkReady())
-            return;
-
         dismissCurrentDialog();
         View promptView = LayoutInflater.from(activity).inflate(R.layout.connectivity_error, null);
 
@@ -1483,7 +1480,7 @@ public class AppStatusApplication extends Application {
         // so the method reports not ready.
         boolean wifiState = false;
         try {
-            wifiState = connectionMonitor.getWifiState().isConnected();
+            wifiState = connectionMonitor.getCurrentState().isConnected();
         } catch (WifiStateProvider.WifiStateException e) {
 
         }

@@ -50,12 +50,21 @@ public class BaseActivity extends AppCompatActivity implements TaskCallback {
     protected void onResume() {
         super.onResume();
         startInactivityTimer("From: onResume --> " + TAG);
+        // Back after more than 30 s away: the router session is renewed through the login screen,
+        // which logs in by itself when auto-login is on (USER_AUTO_LOGIN_POST_30SEC).
+        AppPreferences storage = new AppPreferences(this);
+        if ("1".equals(storage.getUserLogin())
+                && System.currentTimeMillis() - Long.parseLong(storage.getLastOnlineTime()) > 30000) {
+            storage.setUserAutoLoginPost30sec("1");
+            redirectToLogin(this);
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         stopInactivityTimer("From: onPause --> " + TAG);
+        new AppPreferences(this).setLastOnlineTime("" + System.currentTimeMillis());
     }
 
     @Override

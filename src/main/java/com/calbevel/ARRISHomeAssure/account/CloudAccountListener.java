@@ -4,6 +4,6 @@ package com.calbevel.ARRISHomeAssure.account;
  * Completion callback for loading account data; failures are reported as integer codes.
  */
 public interface CloudAccountListener {
-    void onComplete();
+    void onSuccess();
     void onError(int error);
 }

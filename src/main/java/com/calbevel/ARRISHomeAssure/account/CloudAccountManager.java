@@ -116,10 +116,10 @@ public class CloudAccountManager {
                         errorCode == 7) {
                     session = new CloudAccount(userPool, poolConfig.apiEndpoint);
                     session.accountAttributes.put("Email", email);
-                    // accessible is false only for code 7. credentialsChecked is true only for
+                    // registered is false only for code 7. confirmed is true only for
                     // code 4.
-                    session.state.accessible = errorCode != 7;
-                    session.state.credentialsChecked = errorCode == 4;
+                    session.state.registered = errorCode != 7;
+                    session.state.confirmed = errorCode == 4;
                     listener.onSuccess(session);
                 } else {
                     listener.onError(errorCode);
@@ -152,19 +152,43 @@ public class CloudAccountManager {
                     session.accountAttributes.put("Email", finalEmail);
                     // The plain password is kept in the session attributes next to the tokens.
                     session.accountAttributes.put("Password", password);
-                    session.state.credentialsChecked = true;
-                    session.state.loggedIn = true;
-                    session.state.accessible = true;
+                    session.state.confirmed = true;
+                    session.state.signedIn = true;
+                    session.state.registered = true;
 
                     session.accountAttributes.put("ACCOUNT_ACCESS_TOKEN", userSession.getAccessToken().getJWTToken());
                     session.accountAttributes.put("ACCOUNT_ID_TOKEN", userSession.getIdToken().getJWTToken());
                     session.accountAttributes.put("ACCOUNT_REFRESH_TOKEN", userSession.getRefreshToken().getToken());
 
                     // The outcome of loadAccount is not forwarded. listener.onSuccess is called
-                    // right after loadAccount is invoked.
+                    // right after loadAccount is invoked. Once loaded, the router is registered
+                    // on the account unless it is listed there already.
+                    final CloudAccount account = session;
                     session.loadAccount(new CloudAccountListener() {
                         @Override
-                        public void onComplete() {
+                        public void onSuccess() {
+                            final CloudAccountListener registered = new CloudAccountListener() {
+                                @Override
+                                public void onSuccess() {
+                                    AppLogger.log(getClass().getName(), "Router is on the account");
+                                }
+
+                                @Override
+                                public void onError(int errorCode) {
+                                    AppLogger.log(getClass().getName(), "Router not registered on the account: " + errorCode);
+                                }
+                            };
+                            account.loadDevices(new CloudAccountListener() {
+                                @Override
+                                public void onSuccess() {
+                                    account.addDevice(registered);
+                                }
+
+                                @Override
+                                public void onError(int errorCode) {
+                                    registered.onError(errorCode);
+                                }
+                            });
                         }
 
                         @Override
@@ -284,13 +308,13 @@ public class CloudAccountManager {
             @Override
             public void onSuccess(CognitoUser user, boolean signUpConfirmationState, CognitoUserCodeDeliveryDetails cognitoUserCodeDeliveryDetails) {
                 // The new session copies every given attribute, including Password. It is
-                // accessible but not logged in.
+                // registered but not signed in.
                 accountCreated = true;
                 AppLogger.log(getClass().getName(), "\nAccount successfully created");
                 session = new CloudAccount(userPool, poolConfig.apiEndpoint);
                 session.accountAttributes = new HashMap<>();
                 session.accountAttributes.putAll(userAttributes);
-                session.getState().accessible = true;
+                session.getState().registered = true;
                 listener.onSuccess(session);
             }
 
@@ -392,5 +416,15 @@ public class CloudAccountManager {
         return deviceInfo != null && !deviceInfo.isEmpty() &&
                 (deviceInfo.get(0).getDeviceModel().equalsIgnoreCase("ECO") ||
                         deviceInfo.get(0).getDeviceModel().equalsIgnoreCase("MEGHA"));
+    }
+
+    /** On these routers the admin login is the cloud account's e-mail and password. */
+    public boolean isEmailAccount() {
+        return isEcoDevice();
+    }
+
+    /** Whether a router login also signs into the cloud: it does wherever the login is the account's. */
+    public boolean isDeviceOnAccount() {
+        return isEmailAccount();
     }
 }

@@ -5,5 +5,5 @@ package com.calbevel.ARRISHomeAssure.account;
  */
 public interface ResponseCallback {
     void onError(int code);
-    void onMessage(String message);
+    void onSuccess(String message);
 }

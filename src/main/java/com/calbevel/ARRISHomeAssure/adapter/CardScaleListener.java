@@ -19,7 +19,7 @@ public class CardScaleListener implements ViewPager.OnPageChangeListener, ViewPa
 
     public CardScaleListener(ViewPager pager, CardViewSource provider) {
         viewPager = pager;
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
         cardProvider = provider;
     }

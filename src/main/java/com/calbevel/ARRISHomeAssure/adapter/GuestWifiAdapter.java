@@ -56,7 +56,7 @@ public class GuestWifiAdapter extends ArrayAdapter<ProductInfo> {
             this.getContext().startActivity(intent);
             // Set only after the editor has been started, so a failed lookup leaves the flag
             // unchanged.
-            HomeFragment.wifiRestartPending = true;
+            HomeFragment.wifiRestartRequested = true;
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -112,7 +112,7 @@ public class GuestWifiAdapter extends ArrayAdapter<ProductInfo> {
                 };
 
                 try {
-                    ((MainActivity)activity).logNavigation("From: GuestWifiSSIDList:onItemClick() --> WiFiDetailsActivity");
+                    ((MainActivity)activity).startInactivityTimer("From: GuestWifiSSIDList:onItemClick() --> WiFiDetailsActivity");
                 }catch(Exception e){};
 
                 // Open and Unencrypted networks are shared without a password; every other
@@ -134,7 +134,7 @@ public class GuestWifiAdapter extends ArrayAdapter<ProductInfo> {
                 builder.setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int item) {
-                        ((MainActivity)activity).logNavigation("From: GuestWifiSSIDList:onScroll() --> WiFiDetailsActivity");
+                        ((MainActivity)activity).startInactivityTimer("From: GuestWifiSSIDList:onScroll() --> WiFiDetailsActivity");
                         if (item == 0) { //SMS
 
                             Uri uri = Uri.parse("smsto:");
@@ -166,7 +166,7 @@ public class GuestWifiAdapter extends ArrayAdapter<ProductInfo> {
             }
         });
 
-        DeviceModels.RouterType rt = DeviceModels.parseDeviceType(new AppPreferences(activity).getRouterType());
+        DeviceModels.DeviceType rt = DeviceModels.parseDeviceType(new AppPreferences(activity).getRouterType());
         // Which layout rule applies depends on the stored router type: Intel and RDK devices treat
         // Open as password-free, all others treat Unencrypted as password-free.
         switch(rt) {

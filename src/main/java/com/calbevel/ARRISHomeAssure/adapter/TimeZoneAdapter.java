@@ -43,7 +43,7 @@ public class TimeZoneAdapter extends RecyclerView.Adapter<TimeZoneAdapter.TimeZo
         if (!TextUtils.isEmpty(selectedZone)) {
             selectedIndex = zones.indexOf(selectedZone);
             if (selectedIndex != -1) {
-                listener.backToLimitedEditMode(selectedIndex, selectedZone);
+                listener.onNameAssigned(selectedIndex, selectedZone);
             }
         }
     }

@@ -3,6 +3,7 @@ package com.calbevel.ARRISHomeAssure.add_extender;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -241,9 +242,10 @@ public class ExtenderPlacementMeter extends BaseActivity implements View.OnClick
 		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 		float signal;
 
-		// When no network is reported, signal is set to 0, which is above upperSignal and puts the
-		// needle at maxAngle.
-		boolean notConnected = wifiInfo.getSSID().equals("<unknown ssid>");
+		// When no network is joined, signal is set to 0, which is above upperSignal and puts the
+		// needle at maxAngle. The SSID is hidden without location permission, so the supplicant
+		// state tells whether the phone is connected.
+		boolean notConnected = wifiInfo.getSupplicantState() != SupplicantState.COMPLETED;
 
 		if (notConnected)
 		{
@@ -262,7 +264,7 @@ public class ExtenderPlacementMeter extends BaseActivity implements View.OnClick
 			{
 				//adjust optimal space for channel
 				rangeOffset = minRange - maxRange;
-				int channel = networkObject.getChannelInfo().getChannel24();
+				int channel = networkObject.getDevice().getChannel24();
 
 				if (channel == 1 || channel == 11)
 				{
@@ -445,9 +447,9 @@ public class ExtenderPlacementMeter extends BaseActivity implements View.OnClick
 
 					// The values computed here replace the provisional "DF" ranges that were set
 					// in onCreate.
-					Pair<Float, Float> optimal24 = computeRangeBounds(model, region, false, networkObject.getChannelInfo().getChannel24());
-					optimalRange = computeRangeBounds(model, region, true, networkObject.getChannelInfo().getChannel5());
-					Pair<Float, Float> range = computeRange(model, region, networkObject.getChannelInfo().getChannel5());
+					Pair<Float, Float> optimal24 = computeRangeBounds(model, region, false, networkObject.getDevice().getChannel24());
+					optimalRange = computeRangeBounds(model, region, true, networkObject.getDevice().getChannel5());
+					Pair<Float, Float> range = computeRange(model, region, networkObject.getDevice().getChannel5());
 
 					minRange = range.first;
 					maxRange = range.second;
@@ -519,9 +521,9 @@ public class ExtenderPlacementMeter extends BaseActivity implements View.OnClick
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		Intent intent = new Intent();
 		setResult(RESULT_OK, intent);
+		super.onBackPressed();
 		startInactivityTimer("From: onBackPressed --> " + BaseActivity.TAG);
 		finish();
 	}
@@ -603,9 +605,9 @@ public class ExtenderPlacementMeter extends BaseActivity implements View.OnClick
 		networkObject = (NetworkNode) getIntent().getSerializableExtra("keyNwObject");
 		// These ranges come from the stored model with region "DF". They apply only until the
 		// placement response replaces them in onTaskResult.
-		Pair<Float, Float> optimal24 = computeRangeBounds(appPreferences.getModel(), "DF", false, networkObject.getChannelInfo().getChannel24());
-		optimalRange = computeRangeBounds(appPreferences.getModel(), "DF", true, networkObject.getChannelInfo().getChannel5());
-		Pair<Float, Float> range = computeRange(appPreferences.getModel(), "DF", networkObject.getChannelInfo().getChannel5());
+		Pair<Float, Float> optimal24 = computeRangeBounds(appPreferences.getModel(), "DF", false, networkObject.getDevice().getChannel24());
+		optimalRange = computeRangeBounds(appPreferences.getModel(), "DF", true, networkObject.getDevice().getChannel5());
+		Pair<Float, Float> range = computeRange(appPreferences.getModel(), "DF", networkObject.getDevice().getChannel5());
 		minRange = range.first;
 		maxRange = range.second;
 
@@ -638,8 +640,6 @@ public class ExtenderPlacementMeter extends BaseActivity implements View.OnClick
 
 
 		tipsAdapter = new TipPagerAdapter(this, this);
-
-		handler2.postDelayed(refreshRunnable, 1000);
 	}
 
 	private boolean needsLayout = true;
@@ -678,8 +678,6 @@ public class ExtenderPlacementMeter extends BaseActivity implements View.OnClick
 	{
 		super.onResume();
 		refreshing = true;
-		// Each resume posts a new chain. onCreate and onResume both post one, so two chains can
-		// run at the same time.
 		handler2.postDelayed(refreshRunnable, 1000);
 	}
 

@@ -32,7 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ExtenderPlacementVerifier extends BaseActivity implements TaskCallback, View.OnClickListener, IndexedCallback<ExtenderPlacementVerifier.ExtenderInfo>, PluginExtenderPagerAdapter.PluginExtenderListener, SwipeRefreshLayout.j{
+public class ExtenderPlacementVerifier extends BaseActivity implements TaskCallback, View.OnClickListener, IndexedCallback<ExtenderPlacementVerifier.ExtenderInfo>, PluginExtenderPagerAdapter.PluginExtenderListener, SwipeRefreshLayout.OnRefreshListener {
     private RecyclerView clientsList;
     private ExtenderListAdapter extendersAdapter;
 
@@ -48,7 +48,7 @@ public class ExtenderPlacementVerifier extends BaseActivity implements TaskCallb
     public void startConnectivityMonitoring() {
         try {
             RouterRequestBuilder builder = new RouterRequestBuilder(this);
-            RouterApiClient sr = new RouterApiClient(this, this , builder.buildNetworkMapRequest(),"NETWORKMAP", this.getString(R.string.task_wait_message));
+            RouterApiClient sr = new RouterApiClient(this, this , builder.networkMapUrl(),"NETWORKMAP", this.getString(R.string.task_wait_message));
             // Failures in building or sending the request are only printed, so one bad cycle does
             // not stop the periodic refresh.
             sr.invokeGetRequest(false,false);
@@ -64,14 +64,14 @@ public class ExtenderPlacementVerifier extends BaseActivity implements TaskCallb
         listsLayout.setVisibility(View.VISIBLE);
         resultPager.setVisibility(View.GONE);
 
-        AppStatusApplication.getInstance().logScreenView((Activity) this, "Extender Placement Extenders List Screen", (String) null);
+        AppStatusApplication.getInstance().setCurrentScreen2((Activity) this, "Extender Placement Extenders List Screen", (String) null);
     }
 
     public void showStatusScreen() {
         listsLayout.setVisibility(View.GONE);
         resultPager.setVisibility(View.VISIBLE);
 
-        AppStatusApplication.getInstance().logScreenView((Activity) this, "Extender Placement Status Screen", (String) null);
+        AppStatusApplication.getInstance().setCurrentScreen2((Activity) this, "Extender Placement Status Screen", (String) null);
     }
 
     public class ExtenderInfo {
@@ -147,7 +147,7 @@ public class ExtenderPlacementVerifier extends BaseActivity implements TaskCallb
                 if (friendlyNames.isEmpty()) {
                     /* Submit request to get friendly names */
                     RouterRequestBuilder builder = new RouterRequestBuilder(this);
-                    RouterApiClient sr2 = new RouterApiClient(this, this , builder.buildFriendlyNamesRequest(),"FRIENDLY_NAMES_ALL", this.getString(R.string.task_wait_message));
+                    RouterApiClient sr2 = new RouterApiClient(this, this , builder.friendlyNamesUrl(),"FRIENDLY_NAMES_ALL", this.getString(R.string.task_wait_message));
                     sr2.invokeGetRequest(false, false);
                 } else
                    applyFriendlyNames();
@@ -164,7 +164,7 @@ public class ExtenderPlacementVerifier extends BaseActivity implements TaskCallb
         // retryPending is never set true in this class, so as shown the continue button always
         // finishes the activity.
         if (retryPending) {
-            refreshExtenders();
+            onRefresh();
             stopConnectivityMonitoring();
             retryPending = false;
         } else
@@ -183,7 +183,7 @@ public class ExtenderPlacementVerifier extends BaseActivity implements TaskCallb
     public void onLinkClicked() {}
 
     @Override
-    public void refreshExtenders() {
+    public void onRefresh() {
         // Triggered by pull-to-refresh as well as by the retry path; it issues one request and
         // does not touch the 10 second cycle.
         startConnectivityMonitoring();
@@ -204,7 +204,7 @@ public class ExtenderPlacementVerifier extends BaseActivity implements TaskCallb
                 isSessionExpired();
             }
             else
-                AppStatusApplication.getInstance().showMessage(this, "Please select new extender from the list.", false, "");
+                AppStatusApplication.getInstance().showAlertWithTag(this, "Please select new extender from the list.", false, "");
         } else if (view == findViewById(R.id.tvDoNotSeeMyExtender)) {
             // Builds one "[model:serial]" entry per known extender for analytics; empty when no
             // extender was found.
@@ -217,7 +217,7 @@ public class ExtenderPlacementVerifier extends BaseActivity implements TaskCallb
             /*  Push analytics for including extenders list only....  */
             Bundle extras = new Bundle();
             extras.putString("extenders_list", extenderList);
-            AppStatusApplication.getInstance().logEvent("extender_placement_extender_not_found", extras);
+            AppStatusApplication.getInstance().logEventBundle("extender_placement_extender_not_found", extras);
 
             PluginExtenderPagerAdapter.PluginPage extenderPage = new PluginExtenderPagerAdapter.PluginPage();
             extenderPage.continueLabel = this.getString(R.string.wizard_continue_button);
@@ -375,7 +375,7 @@ public class ExtenderPlacementVerifier extends BaseActivity implements TaskCallb
         /*  Push analytics for given selected extender */
         Bundle extras = new Bundle();
         extras.putString("extender_info", "model_name:"+selectedExtender.modelName+", serial_number:"+selectedExtender.serialNumber+", rssi:"+selectedExtender.rssi);
-        AppStatusApplication.getInstance().logEvent("extender_placement_extender_selected", extras);
+        AppStatusApplication.getInstance().logEventBundle("extender_placement_extender_selected", extras);
 
         // The incoming intent is returned as the result payload unchanged.
         Intent payload = getIntent();

@@ -142,7 +142,7 @@ public class PluginExtenderActivity extends BaseActivity implements View.OnClick
         if (position == tipAdapter.getCount()) {
             finishTips();
         } else {
-            tipsPager.scrollToPage(position, true);
+            tipsPager.setCurrentItem(position, true);
         }
     }
 
@@ -265,47 +265,47 @@ public class PluginExtenderActivity extends BaseActivity implements View.OnClick
         final ArrayList<PluginExtenderPagerAdapter.PluginPage> pages = new ArrayList<>();
 
         PluginExtenderPagerAdapter.PluginPage page = new PluginExtenderPagerAdapter.PluginPage();
-        page.c = getString(R.string.extender_placement_it_is_connected);
-        page.b = getString(R.string.extender_placement_connect_your_extender_wireless_description);
-        page.a = getString(R.string.extender_placement_connect_your_extender);
-        page.d = R.drawable.plug_in_am525_2steps;
+        page.continueLabel = getString(R.string.extender_placement_it_is_connected);
+        page.body = getString(R.string.extender_placement_connect_your_extender_wireless_description);
+        page.title = getString(R.string.extender_placement_connect_your_extender);
+        page.imageRes = R.drawable.plug_in_am525_2steps;
 
         pages.add(page);
 
         page = new PluginExtenderPagerAdapter.PluginPage();
-        page.c = getString(R.string.extender_placement_pair_with_gw);
-        page.g = getString(R.string.extender_placement_bypass_pairing);
-        page.b = getString(R.string.extender_placement_power_on_wireless_description);
-        page.a = getString(R.string.extender_placement_power_on);
-        page.d = 0;
+        page.continueLabel = getString(R.string.extender_placement_pair_with_gw);
+        page.linkText = getString(R.string.extender_placement_bypass_pairing);
+        page.body = getString(R.string.extender_placement_power_on_wireless_description);
+        page.title = getString(R.string.extender_placement_power_on);
+        page.imageRes = 0;
         // The step markers tie this card to the WPS push in onPageNext and the one below to the
         // tips; changing pressWpsStep or findLocationStep changes which card triggers them.
-        page.f = pressWpsStep;
+        page.targetId = pressWpsStep;
 
         pages.add(page);
 
         page = new PluginExtenderPagerAdapter.PluginPage();
-        page.c = getString(R.string.wizard_continue_button);
-        page.b = getString(R.string.extender_placement_pairing_tdescription);
-        page.a = getString(R.string.pairing);
-        page.d = 0;
+        page.continueLabel = getString(R.string.wizard_continue_button);
+        page.body = getString(R.string.extender_placement_pairing_tdescription);
+        page.title = getString(R.string.pairing);
+        page.imageRes = 0;
 
         pages.add(page);
 
         page = new PluginExtenderPagerAdapter.PluginPage();
-        page.c = getString(R.string.wizard_continue_button);
-        page.b = getString(R.string.extender_placement_find_best_location_description);
-        page.a = getString(R.string.extender_placement_find_best_location);
-        page.d = 0;
-        page.f = findLocationStep;
+        page.continueLabel = getString(R.string.wizard_continue_button);
+        page.body = getString(R.string.extender_placement_find_best_location_description);
+        page.title = getString(R.string.extender_placement_find_best_location);
+        page.imageRes = 0;
+        page.targetId = findLocationStep;
 
         pages.add(page);
 
         page = new PluginExtenderPagerAdapter.PluginPage();
-        page.c = getString(R.string.extender_placement_lights_are_green);
-        page.b = getString(R.string.extender_placement_power_on_description_2);
-        page.a = getString(R.string.extender_placement_power_on);
-        page.d = R.drawable.extender_am525;
+        page.continueLabel = getString(R.string.extender_placement_lights_are_green);
+        page.body = getString(R.string.extender_placement_power_on_description_2);
+        page.title = getString(R.string.extender_placement_power_on);
+        page.imageRes = R.drawable.extender_am525;
 
         pages.add(page);
 
@@ -321,19 +321,19 @@ public class PluginExtenderActivity extends BaseActivity implements View.OnClick
         final ArrayList<PluginExtenderPagerAdapter.PluginPage> pages = new ArrayList<>();
 
         PluginExtenderPagerAdapter.PluginPage page = new PluginExtenderPagerAdapter.PluginPage();
-        page.c = getString(R.string.extender_placement_it_is_connected);
-        page.b = getString(R.string.extender_placement_connect_extender_description);
-        page.a = getString(R.string.extender_placement_connect_your_extender);
-        page.d = R.drawable.plug_in_am525_3steps;
+        page.continueLabel = getString(R.string.extender_placement_it_is_connected);
+        page.body = getString(R.string.extender_placement_connect_extender_description);
+        page.title = getString(R.string.extender_placement_connect_your_extender);
+        page.imageRes = R.drawable.plug_in_am525_3steps;
 
         pages.add(page);
 
         page = new PluginExtenderPagerAdapter.PluginPage();
 
-        page.c = getString(R.string.extender_placement_check_map);
-        page.b = getString(R.string.extender_placement_power_on_description);
-        page.a = getString(R.string.extender_placement_power_on);
-        page.d = R.drawable.extender_am525;
+        page.continueLabel = getString(R.string.extender_placement_check_map);
+        page.body = getString(R.string.extender_placement_power_on_description);
+        page.title = getString(R.string.extender_placement_power_on);
+        page.imageRes = R.drawable.extender_am525;
 
         pages.add(page);
 

@@ -19,7 +19,7 @@ class CloudCallback implements CloudResponseListener {
     }
 
     @Override
-    public void onCloudStatus(int code) {
+    public void onError(int code) {
         String errorMessage;
         boolean canSkip = true;
 
@@ -45,7 +45,7 @@ class CloudCallback implements CloudResponseListener {
     }
 
     @Override
-    public void onCloudResult(CloudAccount account) {
+    public void onSuccess(CloudAccount account) {
         loginActivity.runOnUiThread(new ShowRunnable(this));
     }
 }

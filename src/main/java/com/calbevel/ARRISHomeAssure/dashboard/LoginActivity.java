@@ -129,13 +129,13 @@ public class LoginActivity extends LayoutActivity
 		storage.setRouterType(DeviceModels.DeviceType.INTEL_DEVICE);
 		// Cleared before each probe so no request queued for the previous platform is reused.
 		AppStatusApplication.getInstance().requestQueue = null;
-		String args = RouterRequestBuilder.argParam + AppStatusApplication.getInstance().buildAuthHeader("", "", false).trim() + RouterRequestBuilder.nonceParam;
+		String args = RouterRequestBuilder.argParam + AppStatusApplication.getInstance().buildAuthHeader("", "", false).trim() + RouterRequestBuilder.cacheBusterSuffix;
 		RouterApiClient serviceRequest = new RouterApiClient(this, this, new RouterRequestBuilder(LoginActivity.this).loginUrl() + args, "LOGIN_HOSTNAME_7580TAG", getApplicationContext().getString(R.string.task_wait_message));
 		serviceRequest.invokeGetRequest(true, false);
 	}
 
 	private void loginRdkDevice() {
-		String args = RouterRequestBuilder.argParam + AppStatusApplication.getInstance().buildAuthHeader(storage.getDefLoginUsername(), storage.getDefLoginPasswd(), false).trim() + RouterRequestBuilder.nonceParam + AppConstants.jsonQuerySuffix;
+		String args = RouterRequestBuilder.argParam + AppStatusApplication.getInstance().buildAuthHeader(storage.getDefLoginUsername(), storage.getDefLoginPasswd(), false).trim() + RouterRequestBuilder.cacheBusterSuffix + AppConstants.jsonQuerySuffix;
 		AppStatusApplication.getInstance().setFriendlyName(args);
 		RouterApiClient serviceRequest = new RouterApiClient(this, this, new RouterRequestBuilder(LoginActivity.this).loginUrl(), "LOGIN_HOSTNAME_7580TAG", getApplicationContext().getString(R.string.task_wait_message));
 		serviceRequest.invokePostRequestWithParams(true, false, true);
@@ -225,7 +225,7 @@ public class LoginActivity extends LayoutActivity
 	private String getConnectedSsid() {
 		String ssid = "NA";
 		try {
-			ssid = wifiHelper.getCurrentState().getSsid();
+			ssid = wifiHelper.getCurrentState().getBssid();
 			if (TextUtils.isEmpty(ssid)) {
 				ssid = "NA";
 			}
@@ -245,7 +245,7 @@ public class LoginActivity extends LayoutActivity
 		storage.setModel(DeviceModels.MODEL_SBG8300_AC);
 		storage.setRouterType(DeviceModels.DeviceType.RDK_DEVICE);
 		storage.setLcaUsesGwIpAddress(true);
-		String args = RouterRequestBuilder.argParam + AppStatusApplication.getInstance().buildAuthHeader("", "", false).trim() + RouterRequestBuilder.nonceParam + AppConstants.jsonQuerySuffix;
+		String args = RouterRequestBuilder.argParam + AppStatusApplication.getInstance().buildAuthHeader("", "", false).trim() + RouterRequestBuilder.cacheBusterSuffix + AppConstants.jsonQuerySuffix;
 		String loginUrl = new RouterRequestBuilder(this).loginUrl();
 		AppStatusApplication.getInstance().setFriendlyName(args);
 		AppLogger.debug(tag, args);
@@ -305,6 +305,8 @@ public class LoginActivity extends LayoutActivity
 
 	private void checkNetworkAndLogin() {
 		if (AppStatusApplication.getInstance().isWifiConnected()) {
+			// The probes' replies are read as detection results, not as a user's login.
+			findRouterPlatform = true;
 			startRdkLogin();
 		} else {
 			AppStatusApplication.getInstance().showConnectivityDialog(
@@ -329,14 +331,11 @@ public class LoginActivity extends LayoutActivity
 			showBackButton = getIntent().getExtras().getBoolean("showBackButton", false);
 		}
 
-		// Read before loadSettings so it holds the auto-login flag as it was when the screen
-		// opened.
+		// Holds the auto-login flag as it was when the screen opened.
 		rememberCredentials = storage.isAutoLogin();
 
-		storage.loadSettings();
-
 		autoLoginCheckbox = findViewById(R.id.auto_login_checkbox);
-		autoLoginCheckbox.setTypeface(AppStatusApplication.getInstance().getLabelTypeface(this));
+		autoLoginCheckbox.setTypeface(AppStatusApplication.getInstance().getRegularFont(this));
 		errorMessageView = findViewById(R.id.tv_error_message);
 		errorLayout = findViewById(R.id.rl_errorLayout);
 		loginButtonLayout = findViewById(R.id.login_button_layout);
@@ -386,8 +385,8 @@ public class LoginActivity extends LayoutActivity
 			userNameEditText.setText(storage.getDefLoginUsername());
 			passwordEditText.setText(storage.getDefLoginPasswd());
 		}
-		userNameEditText.setTypeface(AppStatusApplication.getInstance().getInputTypeface(this));
-		passwordEditText.setTypeface(AppStatusApplication.getInstance().getInputTypeface(this));
+		userNameEditText.setTypeface(AppStatusApplication.getInstance().getRegularFont(this));
+		passwordEditText.setTypeface(AppStatusApplication.getInstance().getRegularFont(this));
 		userNameEditText.setTextSize(15);
 		passwordEditText.setTextSize(15);
 		loginButtonLayout.setOnClickListener(this);
@@ -419,14 +418,14 @@ public class LoginActivity extends LayoutActivity
 				RouterApiClient serviceRequest;
 				switch (DeviceModels.parseDeviceType(storage.getRouterType())) {
 					case RDK_DEVICE: {
-						String args = RouterRequestBuilder.argParam + AppStatusApplication.getInstance().buildAuthHeader(userNameEditText.getText().toString(), passwordEditText.getText().toString(), false).trim() + RouterRequestBuilder.nonceParam + AppConstants.jsonQuerySuffix;
+						String args = RouterRequestBuilder.argParam + AppStatusApplication.getInstance().buildAuthHeader(userNameEditText.getText().toString(), passwordEditText.getText().toString(), false).trim() + RouterRequestBuilder.cacheBusterSuffix + AppConstants.jsonQuerySuffix;
 						AppStatusApplication.getInstance().setFriendlyName(args);
 						serviceRequest = new RouterApiClient(this, this, new RouterRequestBuilder(LoginActivity.this).loginUrl(), "LOGIN_HOSTNAME_7580TAG", getApplicationContext().getString(R.string.task_wait_message));
 						serviceRequest.invokePostRequestWithParams(true, false, true);
 						break;
 					}
 					case INTEL_DEVICE: {
-						String args = new RouterRequestBuilder(LoginActivity.this).loginUrl() + RouterRequestBuilder.argParam + AppStatusApplication.getInstance().buildAuthHeader(userNameEditText.getText().toString(), passwordEditText.getText().toString(), false).trim() + RouterRequestBuilder.nonceParam;
+						String args = new RouterRequestBuilder(LoginActivity.this).loginUrl() + RouterRequestBuilder.argParam + AppStatusApplication.getInstance().buildAuthHeader(userNameEditText.getText().toString(), passwordEditText.getText().toString(), false).trim() + RouterRequestBuilder.cacheBusterSuffix;
 						serviceRequest = new RouterApiClient(this, this, args, "LOGIN_HOSTNAME_7580TAG", getApplicationContext().getString(R.string.task_wait_message));
 						serviceRequest.invokeGetRequest(true, false);
 						break;
@@ -577,7 +576,7 @@ public class LoginActivity extends LayoutActivity
 						verifyDeviceThenLogin();
 					}
 
-					storage.setLoggedIn(true);
+					storage.setUserLogin("1");
 				} else if (result.equalsIgnoreCase(getResources().getString(R.string.invalid_credentials_error_message)) || result.equalsIgnoreCase(getResources().getString(R.string.another_session_exist_error_message)) || result.equalsIgnoreCase(getResources().getString(R.string.max_concurrent_login_reached))) {
 					HomeUtils.dismissAllDialogs();
 					// Never false here, because the outer condition already matched one of the
@@ -674,6 +673,8 @@ public class LoginActivity extends LayoutActivity
 						return;
 					}
 					HomeUtils.dismissAllDialogs();
+					// Auto-login: with the type now known, the splash screen's login click goes ahead.
+					if (!result.equalsIgnoreCase("CaptchaRequired")) retryPendingLogin();
 				}
 			}
 		} else if (requestTag.equalsIgnoreCase("LOGIN_IP_ADDRESS_7580_TAG")) {

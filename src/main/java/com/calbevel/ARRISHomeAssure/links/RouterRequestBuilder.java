@@ -17,8 +17,6 @@ import com.calbevel.ARRISHomeAssure.utils.DeviceModels;
 import com.calbevel.ARRISHomeAssure.utils.DeviceModels.DeviceType;
 import com.calbevel.ARRISHomeAssure.utils.HomeUtils;
 
-import d.a.a.a.b_2;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -60,7 +58,7 @@ public class RouterRequestBuilder {
 		this.context = context;
 		settings = new AppPreferences(context);
 		ipAddress = settings.getDeviceInfoIpAddress();
-		deviceType = DeviceModels.getDeviceType(settings.getRouterType());  
+		deviceType = DeviceModels.parseDeviceType(settings.getRouterType());  
 		switch(deviceType) {
 			case SBR_DEVICE:
 				host = settings.getDeviceInfoHostname();
@@ -79,13 +77,11 @@ public class RouterRequestBuilder {
 				}
 				break;
 			case SBG_DEVICE:
-				portSuffix = sbgPortSuffix;
-				httpsScheme = httpScheme;
 				host = intelHost;
-				baseUrl = httpsScheme + host + portSuffix + "?";
+				baseUrl = httpScheme + host + sbgPortSuffix + "?";
 
 				if (settings.getNetworkType().equals("1")){ //Remote Access URL
-					baseUrl = httpsScheme + ipAddress + portSuffix + "?";
+					baseUrl = httpScheme + ipAddress + sbgPortSuffix + "?";
 				}
 				break;
 			case RDK_DEVICE:
@@ -150,7 +146,7 @@ public class RouterRequestBuilder {
 
 	public String registrationUrl() {
 		String url = "http://products.example/consumers/retailproductregistration?sno=" + settings.getDeviceInfoSerial() + "&madd=" + settings.getMacAddress() + "&mno=" + settings.getModel();
-		settings.setRegistrationUrl(url);
+		settings.setDeviceRegUrl(url);
 		return url;
 	}
 
@@ -171,7 +167,7 @@ public class RouterRequestBuilder {
 	public String ipLoginUrl() {
 		switch(deviceType) {
 			case SBG_DEVICE:
-				baseUrl = httpsScheme + ipAddress + portSuffix + loginPath;
+				baseUrl = httpScheme + ipAddress + sbgPortSuffix + loginPath;
 				break;
 			case SBR_DEVICE :
 				baseUrl = httpsScheme + ipAddress + portSuffix + loginQuery;
@@ -219,7 +215,7 @@ public class RouterRequestBuilder {
 						"<ADMIN_LOGIN>\n";
 
 				StringBuffer xmlparamForAdminPassword = new StringBuffer("<PARM_ADMIN_LOGIN_PASSWORD></PARM_ADMIN_LOGIN_PASSWORD>\n");
-				xmlparamForAdminPassword.insert(27, b_2.a(password));
+				xmlparamForAdminPassword.insert(27, escapeXml(password));
 
 				responseDataStr = responseDataStr.concat(xmlparamForAdminPassword.toString());
 				responseDataStr = responseDataStr.concat("</ADMIN_LOGIN>\n"+
@@ -261,7 +257,7 @@ public class RouterRequestBuilder {
 						"<ADMIN_LOGIN>\n";
 
 				StringBuffer xmlparamForAdminPassword = new StringBuffer("<PARM_ADMIN_LOGIN_PASSWORD></PARM_ADMIN_LOGIN_PASSWORD>\n");
-				xmlparamForAdminPassword.insert(27, b_2.a(password));
+				xmlparamForAdminPassword.insert(27, escapeXml(password));
 
 				responseDataStr = responseDataStr.concat(xmlparamForAdminPassword.toString());
 				responseDataStr = responseDataStr.concat("</ADMIN_LOGIN>\n"+
@@ -299,7 +295,7 @@ public class RouterRequestBuilder {
 				"<ADMIN_LOGIN>\n";
 
 		StringBuffer xmlparamForAdminUssername = new StringBuffer("<PARM_ADMIN_LOGIN_USERNAME></PARM_ADMIN_LOGIN_USERNAME>\n");
-		xmlparamForAdminUssername.insert(27, b_2.a(username));
+		xmlparamForAdminUssername.insert(27, escapeXml(username));
 
 		ussername = ussername.concat(xmlparamForAdminUssername.toString());
 		ussername = ussername.concat("</ADMIN_LOGIN>\n"+
@@ -334,7 +330,7 @@ public class RouterRequestBuilder {
 
 	public String routerUrl() {
 		String strRouterUrl = "";
-		DeviceType devType = DeviceModels.getDeviceType(settings.getRouterType());
+		DeviceType devType = DeviceModels.parseDeviceType(settings.getRouterType());
 
 		if (settings.getNetworkType().equals("1")) {  //Remote Access
 			switch(devType) {
@@ -464,7 +460,7 @@ public class RouterRequestBuilder {
 	public String wpsPushRequest(String mode) {
 		String responseDataStr = "";
 		String contentType = AppStatusApplication.getInstance().getContentType();
-		if (contentType == "application/json") {
+		if ("application/json".equals(contentType)) {
 			responseDataStr = "{\"REQUEST\":{\"OPERTYPE\": \"MODIFY\", \"WPS\": {" +
 					"\"METHOD\": \"PUSH_BUTTON\", " + "\"STATE\":" + "\"" + mode + "\"" + "}}}";
 		}
@@ -484,7 +480,7 @@ public class RouterRequestBuilder {
 				"<DEVICE_INFO>\n";
 
 		StringBuffer xmlparamForRemoteConfigDevice = new StringBuffer("<PARM_DEVICE_INFO_REMOTE_CONFIG></PARM_DEVICE_INFO_REMOTE_CONFIG>\n");
-		xmlparamForRemoteConfigDevice.insert(32, b_2.a(remoteStatus));
+		xmlparamForRemoteConfigDevice.insert(32, escapeXml(remoteStatus));
 
 		deviceInfo = deviceInfo.concat(xmlparamForRemoteConfigDevice.toString());
 		deviceInfo = deviceInfo.concat("</DEVICE_INFO>\n" +
@@ -511,15 +507,15 @@ public class RouterRequestBuilder {
 
 				String xmlparamForRemoteConfig = "<PARM_REMOTE_CONFIG_ENABLE></PARM_REMOTE_CONFIG_ENABLE>\n";
 				StringBuffer stringBufferRemoteConfig = new StringBuffer(xmlparamForRemoteConfig);
-				stringBufferRemoteConfig.insert(27, b_2.a(remoteStaus));
+				stringBufferRemoteConfig.insert(27, escapeXml(remoteStaus));
 
 				String xmlparamForUserName = "<PARM_REMOTE_CONFIG_USERNAME></PARM_REMOTE_CONFIG_USERNAME>\n";
 				StringBuffer stringBufferUserName = new StringBuffer(xmlparamForUserName);
-				stringBufferUserName.insert(29, b_2.a(userName));
+				stringBufferUserName.insert(29, escapeXml(userName));
 
 				String xmlparamForPassword = "<PARM_REMOTE_CONFIG_PASSWORD></PARM_REMOTE_CONFIG_PASSWORD>\n";
 				StringBuffer stringBufferPassword = new StringBuffer(xmlparamForPassword);
-				stringBufferPassword.insert(29, b_2.a(password));
+				stringBufferPassword.insert(29, escapeXml(password));
 
 				remoteConfigValue = remoteConfigValue.concat(stringBufferRemoteConfig.toString());
 				remoteConfigValue = remoteConfigValue.concat(stringBufferUserName.toString());
@@ -610,11 +606,11 @@ public class RouterRequestBuilder {
 
 				String xmlparamForTimeZone = "<PARM_TIME_ZONE_SELECTED></PARM_TIME_ZONE_SELECTED>\n";
 				StringBuffer stringBufferTimeZone = new StringBuffer(xmlparamForTimeZone);
-				stringBufferTimeZone.insert(25, b_2.a(timeZoneId));
+				stringBufferTimeZone.insert(25, escapeXml(timeZoneId));
 
 				String xmlparamForDST = "<PARM_TIME_ZONE_DST></PARM_TIME_ZONE_DST>\n";
 				StringBuffer stringBufferDST = new StringBuffer(xmlparamForDST);
-				stringBufferDST.insert(20, b_2.a(dstStatus));
+				stringBufferDST.insert(20, escapeXml(dstStatus));
 
 				responseDataStr = responseDataStr.concat(stringBufferTimeZone.toString());
 				responseDataStr = responseDataStr.concat(stringBufferDST.toString());
@@ -739,7 +735,7 @@ public class RouterRequestBuilder {
 
 				String xmlparamForSmartNetworkEnable = "<PARM_DEVICE_INFO_BAND_STEERING></PARM_DEVICE_INFO_BAND_STEERING>\n";
 				StringBuffer stringBufferEnable = new StringBuffer(xmlparamForSmartNetworkEnable);
-				stringBufferEnable.insert(32, b_2.a(sdMode));
+				stringBufferEnable.insert(32, escapeXml(sdMode));
 
 				responseDataStr = responseDataStr.concat(stringBufferEnable.toString()) ;
 
@@ -799,7 +795,7 @@ public class RouterRequestBuilder {
 				if ((flags & 1) != 0) {
 					String xmlparamForRadioMode = "<PARM_WIFI_24G_MODE></PARM_WIFI_24G_MODE>\n";
 					StringBuffer stringBufferRadioMode = new StringBuffer(xmlparamForRadioMode);
-					stringBufferRadioMode.insert(20, b_2.a(radioMode));
+					stringBufferRadioMode.insert(20, escapeXml(radioMode));
 	
 					responseDataStr = responseDataStr.concat(stringBufferRadioMode.toString());
 				}
@@ -807,7 +803,7 @@ public class RouterRequestBuilder {
 				if ((flags & 2) != 0) {
 					String xmlparamForBandwidth = "<PARM_WIFI_24G_BANDWIDTH></PARM_WIFI_24G_BANDWIDTH>\n";
 					StringBuffer stringBufferBandwidth = new StringBuffer(xmlparamForBandwidth);
-					stringBufferBandwidth.insert(25, b_2.a(bandwidth));
+					stringBufferBandwidth.insert(25, escapeXml(bandwidth));
 	
 					responseDataStr = responseDataStr.concat(stringBufferBandwidth.toString());
 				}
@@ -816,7 +812,7 @@ public class RouterRequestBuilder {
 					if ((flags & 4) != 0) {
 						String xmlparamForSideband = "<PARM_WIFI_24G_SIDEBAND></PARM_WIFI_24G_SIDEBAND>\n";
 						StringBuffer stringBufferSideband = new StringBuffer(xmlparamForSideband);
-						stringBufferSideband.insert(24, b_2.a(sideband));
+						stringBufferSideband.insert(24, escapeXml(sideband));
 		
 						responseDataStr = responseDataStr.concat(stringBufferSideband.toString());
 					}
@@ -824,14 +820,14 @@ public class RouterRequestBuilder {
 				if ((flags & 8) != 0) {
 					String xmlparamForChannel = "<PARM_WIFI_24G_CHANNEL></PARM_WIFI_24G_CHANNEL>\n";
 					StringBuffer stringBufferChannel = new StringBuffer(xmlparamForChannel);
-					stringBufferChannel.insert(23, b_2.a(channel));
+					stringBufferChannel.insert(23, escapeXml(channel));
 	
 					responseDataStr = responseDataStr.concat(stringBufferChannel.toString());
 				}
 				if ((flags & 0x10) != 0) {
 					String xmlparamForPower = "<PARM_WIFI_24G_POWER></PARM_WIFI_24G_POWER>\n";
 					StringBuffer stringBufferPower = new StringBuffer(xmlparamForPower);
-					stringBufferPower.insert(21, b_2.a(power));
+					stringBufferPower.insert(21, escapeXml(power));
 	
 					responseDataStr = responseDataStr.concat(stringBufferPower.toString());
 				}
@@ -906,14 +902,14 @@ public class RouterRequestBuilder {
 				if ((flags & 1) != 0) {
 					String xmlparamForRadioMode = "<PARM_WIFI_5G_MODE></PARM_WIFI_5G_MODE>\n";
 					StringBuffer stringBufferRadioMode = new StringBuffer(xmlparamForRadioMode);
-					stringBufferRadioMode.insert(19, b_2.a(radioMode));
+					stringBufferRadioMode.insert(19, escapeXml(radioMode));
 	
 					responseDataStr = responseDataStr.concat(stringBufferRadioMode.toString());
 				}
 				if ((flags & 2) != 0) {
 					String xmlparamForBandwidth = "<PARM_WIFI_5G_BANDWIDTH></PARM_WIFI_5G_BANDWIDTH>\n";
 					StringBuffer stringBufferBandwidth = new StringBuffer(xmlparamForBandwidth);
-					stringBufferBandwidth.insert(24, b_2.a(bandwidth));
+					stringBufferBandwidth.insert(24, escapeXml(bandwidth));
 	
 					responseDataStr = responseDataStr.concat(stringBufferBandwidth.toString());
 				}
@@ -922,7 +918,7 @@ public class RouterRequestBuilder {
 					if ((flags & 4) != 0) {
 						String xmlparamForSideband = "<PARM_WIFI_5G_SIDEBAND></PARM_WIFI_5G_SIDEBAND>\n";
 						StringBuffer stringBufferSideband = new StringBuffer(xmlparamForSideband);
-						stringBufferSideband.insert(23, b_2.a(sideband));
+						stringBufferSideband.insert(23, escapeXml(sideband));
 		
 						responseDataStr = responseDataStr.concat(stringBufferSideband.toString());
 					}
@@ -932,14 +928,14 @@ public class RouterRequestBuilder {
 				if ((flags & 8) != 0) {
 					String xmlparamForChannel = "<PARM_WIFI_5G_CHANNEL></PARM_WIFI_5G_CHANNEL>\n";
 					StringBuffer stringBufferChannel = new StringBuffer(xmlparamForChannel);
-					stringBufferChannel.insert(22, b_2.a(channel));
+					stringBufferChannel.insert(22, escapeXml(channel));
 		
 					responseDataStr = responseDataStr.concat(stringBufferChannel.toString());
 				}
 				if ((flags & 0x10) != 0) {
 					String xmlparamForPower = "<PARM_WIFI_5G_POWER></PARM_WIFI_5G_POWER>\n";
 					StringBuffer stringBufferPower = new StringBuffer(xmlparamForPower);
-					stringBufferPower.insert(20, b_2.a(power));
+					stringBufferPower.insert(20, escapeXml(power));
 		
 					responseDataStr = responseDataStr.concat(stringBufferPower.toString());
 				}
@@ -1034,7 +1030,7 @@ public class RouterRequestBuilder {
 				if ((flags & 1) != 0) {
 					String xmlparamForSSIDNAME = "<PARM_WIFI_5G_SSIDNAME></PARM_WIFI_5G_SSIDNAME>\n";
 					StringBuffer stringBufferSSIDNAME = new StringBuffer(xmlparamForSSIDNAME);
-					stringBufferSSIDNAME.insert(23, b_2.a(ssidname));
+					stringBufferSSIDNAME.insert(23, escapeXml(ssidname));
 		
 					responseDataStr = responseDataStr.concat(stringBufferSSIDNAME.toString());
 				}
@@ -1044,7 +1040,7 @@ public class RouterRequestBuilder {
 					if(!(encryption == SecurityType.Open || encryption == SecurityType.Unencrypted)) {
 						String xmlparamForPASSPHRASE = "<PARM_WIFI_5G_PASSPHRASE></PARM_WIFI_5G_PASSPHRASE>\n";
 						StringBuffer stringBufferPASSPHRASE = new StringBuffer(xmlparamForPASSPHRASE);
-						stringBufferPASSPHRASE.insert(25, b_2.a(passphrase));
+						stringBufferPASSPHRASE.insert(25, escapeXml(passphrase));
 		
 						responseDataStr = responseDataStr.concat(stringBufferPASSPHRASE.toString());
 					}
@@ -1053,7 +1049,7 @@ public class RouterRequestBuilder {
 				if ((flags & 4) != 0) {
 					String xmlparamForSECURITYMODE = "<PARM_WIFI_5G_SECURITYMODE></PARM_WIFI_5G_SECURITYMODE>\n";
 					StringBuffer stringBufferSECURITYMODE = new StringBuffer(xmlparamForSECURITYMODE);
-					stringBufferSECURITYMODE.insert(27, b_2.a(encryption.getLabel()));
+					stringBufferSECURITYMODE.insert(27, escapeXml(encryption.getLabel()));
 		
 					responseDataStr = responseDataStr.concat(stringBufferSECURITYMODE.toString());
 				}
@@ -1125,7 +1121,7 @@ public class RouterRequestBuilder {
 				if ((flags & 1) != 0) {
 					String xmlparamForSSIDNAME = "<PARM_WIFI_24G_SSIDNAME></PARM_WIFI_24G_SSIDNAME>\n";
 					StringBuffer stringBufferSSIDNAME = new StringBuffer(xmlparamForSSIDNAME);
-					stringBufferSSIDNAME.insert(24, b_2.a(ssidname));
+					stringBufferSSIDNAME.insert(24, escapeXml(ssidname));
 		
 					responseDataStr = responseDataStr.concat(stringBufferSSIDNAME.toString());
 				}
@@ -1136,7 +1132,7 @@ public class RouterRequestBuilder {
 	
 						String xmlparamForPASSPHRASE = "<PARM_WIFI_24G_PASSPHRASE></PARM_WIFI_24G_PASSPHRASE>\n";
 						StringBuffer stringBufferPASSPHRASE = new StringBuffer(xmlparamForPASSPHRASE);
-						stringBufferPASSPHRASE.insert(26, b_2.a(passphrase));
+						stringBufferPASSPHRASE.insert(26, escapeXml(passphrase));
 		
 						responseDataStr = responseDataStr.concat(stringBufferPASSPHRASE.toString());
 					}
@@ -1146,7 +1142,7 @@ public class RouterRequestBuilder {
 
 					String xmlparamForSECURITYMODE = "<PARM_WIFI_24G_SECURITYMODE></PARM_WIFI_24G_SECURITYMODE>\n";
 					StringBuffer stringBufferSECURITYMODE = new StringBuffer(xmlparamForSECURITYMODE);
-					stringBufferSECURITYMODE.insert(28, b_2.a(encryption.getLabel()));
+					stringBufferSECURITYMODE.insert(28, escapeXml(encryption.getLabel()));
 		
 					responseDataStr = responseDataStr.concat(stringBufferSECURITYMODE.toString());
 				}
@@ -1298,7 +1294,7 @@ public class RouterRequestBuilder {
 				if ((flags & 1) != 0) {
 					String xmlparamForSSIDNAME = ssidXmlTag;
 					StringBuffer stringBufferSSIDNAME = new StringBuffer(xmlparamForSSIDNAME);
-					stringBufferSSIDNAME.insert(30, b_2.a(ssidname));
+					stringBufferSSIDNAME.insert(30, escapeXml(ssidname));
 
 					responseDataStr = responseDataStr.concat(stringBufferSSIDNAME.toString());
 				}
@@ -1309,7 +1305,7 @@ public class RouterRequestBuilder {
 
 						String xmlparamForPASSPHRASE = passphraseXmlTag;
 						StringBuffer stringBufferPASSPHRASE = new StringBuffer(xmlparamForPASSPHRASE);
-						stringBufferPASSPHRASE.insert(32, b_2.a(passphrase));
+						stringBufferPASSPHRASE.insert(32, escapeXml(passphrase));
 
 						responseDataStr = responseDataStr.concat(stringBufferPASSPHRASE.toString());
 					}
@@ -1318,7 +1314,7 @@ public class RouterRequestBuilder {
 				if ((flags & 4) != 0) {
 					String xmlparamForSECURITYMODE = securityModeXmlTag;
 					StringBuffer stringBufferSECURITYMODE = new StringBuffer(xmlparamForSECURITYMODE);
-					stringBufferSECURITYMODE.insert(34, b_2.a(encryption.getLabel()));
+					stringBufferSECURITYMODE.insert(34, escapeXml(encryption.getLabel()));
 		
 					responseDataStr = responseDataStr.concat(stringBufferSECURITYMODE.toString());
 				}
@@ -1398,7 +1394,7 @@ public class RouterRequestBuilder {
 				if ((flags & 1) != 0) {
 					String xmlparamForSSIDNAME = ssidXmlTag;
 					StringBuffer stringBufferSSIDNAME = new StringBuffer(xmlparamForSSIDNAME);
-					stringBufferSSIDNAME.insert(29, b_2.a(ssidname));
+					stringBufferSSIDNAME.insert(29, escapeXml(ssidname));
 
 					responseDataStr = responseDataStr.concat(stringBufferSSIDNAME.toString());
 				}
@@ -1406,7 +1402,7 @@ public class RouterRequestBuilder {
 					if(!(encryption == SecurityType.Open || encryption == SecurityType.Unencrypted)) {
 						String xmlparamForPASSPHRASE = passphraseXmlTag;
 						StringBuffer stringBufferPASSPHRASE = new StringBuffer(xmlparamForPASSPHRASE);
-						stringBufferPASSPHRASE.insert(31, b_2.a(passphrase));
+						stringBufferPASSPHRASE.insert(31, escapeXml(passphrase));
 		
 						responseDataStr = responseDataStr.concat(stringBufferPASSPHRASE.toString());
 					}
@@ -1415,7 +1411,7 @@ public class RouterRequestBuilder {
 	
 					String xmlparamForSECURITYMODE = securityModeXmlTag;
 					StringBuffer stringBufferSECURITYMODE = new StringBuffer(xmlparamForSECURITYMODE);
-					stringBufferSECURITYMODE.insert(33, b_2.a(encryption.getLabel()));
+					stringBufferSECURITYMODE.insert(33, escapeXml(encryption.getLabel()));
 		
 					responseDataStr = responseDataStr.concat(stringBufferSECURITYMODE.toString());
 				}
@@ -1627,8 +1623,7 @@ public class RouterRequestBuilder {
 	}
 	
 	public String firmwareUpdateUrl() {
-		String url = baseUrl.concat(setDataPrefix).concat("FirmwareUpdate");
-		return url;
+		return setCommandUrl("FirmwareUpdate");
 	}
 
 	public String firmwareUpgradeRequest() {
@@ -1639,7 +1634,7 @@ public class RouterRequestBuilder {
 				"<FIRMWARE>\n";
 
 		StringBuffer xmlparamForUpgrade = new StringBuffer("<PARM_FIRMWARE_UPGRADESW></PARM_FIRMWARE_UPGRADESW>\n");
-		xmlparamForUpgrade.insert(25, b_2.a("1"));
+		xmlparamForUpgrade.insert(25, escapeXml("1"));
 
 		upgrade = upgrade.concat(xmlparamForUpgrade.toString());
 		upgrade = upgrade.concat("</FIRMWARE>\n"+
@@ -1663,7 +1658,7 @@ public class RouterRequestBuilder {
 					command = "PARM_FIRMWARE_SWVERSION";
 					url = url.concat(command);
 				} else {
-					for (RequestKeys.FirmwareKey mnk : RequestKeys.FirmwareKey.values()) {
+					for (AppConstants.FirmwareKey mnk : AppConstants.FirmwareKey.values()) {
 						command = mnk.getValue();
 						url = url.concat(command);
 					}
@@ -1723,7 +1718,7 @@ public class RouterRequestBuilder {
 
 				String xmlparamForCaptchaData = "<PARM_CAPTCHA_INFO_DATA></PARM_CAPTCHA_INFO_DATA>\n";
 				StringBuffer stringBufferCaptchaData = new StringBuffer(xmlparamForCaptchaData);
-				stringBufferCaptchaData.insert(24, b_2.a(captcha));
+				stringBufferCaptchaData.insert(24, escapeXml(captcha));
 
 				responseDataStr = responseDataStr.concat(stringBufferCaptchaData.toString());
 
@@ -1856,7 +1851,7 @@ public class RouterRequestBuilder {
 				break;
 			default:
 				url = baseUrl.concat(getDataPrefix);
-				for (RequestKeys.NetworkMapFilter mnk : RequestKeys.NetworkMapFilter.values()) {
+				for (AppConstants.NetworkMapFilter mnk : AppConstants.NetworkMapFilter.values()) {
 					String command = mnk.getValue();
 					url = url.concat(command);
 				}
@@ -1913,28 +1908,28 @@ public class RouterRequestBuilder {
 		if (!detailParent.getName().isEmpty()) {
 			String xmlparamForParentDescription = "<PARM_PARENT_CNTRL_DESCR></PARM_PARENT_CNTRL_DESCR>\n";
 			StringBuffer stringBufferParentDescription = new StringBuffer(xmlparamForParentDescription);
-			stringBufferParentDescription.insert(25, b_2.a(detailParent.getName()));
+			stringBufferParentDescription.insert(25, escapeXml(detailParent.getName()));
 
 			responseDataStr = responseDataStr.concat(stringBufferParentDescription.toString());
 		}
 
 		String xmlparamForParentMacAddress = "<PARM_PARENT_CNTRL_MAC></PARM_PARENT_CNTRL_MAC>\n";
 		StringBuffer stringBufferParentMacAddress = new StringBuffer(xmlparamForParentMacAddress);
-		stringBufferParentMacAddress.insert(23, b_2.a(detailParent.getKeyword()));
+		stringBufferParentMacAddress.insert(23, escapeXml(detailParent.getKeyword()));
 
 		responseDataStr = responseDataStr.concat(stringBufferParentMacAddress.toString());
 
 
 		String xmlparamForParentDeviceName = "<PARM_PARENT_CNTRL_URL></PARM_PARENT_CNTRL_URL>\n";
 		StringBuffer stringBufferParentDeviceName = new StringBuffer(xmlparamForParentDeviceName);
-		stringBufferParentDeviceName.insert(23, b_2.a(detailParent.getDeviceName()));
+		stringBufferParentDeviceName.insert(23, escapeXml(detailParent.getDeviceName()));
 
 		responseDataStr = responseDataStr.concat(stringBufferParentDeviceName.toString());
 
 		if (!detailParent.getMacAddress().isEmpty()) {
 			String xmlparamForParentStartPort = "<PARM_PARENT_CNTRL_START_PORT></PARM_PARENT_CNTRL_START_PORT>\n";
 			StringBuffer stringBufferParentStartPort = new StringBuffer(xmlparamForParentStartPort);
-			stringBufferParentStartPort.insert(30, b_2.a(detailParent.getMacAddress()));
+			stringBufferParentStartPort.insert(30, escapeXml(detailParent.getMacAddress()));
 
 			responseDataStr = responseDataStr.concat(stringBufferParentStartPort.toString());
 		}
@@ -1942,7 +1937,7 @@ public class RouterRequestBuilder {
 		if (!detailParent.getWebsiteUrl().isEmpty()) {
 			String xmlparamForParentEndPort = "<PARM_PARENT_CNTRL_END_PORT></PARM_PARENT_CNTRL_END_PORT>\n";
 			StringBuffer stringBufferParentEndPort = new StringBuffer(xmlparamForParentEndPort);
-			stringBufferParentEndPort.insert(28, b_2.a(detailParent.getWebsiteUrl()));
+			stringBufferParentEndPort.insert(28, escapeXml(detailParent.getWebsiteUrl()));
 
 			responseDataStr = responseDataStr.concat(stringBufferParentEndPort.toString());
 		}
@@ -1956,7 +1951,7 @@ public class RouterRequestBuilder {
 
 		String xmlparamForParentDays = "<PARM_PARENT_CNTRL_DAYS></PARM_PARENT_CNTRL_DAYS>\n";
 		StringBuffer stringBufferParentDays = new StringBuffer(xmlparamForParentDays);
-		stringBufferParentDays.insert(24, b_2.a(detailParent.getSortOrder() + ""));
+		stringBufferParentDays.insert(24, escapeXml(detailParent.getSortOrder() + ""));
 
 		responseDataStr = responseDataStr.concat(stringBufferParentDays.toString());
 
@@ -1967,7 +1962,7 @@ public class RouterRequestBuilder {
 
 		String xmlparamForParentStartTime = "<PARM_PARENT_CNTRL_START_TIME></PARM_PARENT_CNTRL_START_TIME>\n";
 		StringBuffer stringBufferParentStartTime = new StringBuffer(xmlparamForParentStartTime);
-		stringBufferParentStartTime.insert(30, b_2.a(startTime));
+		stringBufferParentStartTime.insert(30, escapeXml(startTime));
 
 		responseDataStr = responseDataStr.concat(stringBufferParentStartTime.toString());
 
@@ -1977,7 +1972,7 @@ public class RouterRequestBuilder {
 
 		String xmlparamForParentEndTime = "<PARM_PARENT_CNTRL_END_TIME></PARM_PARENT_CNTRL_END_TIME>\n";
 		StringBuffer stringBufferParentEndTime = new StringBuffer(xmlparamForParentEndTime);
-		stringBufferParentEndTime.insert(28, b_2.a(endTime));
+		stringBufferParentEndTime.insert(28, escapeXml(endTime));
 
 		responseDataStr = responseDataStr.concat(stringBufferParentEndTime.toString());
 
@@ -1987,7 +1982,7 @@ public class RouterRequestBuilder {
 
 		String xmlparamForParentAccess = "<PARM_PARENT_CNTRL_ACCESS></PARM_PARENT_CNTRL_ACCESS>\n";
 		StringBuffer stringBufferParentAccess = new StringBuffer(xmlparamForParentAccess);
-		stringBufferParentAccess.insert(26, b_2.a(accessRule));
+		stringBufferParentAccess.insert(26, escapeXml(accessRule));
 
 		responseDataStr = responseDataStr.concat(stringBufferParentAccess.toString());
 
@@ -2000,7 +1995,7 @@ public class RouterRequestBuilder {
 
 		String xmlparamForParentEnable = "<PARM_PARENT_CNTRL_ENABLE></PARM_PARENT_CNTRL_ENABLE>\n";
 		StringBuffer stringBufferParentEnable = new StringBuffer(xmlparamForParentEnable);
-		stringBufferParentEnable.insert(26, b_2.a(enableRule));
+		stringBufferParentEnable.insert(26, escapeXml(enableRule));
 
 		responseDataStr = responseDataStr.concat(stringBufferParentEnable.toString());
 
@@ -2028,7 +2023,7 @@ public class RouterRequestBuilder {
 ;
 			String productInfoString = "<PARM_DEVICE_INFO_PRODUCT_REG_STATE></PARM_DEVICE_INFO_PRODUCT_REG_STATE>\n";
 			productInfoStringBuff = new StringBuffer(productInfoString);
-			productInfoStringBuff.insert(36, b_2.a(mode));
+			productInfoStringBuff.insert(36, escapeXml(mode));
 			xmlparamForPostRequestForProductReg = xmlparamForPostRequestForProductReg.concat(productInfoStringBuff.toString()) ;
 			xmlparamForPostRequestForProductReg = xmlparamForPostRequestForProductReg.concat("</DEVICE_INFO>\n" +
 					"</config>\n" +

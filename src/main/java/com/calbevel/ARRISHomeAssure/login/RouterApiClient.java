@@ -489,9 +489,10 @@ public class RouterApiClient {
             if (networkResponse != null) {
                 AppLogger.debug(TAG, "Error code from direct " + networkResponse.statusCode);
             }
+            // An error reply (401, 400, ...) never reaches the parse step, so its status is taken
+            // from the error; without one (timeout, no connection) no status is recorded.
+            statusCode = networkResponse != null ? networkResponse.statusCode : 0;
             AppLogger.debug(TAG, "from invokeGetRequest onErrorResponse is " + statusCode);
-            // statusCode here is whatever the parse step last recorded; it is not taken from the
-            // error itself.
             resolveErrorMessage();
             // The hostname login leaves dialogs open, while the IP login dismisses them.
             if (requestTag.equalsIgnoreCase("LOGIN_HOSTNAME_7580TAG")) {
@@ -642,14 +643,13 @@ public class RouterApiClient {
                         requestTag.equalsIgnoreCase("UpdateAdminPassword")) {
                     response = StatusMessageResolver.getStatusMessage(requestTag, response);
                 } else if (requestTag.equalsIgnoreCase("PARM_CAPTCHA_INFO_DATA")) {
-                    // The captcha check accepts only "text/xml" or "application/json" as the
-                    // recorded content type. Otherwise a wrong-captcha message is delivered, and
-                    // the raw response is delivered after it as well.
-                    if (AppStatusApplication.getInstance().getContentType().equalsIgnoreCase("text/xml") || AppStatusApplication.getInstance().getContentType().equalsIgnoreCase("application/json")) {
+                    // The captcha check accepts an XML or JSON content type (as received, or as
+                    // recorded by handleHeaders). Otherwise a wrong-captcha message is delivered.
+                    String captchaType = AppStatusApplication.getInstance().getContentType().toLowerCase();
+                    if (captchaType.contains("xml") || captchaType.contains("json")) {
                         response = StatusMessageResolver.getStatusMessage(requestTag, response);
                     } else {
-                        status = AppStatusApplication.getInstance().getResources().getString(R.string.wrong_user_captcha);
-                        callback.onTaskResult(requestTag, status);
+                        response = AppStatusApplication.getInstance().getResources().getString(R.string.wrong_user_captcha);
                     }
                 }
                 // Every non-login, non-session-invalid path reaches this callback.
@@ -942,8 +942,8 @@ public class RouterApiClient {
                 } else if (DeviceModels.parseDeviceType(prefs.getRouterType()).equals(DeviceModels.DeviceType.SBR_DEVICE)) {
                     if (requestTag.equalsIgnoreCase("LOGOUT_TAG") || requestTag.equalsIgnoreCase("LOGOUT_WITH_ERROR_MESSAGE_TAG") || requestTag.equalsIgnoreCase("LOGIN_HOSTNAME_7580TAG") || requestTag.equalsIgnoreCase("LOGIN_IP_ADDRESS_7580_TAG")) {
                         // SBR devices send form-encoded credentials taken from the gateway name
-                        // and address getters, without URL-encoding.
-                        body = "loginUsername=" + AppStatusApplication.getInstance().getGatewayName() + "&loginPassword=" + AppStatusApplication.getInstance().getGatewayAddress();
+                        // and address getters.
+                        body = "loginUsername=" + AppStatusApplication.getInstance().urlEncode(AppStatusApplication.getInstance().getGatewayName()) + "&loginPassword=" + AppStatusApplication.getInstance().urlEncode(AppStatusApplication.getInstance().getGatewayAddress());
                         return body.getBytes();
                     } else {
                         return object;

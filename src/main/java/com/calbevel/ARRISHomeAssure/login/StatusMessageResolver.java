@@ -23,9 +23,9 @@ public class StatusMessageResolver {
         // Cached in a static so the switch below can read resources; it is reassigned on every
         // call.
         app = AppStatusApplication.instance;
+        // Cleared first, so a reply that cannot be read never returns the previous call's status.
+        lastStatus = "";
         try {
-            // On any exception lastStatus keeps the value from the previous call, so a failed
-            // request can return the prior result instead of a fresh one.
             lastStatus = new StatusExtractor().sendRequest(interfaceValue,tag, AppStatusApplication.getInstance().getContentType());
             AppLogger.log(logTag, "status is " + lastStatus);
         } catch (Exception e) {
@@ -190,8 +190,8 @@ public class StatusMessageResolver {
                         // captcha flow.
                         lastStatus="CaptchaRequired";
                     } else {
-                        // Any other login reply, including a stale value from a failed request,
-                        // becomes the generic fetch-failure message.
+                        // Any other login reply, including one that cannot be read, becomes the
+                        // generic fetch-failure message.
                         lastStatus=AppStatusApplication.getInstance().getResources().getString(R.string.unable_to_fetch_information);
                     }
                     break;

@@ -1,6 +1,6 @@
 package com.calbevel.ARRISHomeAssure.model;
 
-import com.calbevel.ARRISHomeAssure.parental.ParentalControl.ParentalProtocol;
+import com.calbevel.ARRISHomeAssure.links.AppConstants.ParentalProtocol;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -43,6 +43,12 @@ public class CapabilityInfo {
     /** The build the operator's config file names ("ECO", "MEGHA", ...). */
     public String getDeviceModel() { return msoConfigFile; }
 
+    /** The router's secure home internet (subscription) state. */
+    public String getShiStatus() { return shiStatus; }
+
+    /** "1" when the router runs the internet speed test itself. */
+    public String getWanSpeedTest() { return wanSpeedTest; }
+
     /** "1" when the router runs the Wi-Fi speed test. */
     public String getValue() { return wifiSpeedTest; }
 }

@@ -41,4 +41,42 @@ public class DetailRow
 	public void setSummary(String summary) {
 		this.summary = summary;
 	}
+
+	// Router's internet speed test (OOKLA_SPEED_TEST), in bits per second and percent.
+	private String upstreamData = "";
+	private String upstreamPercent = "";
+	private String downstreamData = "";
+	private String downstreamPercent = "";
+
+	public String getUploadSpeed() {
+		return upstreamData;
+	}
+
+	public void setUpstreamData(String upstreamData) {
+		this.upstreamData = upstreamData;
+	}
+
+	public void setUpstreamPercent(String upstreamPercent) {
+		this.upstreamPercent = upstreamPercent;
+	}
+
+	public String getUpstreamPercent() {
+		return upstreamPercent;
+	}
+
+	public String getDownloadSpeed() {
+		return downstreamData;
+	}
+
+	public void setDownstreamData(String downstreamData) {
+		this.downstreamData = downstreamData;
+	}
+
+	public void setDownstreamPercent(String downstreamPercent) {
+		this.downstreamPercent = downstreamPercent;
+	}
+
+	public String getDownstreamPercent() {
+		return downstreamPercent;
+	}
 }

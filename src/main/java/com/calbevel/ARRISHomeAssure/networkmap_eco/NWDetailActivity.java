@@ -114,7 +114,7 @@ public class NWDetailActivity extends BaseActivity implements TaskCallback, Comp
         tvToolBarTitle.setText(getString(R.string.title_activity_devicedetails));
 
 
-        int deviceIconId = HomeUtils.getDeviceIcon(networkNode.getDevice().getType(), networkNode.getDevice().getModel());
+        int deviceIconId = HomeUtils.getDeviceIcon(networkNode.getDevice().getModel(), networkNode.getDevice().getVendor());
         ivDeviceIcon.setImageResource(deviceIconId);
 
         // A title that contains "sbx" and also "1200p" or "1000p" (any letter case) replaces the
@@ -127,7 +127,7 @@ public class NWDetailActivity extends BaseActivity implements TaskCallback, Comp
         // adds a block; tag 0 means paused, so a click deletes it. updatePauseButton keeps the tag
         // and the label in step.
         btnPauseInternet.setVisibility(View.GONE);
-        btnPauseInternet.setTypeface(AppStatusApplication.getInstance().getAppTypeface(this));
+        btnPauseInternet.setTypeface(AppStatusApplication.getInstance().getRegularFont(this));
         btnPauseInternet.setOnClickListener(this);
         btnPauseInternet.setTag(1);
 
@@ -172,7 +172,7 @@ public class NWDetailActivity extends BaseActivity implements TaskCallback, Comp
         // icon further down is then hidden.
         if (networkNode != null && networkNode.getDevice() != null) {
 
-            networkNode.getDevice().getWifiChannel();
+            networkNode.getDevice().getBand();
 
             deviceTitle = networkNode.getTitle();
 
@@ -185,7 +185,7 @@ public class NWDetailActivity extends BaseActivity implements TaskCallback, Comp
                 editedName = networkNode.getDetails();
                 tvDeviceName.setText(editedName);
             }
-            tvConnectedDevice.setText(networkNode.getDevice().getConnectedDevice());
+            tvConnectedDevice.setText(networkNode.getDevice().getHostName());
             String channelText = "";
             // A channel of 0 or less is shown as "Auto".
             if (networkNode.getDevice().getChannel() > 0) {
@@ -198,7 +198,7 @@ public class NWDetailActivity extends BaseActivity implements TaskCallback, Comp
 
             if (networkNode.getDevice().getConnectionType().equals(NetworkDevice.ConnectionType.WIRELESS)) {
 
-                int signalLegth = networkNode.getDevice().getSignalStrength();
+                int signalLegth = networkNode.getDevice().getBandwidth();
 
 
                 // This maps the RSSI onto 5 levels, 0 to 4. The raw value is also passed on so the
@@ -207,7 +207,7 @@ public class NWDetailActivity extends BaseActivity implements TaskCallback, Comp
 
                 ivSignalLevel.setImageResource(HomeUtils.getBlueSignalIcon(signalLevel, signalLegth));
                 tvSignalDetails.setText(HomeUtils.getSignalStrengthText(signalLevel, signalLegth));
-                tvWifiChannel.setText(networkNode.getDevice().getWifiChannel() + "");
+                tvWifiChannel.setText(networkNode.getDevice().getBand() + "");
 
             } else if (networkNode.getDevice().getConnectionType().equals(NetworkDevice.ConnectionType.WIRED)) {
 
@@ -217,7 +217,7 @@ public class NWDetailActivity extends BaseActivity implements TaskCallback, Comp
                 // shows the connection info instead.
                 tvChannel.setText("N/A");
 
-                tvConnectedDevice.setText(networkNode.getDevice().getConnectionInfo());
+                tvConnectedDevice.setText(networkNode.getDevice().getFriendlyName());
                 tvWifiChannel.setText(getResources().getString(R.string.connectioninfo_wired));
             } else if (networkNode.getDevice().getConnectionType().equals(NetworkDevice.ConnectionType.GHN)) {
 
@@ -225,11 +225,11 @@ public class NWDetailActivity extends BaseActivity implements TaskCallback, Comp
                 tvSignalDetails.setText("N/A");
                 tvChannel.setText("N/A");
 
-                tvConnectedDevice.setText(networkNode.getDevice().getConnectionInfo());
+                tvConnectedDevice.setText(networkNode.getDevice().getFriendlyName());
                 tvWifiChannel.setText(getResources().getString(R.string.connectioninfo_ghn));
             }
 
-            deviceMac = networkNode.getDevice().getMac();
+            deviceMac = networkNode.getDevice().getMacAddress();
 
             // The alias map is keyed by the lower-case MAC, so this lookup lower-cases it. The
             // rule map lookup below uses the MAC as it is.
@@ -248,7 +248,7 @@ public class NWDetailActivity extends BaseActivity implements TaskCallback, Comp
             }
 
             tvMacAddress.setText(deviceMac);
-            tvIpAddress.setText(networkNode.getDevice().getIpAddress());
+            tvIpAddress.setText(networkNode.getDevice().getAlias());
 
             ivIsTrusted.setOnClickListener(this);
             scTrustedMacDevice.setOnCheckedChangeListener(this);
@@ -284,12 +284,12 @@ public class NWDetailActivity extends BaseActivity implements TaskCallback, Comp
      * before this call.
      */
     private void updateFriendlyName() {
-        friendlyName.setSessionData(HomeUtils.getSessionData());
+        friendlyName.setCreatedDate(HomeUtils.getCurrentDate());
 
-        friendlyName.setHostName(deviceTitle);
-        friendlyName.setFriendlyName(editedName);
-        friendlyName.setMacAddress(deviceMac);
-        friendlyName.saveFriendlyName(this, deviceMac);
+        friendlyName.setDefaultName(deviceTitle);
+        friendlyName.setDisplayName(editedName);
+        friendlyName.setKey(deviceMac);
+        friendlyName.saveById(this, deviceMac);
     }
 
     @Override
@@ -361,7 +361,7 @@ public class NWDetailActivity extends BaseActivity implements TaskCallback, Comp
                 // Cached rules are cleared so that the PARENT_CNTRL response rebuilds them from
                 // scratch.
                 RuleRegistry.clearAll();
-                RouterApiClient networkRequest = new RouterApiClient(this, this, new RouterRequestBuilder(this).getParentalControlUrl(), "PARENT_CNTRL", getApplicationContext().getString(R.string.task_wait_message));
+                RouterApiClient networkRequest = new RouterApiClient(this, this, new RouterRequestBuilder(this).parentalControlListUrl(), "PARENT_CNTRL", getApplicationContext().getString(R.string.task_wait_message));
                 networkRequest.invokeGetRequest(true, false);
             }
             break;
@@ -388,24 +388,24 @@ public class NWDetailActivity extends BaseActivity implements TaskCallback, Comp
                 switch (DeviceModels.parseDeviceType(appPrefs.getRouterType())) {
                     case RDK_DEVICE: {
                         // In this branch rule keys are the MAC in lower case and trimmed.
-                        if (NetworkDevice.rulesByName.containsKey(networkNode.getDevice().getMac().toLowerCase().trim())) {
+                        if (NetworkDevice.rulesByName.containsKey(networkNode.getDevice().getMacAddress().toLowerCase().trim())) {
                             isTrusted = true;
                             ivIsTrusted.setBackgroundResource(R.drawable.ic_delete);
 
-                            parentalEntry = NetworkDevice.rulesByName.get(networkNode.getDevice().getMac().toLowerCase().trim());
+                            parentalEntry = NetworkDevice.rulesByName.get(networkNode.getDevice().getMacAddress().toLowerCase().trim());
 
 
-                            String daysValue = parentalEntry.getDays();
+                            String daysValue = parentalEntry.getKeyword();
 
                             if (daysValue.equalsIgnoreCase("allweek")) {
                                 daysValue = getResources().getString(R.string.parentalcontrols_addedit_restrict_byeveryday);
 
                             }
 
-                            String startTime = parentalEntry.getStartTime();
-                            String startTimeConverted = parentalEntry.getStartTime();
-                            String endTime = parentalEntry.getEndTime();
-                            String endTimeConverted = parentalEntry.getEndTime();
+                            String startTime = parentalEntry.getDeviceName();
+                            String startTimeConverted = parentalEntry.getDeviceName();
+                            String endTime = parentalEntry.getMacAddress();
+                            String endTimeConverted = parentalEntry.getMacAddress();
                             try {
                                 // This turns 24-hour "H:mm" into "hh:mm a". For example "7:05"
                                 // becomes "07:05 AM" and "19:30" becomes "07:30 PM". If parsing
@@ -424,17 +424,17 @@ public class NWDetailActivity extends BaseActivity implements TaskCallback, Comp
                             }
                             // The entry id is kept for showRemoveBlockDialog, which passes it as
                             // the rule id when the rule is removed.
-                            createdDate = parentalEntry.getId();
+                            createdDate = parentalEntry.getCreatedDate();
 
                             networkNode.getDevice().setTrusted(true);
-                            networkNode.getDevice().setParentalEntry(parentalEntry);
+                            networkNode.getDevice().setParentalControl(parentalEntry);
                             parentPanel.setVisibility(View.VISIBLE);
 
                             // The blocked or connected status is recomputed only when this
                             // preference is on. Otherwise the status row keeps its previous value.
                             boolean isEnabled = appPrefs.getBoolean("PARM_DEVICE_INFO_PARENT_ENABLE");
                             if (isEnabled) {
-                                boolean inRange = HomeUtils.isCurrentTimeInRange(parentalEntry.getStartTime(), parentalEntry.getEndTime(), parentalEntry.getDays());
+                                boolean inRange = HomeUtils.isCurrentTimeInRange(parentalEntry.getDeviceName(), parentalEntry.getMacAddress(), parentalEntry.getKeyword());
                                 if (inRange) {
                                     tvBlockedStatus.setText(getResources().getString(R.string.blocked));
                                     tvBlockedStatus.setTextColor(getResources().getColor(R.color.textRedBlocked));
@@ -474,7 +474,7 @@ public class NWDetailActivity extends BaseActivity implements TaskCallback, Comp
 
                             if (new AppPreferences(this).getString("subscription").equalsIgnoreCase("false")) {
                                 btnPauseInternet.setVisibility(View.VISIBLE);
-                                if (NetworkDevice.rulesByName.containsKey(networkNode.getDevice().getMac().toLowerCase().trim())) {
+                                if (NetworkDevice.rulesByName.containsKey(networkNode.getDevice().getMacAddress().toLowerCase().trim())) {
                                     tvBlockedStatus.setText(getResources().getString(R.string.paused));
                                     tvBlockedStatus.setTextColor(getResources().getColor(R.color.orangeHeaderColor));
                                     ivBlockedStatus.setBackgroundResource(R.drawable.pause);
@@ -488,10 +488,10 @@ public class NWDetailActivity extends BaseActivity implements TaskCallback, Comp
                                 lvBlockedStatus.setVisibility(View.VISIBLE);
                             }
 
-                            parentalEntry = NetworkDevice.rulesByName.get(networkNode.getDevice().getMac().toLowerCase().trim());
+                            parentalEntry = NetworkDevice.rulesByName.get(networkNode.getDevice().getMacAddress().toLowerCase().trim());
 
 
-                            if (NetworkDevice.rulesByName.containsKey(networkNode.getDevice().getMac().toLowerCase().trim())) {
+                            if (NetworkDevice.rulesByName.containsKey(networkNode.getDevice().getMacAddress().toLowerCase().trim())) {
 
                                 updatePauseButton(true);
                             } else {
@@ -508,7 +508,7 @@ public class NWDetailActivity extends BaseActivity implements TaskCallback, Comp
                 }
                 // The progress dialog is dismissed after every PARENT_BLOCK_DEVICES response,
                 // whatever the router type.
-                HomeUtils.dismissProgressDialog();
+                HomeUtils.dismissAllDialogs();
 
                 startInactivityTimer(BaseActivity.LOG_TAG + "From onSuccesResponse PARENT_BLOCK_DEVICE_DELETE_TAG");
 
@@ -518,15 +518,15 @@ public class NWDetailActivity extends BaseActivity implements TaskCallback, Comp
                 boolean isBlocked = false;
 
                 // Rules are looked up by the MAC exactly as the device reports it.
-                if (RuleRegistry.hasScope(networkNode.getDevice().getMac())) {
+                if (RuleRegistry.hasScope(networkNode.getDevice().getMacAddress())) {
                     parentPanel.setVisibility(View.VISIBLE);
-                    for (AccessRule entry : RuleRegistry.getRulesForScope(networkNode.getDevice().getMac())) {
+                    for (AccessRule entry : RuleRegistry.getRulesForScope(networkNode.getDevice().getMacAddress())) {
 
-                        // Only internet-blocking rules with an empty device name and rule id
+                        // Only internet-blocking rules with an empty device name and URL value
                         // "65535" decide the status. Once one of them is in range, isBlocked stops
                         // later rules from resetting the status. Only the first schedule of each
                         // rule is checked.
-                        if (!isBlocked && entry.isInternetBlocked() && entry.getDeviceName().length() <= 0 && entry.getRuleId().equalsIgnoreCase("65535")) {
+                        if (!isBlocked && entry.isInternetBlocked() && entry.getDeviceName().length() <= 0 && entry.getWebsiteUrl().equalsIgnoreCase("65535")) {
 
                             // logic to check blocked or not.
                             int startHour = entry.getScheduleList().get(0).getStartHour();
@@ -547,7 +547,7 @@ public class NWDetailActivity extends BaseActivity implements TaskCallback, Comp
 
                             startMString.append(iStartMin);
 
-                            boolean isInRange = HomeUtils.isCurrentTimeInRange(startMString.toString(), endTimeString.toString(), HomeUtils.formatDays(entry.getSortOrder()));
+                            boolean isInRange = HomeUtils.isCurrentTimeInRange(startMString.toString(), endTimeString.toString(), HomeUtils.getWeekdayNames(entry.getSortOrder()));
 
 
                             if (isInRange) {
@@ -579,7 +579,7 @@ public class NWDetailActivity extends BaseActivity implements TaskCallback, Comp
                     tvBlockedStatus.setTextColor(getResources().getColor(R.color.statusHeaderTextColor));
                     ivBlockedStatus.setBackgroundResource(R.drawable.green_dot);
                 }
-                HomeUtils.dismissProgressDialog();
+                HomeUtils.dismissAllDialogs();
 
             } else if (reqType.equalsIgnoreCase("TRUSTED_DEVICE_DELETE")) {
                 switch (DeviceModels.parseDeviceType(appPrefs.getRouterType())) {
@@ -606,7 +606,7 @@ public class NWDetailActivity extends BaseActivity implements TaskCallback, Comp
                     }
                     break;
                     default: {
-                        NetworkDevice.aliasesByName.remove(networkNode.getDevice().getMac());
+                        NetworkDevice.aliasesByName.remove(networkNode.getDevice().getMacAddress());
 
 
                         networkNode.getDevice().setTrusted(false);
@@ -660,7 +660,7 @@ public class NWDetailActivity extends BaseActivity implements TaskCallback, Comp
 
                         // For other router types the MAC is stored with an empty alias, which is
                         // enough for the trusted lookups.
-                        NetworkDevice.aliasesByName.put(networkNode.getDevice().getMac().toLowerCase(), "");
+                        NetworkDevice.aliasesByName.put(networkNode.getDevice().getMacAddress().toLowerCase(), "");
                         parentPanel.setVisibility(View.VISIBLE);
                         networkNode.getDevice().setTrusted(true);
                         isTrusted = true;
@@ -681,13 +681,13 @@ public class NWDetailActivity extends BaseActivity implements TaskCallback, Comp
 
 
                 isTrusted = false;
-                networkNode.getDevice().setParentalEntry(null);
+                networkNode.getDevice().setParentalControl(null);
                 networkNode.getDevice().setParentalEnabled(false);
 
                 if (NetworkDevice.rulesByName != null) {
-                    // The rule is removed under deviceMac as it is, not lower-cased.
-                    if (NetworkDevice.rulesByName.containsKey(deviceMac)) {
-                        NetworkDevice.rulesByName.remove(deviceMac);
+                    // Rule keys are the lower-cased, trimmed MAC.
+                    if (NetworkDevice.rulesByName.containsKey(deviceMac.toLowerCase().trim())) {
+                        NetworkDevice.rulesByName.remove(deviceMac.toLowerCase().trim());
                     }
                 }
 
@@ -700,7 +700,7 @@ public class NWDetailActivity extends BaseActivity implements TaskCallback, Comp
                         tvBlockedStatus.setText(getResources().getString(R.string.connected));
                         tvBlockedStatus.setTextColor(getResources().getColor(R.color.statusHeaderTextColor));
                         ivBlockedStatus.setBackgroundResource(R.drawable.green_dot);
-                        HomeUtils.dismissProgressDialog();
+                        HomeUtils.dismissAllDialogs();
                         ivIsTrusted.setBackgroundResource(R.drawable.ic_add);
                         parentPanel.setVisibility(View.GONE);
                         // The inactivity timer is restarted here and again after the switch, so it
@@ -727,7 +727,7 @@ public class NWDetailActivity extends BaseActivity implements TaskCallback, Comp
             } else if (reqType.equalsIgnoreCase("TRUSTED_DEVICE")) {
 
 
-                HomeUtils.dismissProgressDialog();
+                HomeUtils.dismissAllDialogs();
 
             }
 
@@ -784,9 +784,9 @@ public class NWDetailActivity extends BaseActivity implements TaskCallback, Comp
 
         messageTextView = (TextView) dialogView.findViewById(R.id.messageTextView);
         okButton = (Button) dialogView.findViewById(R.id.ok_button);
-        okButton.setTypeface(AppStatusApplication.getInstance().getAppTypeface(this));
+        okButton.setTypeface(AppStatusApplication.getInstance().getRegularFont(this));
         cancelButton = (Button) dialogView.findViewById(R.id.cancel_button);
-        cancelButton.setTypeface(AppStatusApplication.getInstance().getAppTypeface(this));
+        cancelButton.setTypeface(AppStatusApplication.getInstance().getRegularFont(this));
 
         okButton.setText(getResources().getString(R.string.yes_caps));
         cancelButton.setVisibility(View.VISIBLE);
@@ -804,12 +804,12 @@ public class NWDetailActivity extends BaseActivity implements TaskCallback, Comp
                         RouterApiClient networkRequest = null;
                         String data = "";
                         if (addDevice) {
-                            networkRequest = new RouterApiClient(NWDetailActivity.this, NWDetailActivity.this, new RouterRequestBuilder(NWDetailActivity.this).getAddTrustedDeviceUrl(), "TRUSTED_DEVICE_ADD", getApplicationContext().getString(R.string.task_wait_message));
-                            data = new RouterRequestBuilder(NWDetailActivity.this).buildAddTrustedDeviceRequest(label, pendingMac);
+                            networkRequest = new RouterApiClient(NWDetailActivity.this, NWDetailActivity.this, new RouterRequestBuilder(NWDetailActivity.this).trustedDeviceUrl(), "TRUSTED_DEVICE_ADD", getApplicationContext().getString(R.string.task_wait_message));
+                            data = new RouterRequestBuilder(NWDetailActivity.this).addPrimaryDeviceRequest(label, pendingMac);
                         } else {
-                            networkRequest = new RouterApiClient(NWDetailActivity.this, NWDetailActivity.this, new RouterRequestBuilder(NWDetailActivity.this).getDeleteTrustedDeviceUrl(), "TRUSTED_DEVICE_DELETE", getApplicationContext().getString(R.string.task_wait_message));
+                            networkRequest = new RouterApiClient(NWDetailActivity.this, NWDetailActivity.this, new RouterRequestBuilder(NWDetailActivity.this).trustedDeviceListUrl(), "TRUSTED_DEVICE_DELETE", getApplicationContext().getString(R.string.task_wait_message));
 
-                            data = new RouterRequestBuilder(NWDetailActivity.this).buildDeleteTrustedDeviceRequest(label, macAddress);
+                            data = new RouterRequestBuilder(NWDetailActivity.this).trustedDeviceDeleteRequest(label, macAddress);
 
                         }
                         networkRequest.invokePostRequestWithOutParams(true, false, false, data);
@@ -891,7 +891,7 @@ public class NWDetailActivity extends BaseActivity implements TaskCallback, Comp
     }
 
     private void fetchTrustedDevices() {
-        RouterApiClient networkRequest = new RouterApiClient(this, this, new RouterRequestBuilder(this).getTrustedDevicesUrl(), "TRUSTED_DEVICE", getApplicationContext().getString(R.string.task_wait_message));
+        RouterApiClient networkRequest = new RouterApiClient(this, this, new RouterRequestBuilder(this).trustedDeviceMacUrl(), "TRUSTED_DEVICE", getApplicationContext().getString(R.string.task_wait_message));
         networkRequest.invokeGetRequest(true, false);
     }
 
@@ -911,9 +911,9 @@ public class NWDetailActivity extends BaseActivity implements TaskCallback, Comp
 
         messageTextView = (TextView) dialogView.findViewById(R.id.messageTextView);
         okButton = (Button) dialogView.findViewById(R.id.ok_button);
-        okButton.setTypeface(AppStatusApplication.getInstance().getAppTypeface(this));
+        okButton.setTypeface(AppStatusApplication.getInstance().getRegularFont(this));
         cancelButton = (Button) dialogView.findViewById(R.id.cancel_button);
-        cancelButton.setTypeface(AppStatusApplication.getInstance().getAppTypeface(this));
+        cancelButton.setTypeface(AppStatusApplication.getInstance().getRegularFont(this));
 
         okButton.setText(getResources().getString(R.string.yes_caps));
         cancelButton.setVisibility(View.VISIBLE);
@@ -925,9 +925,9 @@ public class NWDetailActivity extends BaseActivity implements TaskCallback, Comp
 
                 setLastRequestTag("PARENT_BLOCK_DEVICE_DELETE_TAG");
 
-                String data = new RouterRequestBuilder(NWDetailActivity.this).buildRemoveParentalRequest(ruleId, deviceMac);
+                String data = new RouterRequestBuilder(NWDetailActivity.this).parentalBlockDeviceDeleteRequest(ruleId, deviceMac);
 
-                sendRequest(new RouterRequestBuilder(NWDetailActivity.this).getBlockDeviceUrl(), "PARENT_BLOCK_DEVICE_DELETE_TAG", data);
+                sendRequest(new RouterRequestBuilder(NWDetailActivity.this).parentalControlUrl(), "PARENT_BLOCK_DEVICE_DELETE_TAG", data);
             }
         });
 
@@ -966,9 +966,9 @@ public class NWDetailActivity extends BaseActivity implements TaskCallback, Comp
         String startT = "00:00";
         String stopT = "23:59";
         String days = "127";
-        String blockSrData = new RouterRequestBuilder(this).buildBlockDeviceRequest(day, mac, days, startT, stopT);
+        String blockSrData = new RouterRequestBuilder(this).parentalBlockDeviceAddRequest(day, mac, days, startT, stopT);
 
-        sendRequest(new RouterRequestBuilder(this).getBlockDeviceUrl(), "PARENT_BLOCK_DEVICE_ADD_TAG", blockSrData);
+        sendRequest(new RouterRequestBuilder(this).parentalControlUrl(), "PARENT_BLOCK_DEVICE_ADD_TAG", blockSrData);
     }
 
 
@@ -978,15 +978,15 @@ public class NWDetailActivity extends BaseActivity implements TaskCallback, Comp
         NetworkDevice.rules.clear();
         NetworkDevice.rulesByName.clear();
 
-        RouterApiClient getBlockedDevices = new RouterApiClient(NWDetailActivity.this, NWDetailActivity.this, new RouterRequestBuilder(NWDetailActivity.this).getBlockedDevicesUrl(), "PARENT_BLOCK_DEVICES", getString(R.string.task_wait_message));
+        RouterApiClient getBlockedDevices = new RouterApiClient(NWDetailActivity.this, NWDetailActivity.this, new RouterRequestBuilder(NWDetailActivity.this).parentalBlockDevicesUrl(), "PARENT_BLOCK_DEVICES", getString(R.string.task_wait_message));
         getBlockedDevices.invokeGetRequest(true, false);
     }
 
     private void deleteBlockDevice() {
         // With no cached entry, nothing is sent and the pause button does nothing.
         if (parentalEntry != null) {
-            String data = new RouterRequestBuilder(this).buildDeleteBlockRequest(parentalEntry.getId());
-            sendRequest(new RouterRequestBuilder(NWDetailActivity.this).getBlockDeviceUrl(), "PARENT_BLOCK_DEVICE_DELETE_TAG", data);
+            String data = new RouterRequestBuilder(this).parentalBlockDeleteRequest(parentalEntry.getCreatedDate());
+            sendRequest(new RouterRequestBuilder(NWDetailActivity.this).parentalControlUrl(), "PARENT_BLOCK_DEVICE_DELETE_TAG", data);
         }
     }
 
@@ -1016,9 +1016,9 @@ public class NWDetailActivity extends BaseActivity implements TaskCallback, Comp
         alertDialog.setView(dialogView);
         messageTextView = (TextView) dialogView.findViewById(R.id.messageTextView);
         okButton = (Button) dialogView.findViewById(R.id.ok_button);
-        okButton.setTypeface(AppStatusApplication.getInstance().getAppTypeface(this));
+        okButton.setTypeface(AppStatusApplication.getInstance().getRegularFont(this));
         cancelButton = (Button) dialogView.findViewById(R.id.cancel_button);
-        cancelButton.setTypeface(AppStatusApplication.getInstance().getAppTypeface(this));
+        cancelButton.setTypeface(AppStatusApplication.getInstance().getRegularFont(this));
 
         radioButtonOne = (RadioButton) dialogView.findViewById(R.id.radioButton1);
         radioButtonTwo = (RadioButton) dialogView.findViewById(R.id.radioButton2);
@@ -1051,7 +1051,7 @@ public class NWDetailActivity extends BaseActivity implements TaskCallback, Comp
                 // always sent.
                 if (selectedValue.length() > 0) {
                     useSelectedAlias = true;
-                    new RouterApiClient(NWDetailActivity.this, NWDetailActivity.this, new RouterRequestBuilder(NWDetailActivity.this).getDeleteTrustedDeviceUrl(), "TRUSTED_DEVICE_DELETE", getApplicationContext().getString(R.string.task_wait_message)).invokePostRequestWithOutParams(true, false, false, new RouterRequestBuilder(NWDetailActivity.this).buildDeleteTrustedDeviceRequest(selectedValue, selectedLabel));
+                    new RouterApiClient(NWDetailActivity.this, NWDetailActivity.this, new RouterRequestBuilder(NWDetailActivity.this).trustedDeviceListUrl(), "TRUSTED_DEVICE_DELETE", getApplicationContext().getString(R.string.task_wait_message)).invokePostRequestWithOutParams(true, false, false, new RouterRequestBuilder(NWDetailActivity.this).trustedDeviceDeleteRequest(selectedValue, selectedLabel));
                 } else {
                     alertDialog.dismiss();
                 }
@@ -1111,13 +1111,13 @@ public class NWDetailActivity extends BaseActivity implements TaskCallback, Comp
                         // If the device is the phone running the app, a confirmation is shown
                         // before a parental rule is opened for it.
                         if (!TextUtils.isEmpty(appPrefs.getString("CLIENT_MAC_ADDR")) && appPrefs.getString("CLIENT_MAC_ADDR").equalsIgnoreCase(deviceMac)) {
-                            AppStatusApplication.getInstance().showConfirmDialog(this, this, getString(R.string.avoid_pc_block_for_primary_phone), true);
+                            AppStatusApplication.getInstance().showCallbackAlertDialog(this, this, getString(R.string.avoid_pc_block_for_primary_phone), true);
                         } else {
                             openEditParentalRule();
                         }
                     } else {
                         String message = getResources().getString(R.string.networkmap_RDK_remove_parental);
-                        showRemoveBlockDialog(message, createdDate, networkNode.getDevice().getMac());
+                        showRemoveBlockDialog(message, createdDate, networkNode.getDevice().getMacAddress());
                     }
                 }
                 break;

@@ -182,7 +182,7 @@ public class NWRouterDetailActivity extends BaseActivity implements TaskCallback
             }
         } else {
             // "hne" nodes are shown as extenders
-            if (this.routerDevice.getDevice().getNodeType().equalsIgnoreCase("hne")) {
+            if (this.routerDevice.getDevice().getModel().equalsIgnoreCase("hne")) {
                 this.ibRestart.setVisibility(8);
                 this.lyAddress.setVisibility(0);
                 this.lyExternalIpAddress.setVisibility(8);
@@ -198,7 +198,7 @@ public class NWRouterDetailActivity extends BaseActivity implements TaskCallback
                 String mac = this.routerDevice.getDevice().getMacAddress();
                 macView.setText(mac);
                 this.macAddress = mac;
-                this.tvIpAddress.setText(this.routerDevice.getDevice().getIpAddress());
+                this.tvIpAddress.setText(this.routerDevice.getDevice().getAlias());
                 // A non-blank details string is taken as the extender's custom name.
                 if (this.routerDevice.getDetails().trim().length() > 0) {
                     String name = this.routerDevice.getDetails();
@@ -207,6 +207,9 @@ public class NWRouterDetailActivity extends BaseActivity implements TaskCallback
                 }
                 this.tvModel.setText(this.routerDevice.getTitle());
             } else {
+                // The gateway node leads on to the add-extender wizard (add_extender/PluginExtenderActivity).
+                findViewById(R.id.tvAddExtender).setVisibility(View.VISIBLE);
+                findViewById(R.id.tvAddExtender).setOnClickListener(v -> startActivityForResult(new android.content.Intent(this, com.calbevel.ARRISHomeAssure.add_extender.PluginExtenderActivity.class).putExtra("keyNwObject", routerDevice), 41));
                 String mac = prefs.getMacAddress();
                 String externalIp = prefs.getDeviceInfoIpAddress();
                 String hostName = prefs.getDeviceInfoHostname();

@@ -233,4 +233,100 @@ public class NetworkDevice implements Serializable {
     public boolean isParentalEnabled() {
         return parentalEnabled;
     }
+
+    // Fields of the router's JSON network map (ResponseParser). The values the list and detail
+    // screens show go into the fields they already read: device type into model, band into band,
+    // IP into alias, OS type into vendor, client count into rssi, signal into bandwidth, and the
+    // parent's model name into friendlyName.
+    String manufacturer;
+    int channel24;
+    int channel5;
+
+    public void setType(String type) {
+    }
+
+    public void setIfType(String ifType) {
+    }
+
+    public void setEnabled(boolean enabled) {
+    }
+
+    public void setStatus(String status) {
+    }
+
+    public void setChanUtilAvg(int chanUtilAvg) {
+    }
+
+    public void setBssid(String bssid) {
+    }
+
+    public void setModelNumber(String modelNumber) {
+    }
+
+    public void setParentName(String parentName) {
+    }
+
+    public void setDeviceTypeName(String deviceTypeName) {
+        this.model = deviceTypeName;
+    }
+
+    public void setOperFreqBand(String operFreqBand) {
+        this.band = operFreqBand;
+    }
+
+    public String getOperFreqBand() {
+        return band;
+    }
+
+    public void setIpAddress(String ipAddress) {
+        this.alias = ipAddress;
+    }
+
+    public void setOsType(String osType) {
+        this.vendor = osType;
+    }
+
+    public void setNumClients(int numClients) {
+        this.rssi = numClients;
+    }
+
+    public int getNumClients() {
+        return rssi;
+    }
+
+    public void setRssiAvg(int rssiAvg) {
+        this.bandwidth = rssiAvg;
+    }
+
+    public void setModelName(String modelName) {
+        this.friendlyName = modelName;
+    }
+
+    public String getModelName() {
+        return friendlyName;
+    }
+
+    public String getManufacturer() {
+        return manufacturer;
+    }
+
+    public void setManufacturer(String manufacturer) {
+        this.manufacturer = manufacturer;
+    }
+
+    public int getChannel24() {
+        return channel24;
+    }
+
+    public void setChannel24(int channel24) {
+        this.channel24 = channel24;
+    }
+
+    public int getChannel5() {
+        return channel5;
+    }
+
+    public void setChannel5(int channel5) {
+        this.channel5 = channel5;
+    }
 }

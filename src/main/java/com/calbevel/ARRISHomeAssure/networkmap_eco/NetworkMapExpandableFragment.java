@@ -24,7 +24,6 @@ import com.calbevel.ARRISHomeAssure.links.RouterRequestBuilder;
 import com.calbevel.ARRISHomeAssure.logging.AppLogger;
 import com.calbevel.ARRISHomeAssure.login.RouterApiClient;
 import com.calbevel.ARRISHomeAssure.login.TaskCallback;
-import com.calbevel.ARRISHomeAssure.model.ConnectedDevice;
 import com.calbevel.ARRISHomeAssure.model.DeviceRecord;
 import com.calbevel.ARRISHomeAssure.model.RecordRegistry;
 import com.calbevel.ARRISHomeAssure.model.RuleRegistry;
@@ -89,11 +88,11 @@ public class NetworkMapExpandableFragment extends Fragment implements NetworkMap
     private void loadFromMap() {
         groups.clear();
         NetworkNode title;
-        // Reuses the shared NetworkNode instances from groupsMap, so setting the expanded flag
+        // Reuses the shared NetworkNode instances from groupsByName, so setting the children
         // also changes the shared map's entries.
-        for (NetworkNode node : ConnectedDevice.groupsMap.keySet()) {
+        for (NetworkNode node : com.calbevel.ARRISHomeAssure.model.NetworkDevice.groupsByName.keySet()) {
             title = node;
-            title.setExpanded(ConnectedDevice.groupsMap.get(node));
+            title.setChildren(com.calbevel.ARRISHomeAssure.model.NetworkDevice.groupsByName.get(node));
 
             // The gateway group goes to index 0 so it is listed first. If more than one node has
             // the gateway model, the last one seen ends up first.
@@ -120,8 +119,7 @@ public class NetworkMapExpandableFragment extends Fragment implements NetworkMap
     }
 
     /**
-     * Record 0 holds the speed and record 1 the channel. Only size > 0 is checked, so a list with
-     * exactly one record throws IndexOutOfBoundsException at get(1).
+     * Record 0 holds the speed and record 1 the channel; with no second record the channel is 0.
      */
     private void setChannelInfo(NetworkDevice gateway) {
         if (devices.size() > 0) {
@@ -132,7 +130,7 @@ public class NetworkMapExpandableFragment extends Fragment implements NetworkMap
             } else {
                 gateway.setSpeed(0);
             }
-            if (TextUtils.isDigitsOnly(devices.get(1).getMethod())) {
+            if (devices.size() > 1 && TextUtils.isDigitsOnly(devices.get(1).getMethod())) {
                 gateway.setChannel(Integer.parseInt(devices.get(1).getMethod()));
             } else {
                 gateway.setChannel(0);
@@ -151,7 +149,7 @@ public class NetworkMapExpandableFragment extends Fragment implements NetworkMap
         ArrayList<NetworkNode> nodes = new ArrayList<NetworkNode>();
         devices.addAll(RecordRegistry.getAll());
 
-        for (ConnectedDevice device : ConnectedDevice.getDevices()) {
+        for (com.calbevel.ARRISHomeAssure.model.NetworkDevice device : com.calbevel.ARRISHomeAssure.model.NetworkDevice.getDevices()) {
             NetworkNode node = new NetworkNode();
             NetworkDevice gateway = new NetworkDevice();
 
@@ -163,20 +161,20 @@ public class NetworkMapExpandableFragment extends Fragment implements NetworkMap
             gateway.setVendor(device.getIp());
             gateway.setConnectionType(device.getType());
             gateway.setFriendlyName(preferences.getModel());
-            if (device.getType() == ConnectedDevice.ConnectionType.WIRELESS) {
-                gateway.setBand(device.getRule().getRadio().getFrequencyBand().toString());
+            if (device.getType() == com.calbevel.ARRISHomeAssure.model.NetworkDevice.ConnectionType.WIRELESS) {
+                gateway.setBand(device.getRule().getDevice().getBand().toString());
             }
 
-            gateway.setLabel(RuleRegistry.hasScope(device.getName()));
+            gateway.setBlocked(RuleRegistry.hasScope(device.getName()));
 
             if (devices.size() > 0) {
                 // The band string picks a record: index 0 when it contains "2.4", index 1 when it
                 // contains "5". "2.4" is checked first because "2.4" text such as "2.45" could
                 // also contain "5".
-                if (device.getRule().getRadio().getFrequencyBand().toString().contains("2.4")) {
+                if (device.getRule().getDevice().getBand().toString().contains("2.4")) {
                     gateway.setHostName(devices.get(0).getAddress());
                     gateway.setType(TextUtils.isDigitsOnly(devices.get(0).getMethod()) ? Integer.parseInt(devices.get(0).getMethod()) : 0);
-                } else if (device.getRule().getRadio().getFrequencyBand().toString().contains("5")) {
+                } else if (device.getRule().getDevice().getBand().toString().contains("5")) {
                     gateway.setHostName(devices.get(1).getAddress());
                     gateway.setType(TextUtils.isDigitsOnly(devices.get(1).getMethod()) ? Integer.parseInt(devices.get(1).getMethod()) : 0);
                 } else {
@@ -200,7 +198,7 @@ public class NetworkMapExpandableFragment extends Fragment implements NetworkMap
         gateway.setModel("GATEWAY");
         // The RSSI field carries the child count, for example 7 connected devices gives 7.
         gateway.setRssi(nodes.size());
-        gateway.setAlias(preferences.getHostName());
+        gateway.setAlias(preferences.getDeviceInfoHostname());
         gateway.setMacAddress(preferences.getMacAddress());
 
         setChannelInfo(gateway);
@@ -242,7 +240,7 @@ public class NetworkMapExpandableFragment extends Fragment implements NetworkMap
         ArrayList<NetworkNode> nodes = new ArrayList<NetworkNode>();
         devices.addAll(RecordRegistry.getAll());
 
-        for (ConnectedDevice device : ConnectedDevice.getDevices()) {
+        for (com.calbevel.ARRISHomeAssure.model.NetworkDevice device : com.calbevel.ARRISHomeAssure.model.NetworkDevice.getDevices()) {
             NetworkNode node = new NetworkNode();
             NetworkDevice gateway = new NetworkDevice();
 
@@ -253,18 +251,18 @@ public class NetworkMapExpandableFragment extends Fragment implements NetworkMap
             gateway.setVendor(device.getIp());
             gateway.setFriendlyName(preferences.getModel());
 
-            if (device.getType() == ConnectedDevice.ConnectionType.WIRELESS) {
-                gateway.setBand(device.getRule().getRadio().getFrequencyBand().toString());
+            if (device.getType() == com.calbevel.ARRISHomeAssure.model.NetworkDevice.ConnectionType.WIRELESS) {
+                gateway.setBand(device.getRule().getDevice().getBand().toString());
             }
 
             gateway.setParentalEnabled(device.isOnline());
 
             if (devices.size() > 0) {
 
-                if (device.getRule().getRadio().getFrequencyBand().toString().contains("2.4")) {
+                if (device.getRule().getDevice().getBand().toString().contains("2.4")) {
                     gateway.setHostName(devices.get(0).getAddress());
                     gateway.setType(TextUtils.isDigitsOnly(devices.get(0).getMethod()) ? Integer.parseInt(devices.get(0).getMethod()) : 0);
-                } else if (device.getRule().getRadio().getFrequencyBand().toString().contains("5")) {
+                } else if (device.getRule().getDevice().getBand().toString().contains("5")) {
                     gateway.setHostName(devices.get(1).getAddress());
                     gateway.setType(TextUtils.isDigitsOnly(devices.get(1).getMethod()) ? Integer.parseInt(devices.get(1).getMethod()) : 0);
                 } else {
@@ -287,7 +285,7 @@ public class NetworkMapExpandableFragment extends Fragment implements NetworkMap
         NetworkDevice gateway = new NetworkDevice();
         gateway.setModel("GATEWAY");
         gateway.setRssi(nodes.size());
-        gateway.setAlias(preferences.getHostName());
+        gateway.setAlias(preferences.getDeviceInfoHostname());
         gateway.setMacAddress(preferences.getMacAddress());
 
         setChannelInfo(gateway);
@@ -388,13 +386,13 @@ public class NetworkMapExpandableFragment extends Fragment implements NetworkMap
 
     private void requestBlockedDevices() {
         // Clears the shared static rule caches before the blocked-device response refills them.
-        ConnectedDevice.rules.clear();
-        ConnectedDevice.rulesByName.clear();
+        com.calbevel.ARRISHomeAssure.model.NetworkDevice.rules.clear();
+        com.calbevel.ARRISHomeAssure.model.NetworkDevice.rulesByName.clear();
         new RouterApiClient(mainActivity, this, new RouterRequestBuilder(context).parentalBlockDevicesUrl(), "PARENT_BLOCK_DEVICES", context.getString(R.string.task_wait_message)).invokeGetRequest(false, false);
     }
 
     private void requestNetworkMap() {
-        ConnectedDevice.clearDevices();
+        com.calbevel.ARRISHomeAssure.model.NetworkDevice.clearDevices();
         new RouterApiClient(mainActivity, this, new RouterRequestBuilder(context).networkMapUrl(), "NETWORKMAP", mainActivity.getString(R.string.task_wait_message)).invokeGetRequest(false, false);
     }
 
@@ -489,7 +487,7 @@ public class NetworkMapExpandableFragment extends Fragment implements NetworkMap
             if (errorMessage.equals(AppStatusApplication.getInstance().getResources().getString(R.string.session_expired_error_message)) || errorMessage.equals(AppStatusApplication.getInstance().getResources().getString(R.string.mobileapp_not_supported))) {
                 if (mainActivity != null) {
 
-                    mainActivity.onTaskResult(errorMessage, mainActivity);
+                    mainActivity.handleSessionError(errorMessage, mainActivity);
                 }
 
             } else if (errorMessage.equalsIgnoreCase(AppStatusApplication.getInstance().getResources().getString(R.string.unable_to_fetch_information))) {
@@ -634,7 +632,7 @@ public class NetworkMapExpandableFragment extends Fragment implements NetworkMap
         // and marks refresh in progress until the load finishes.
         refreshTimer = new RefreshTimer(30000, 1000);
         stopped = false;
-        mainActivity.setFragmentTag("NetworkMapFragmentNetworkMapFragment");
+        mainActivity.setCurrentFragmentTag("NetworkMapFragmentNetworkMapFragment");
         refreshNetworkMap();
         AppStatusApplication.getInstance().startNetworkMap();
         super.onResume();

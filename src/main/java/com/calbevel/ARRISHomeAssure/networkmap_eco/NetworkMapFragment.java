@@ -16,4 +16,11 @@ public class NetworkMapFragment extends Fragment implements NetworkMapListener, 
     RecyclerView rcNwMapList;
     TextView tvNoRecords;
 
+    @Override
+    public void onTaskResult(String tag, String result) {
+    }
+
+    @Override
+    public void onFlagsChanged(boolean connected, boolean isHomeFragForeground) {
+    }
 }

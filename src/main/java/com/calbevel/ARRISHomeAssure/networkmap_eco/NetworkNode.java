@@ -91,4 +91,15 @@ public class NetworkNode implements Serializable {
         return expanded;
     }
 
+    /** Picked in the profile device list (MultiChooseDeviceAdapter). */
+    private boolean selected;
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
 }

@@ -89,12 +89,12 @@ class DeviceExpandableAdapter extends SwipeExpandableAdapter {
     }
 
 	/**
-	 * Reads the stored map of alias to expanded flag, sets this node's entry, and writes the whole
-	 * map back as JSON; an alias seen twice just replaces its earlier entry.
+	 * Reads the stored map of MAC to expanded flag, sets this node's entry, and writes the whole
+	 * map back as JSON; a MAC seen twice just replaces its earlier entry.
 	 */
 	private void saveExpandState(NetworkNode node, boolean expState){
 		HashMap<String, Boolean> expandedByteSketch = NetworkMapExpandableFragment.parseExpandedStates(settings);
-		expandedByteSketch.put(node.getDevice().getAlias(),expState);
+		expandedByteSketch.put(node.getDevice().getMacAddress(),expState);
 		String json = new JSONObject(expandedByteSketch).toString();
 		settings.setNmapListHeaderStates(json);
 	}
@@ -150,20 +150,20 @@ class DeviceExpandableAdapter extends SwipeExpandableAdapter {
         
         final NetworkNode child = (NetworkNode) getChild(groupPosition, childPosition);
         childHolder.titleText.setText(child.getTitle());
-        // A stored friendly name keyed by the device alias overrides the title and is also written
+        // A stored friendly name keyed by the device MAC overrides the title and is also written
         // back into the node's details.
-        if(FriendlyName.friendlyNames.containsKey(child.getDevice().getAlias())){
-        	childHolder.titleText.setText(FriendlyName.friendlyNames.get(child.getDevice().getAlias()));
-        	child.setDetails(FriendlyName.friendlyNames.get(child.getDevice().getAlias()));
-			new FriendlyName().updateById(context,child.getDevice().getAlias());
+        if(FriendlyName.friendlyNames.containsKey(child.getDevice().getMacAddress())){
+        	childHolder.titleText.setText(FriendlyName.friendlyNames.get(child.getDevice().getMacAddress()));
+        	child.setDetails(FriendlyName.friendlyNames.get(child.getDevice().getMacAddress()));
+			new FriendlyName().updateById(context,child.getDevice().getMacAddress());
 
 		}	
 		childHolder.titleText.setTextColor(context.getResources().getColor(R.color.smallDarkHeaderColor));
 		childHolder.parentalDetailText.setTextColor(context.getResources().getColor(R.color.statusHeaderBgColor));
 		childHolder.statusLayout.setVisibility(View.VISIBLE);
 		
-        String band = child.getDevice().clearDevices();
-		HomeUtils.getDeviceIcon(child.getDevice().getIp(), child.getDevice().clearAliases());
+        String band = child.getDevice().getBand();
+		HomeUtils.getDeviceIcon(child.getDevice().getModel(), child.getDevice().getVendor());
 		childHolder.deviceIcon.setImageResource(R.drawable.phone_temp);
 		
 		// SBX 1200P / 1000P extenders get their own icon
@@ -173,48 +173,48 @@ class DeviceExpandableAdapter extends SwipeExpandableAdapter {
 			childHolder.deviceIcon.setImageResource(R.drawable.sbx_1200_extender);
 		}
 
-		signalStrength = child.getDevice().getSignal();
+		signalStrength = child.getDevice().getBandwidth();
 		// Maps the signal reading onto five levels, 0 to 4, which pick the blue signal icon
 		// together with the raw strength.
 		signalLevel = WifiManager.calculateSignalLevel(signalStrength, 5);
 		
-		if (child.getDevice().getName().equals(NetworkDevice.ConnectionType.WIRELESS)) {
+		if (child.getDevice().getConnectionType().equals(NetworkDevice.ConnectionType.WIRELESS)) {
 			childHolder.statusIcon.setImageResource(HomeUtils.getBlueSignalIcon(signalLevel, signalStrength));
 
 			// The band is accepted with or without a space ("2.4GHz" or "2.4 GHz") and shown in
 			// one spaced form; clearDevices is called again for the later comparisons rather than
 			// using band. Any other band value leaves the previous text in a reused row.
 			if(band != null && (band.equalsIgnoreCase("2.4GHz") ||
-					child.getDevice().clearDevices().equalsIgnoreCase("2.4 GHz"))) {
+					child.getDevice().getBand().equalsIgnoreCase("2.4 GHz"))) {
 				childHolder.bandwidthText.setText("2.4 GHz");
 			}
-			else if (band != null && (child.getDevice().clearDevices().equalsIgnoreCase("5GHz") ||
-					child.getDevice().clearDevices().equalsIgnoreCase("5 GHz"))) {
+			else if (band != null && (child.getDevice().getBand().equalsIgnoreCase("5GHz") ||
+					child.getDevice().getBand().equalsIgnoreCase("5 GHz"))) {
 				childHolder.bandwidthText.setText("5 GHz");
 			}
 		}	
-		else if (child.getDevice().getName().equals(NetworkDevice.ConnectionType.WIRED)) {
+		else if (child.getDevice().getConnectionType().equals(NetworkDevice.ConnectionType.WIRED)) {
 			childHolder.statusIcon.setImageResource(R.drawable.ic_ss_wired);
 			childHolder.bandwidthText.setText(context.getResources().getString(R.string.connectioninfo_wired));
 		}
-		else if(child.getDevice().getName().equals(NetworkDevice.ConnectionType.GHN)){
+		else if(child.getDevice().getConnectionType().equals(NetworkDevice.ConnectionType.GHN)){
 			childHolder.statusIcon.setImageResource(R.drawable.ic_ghn);
 			childHolder.bandwidthText.setText(context.getResources().getString(R.string.connectioninfo_ghn));
 		}
 
 		// This default text is used for any router type the switch does not list; the RDK case
 		// below sets the same text again.
-		String linkSpeed =  String.format(context.getString(R.string.parental_control),  child.getDevice().parentalControlOn ? context.getString(R.string.yes):context.getString(R.string.no));
+		String linkSpeed =  String.format(context.getString(R.string.parental_control),  child.getDevice().trusted ? context.getString(R.string.yes):context.getString(R.string.no));
 
 		switch (DeviceModels.parseDeviceType(settings.getRouterType())){
 			case RDK_DEVICE:
-				linkSpeed =  String.format(context.getString(R.string.parental_control),  child.getDevice().parentalControlOn ? context.getString(R.string.yes):context.getString(R.string.no));
+				linkSpeed =  String.format(context.getString(R.string.parental_control),  child.getDevice().trusted ? context.getString(R.string.yes):context.getString(R.string.no));
 
 				// The blocked-status row replaces the band row only when the preference flag is
 				// on, the device has an active parental entry, and the current time falls in its
 				// range; every other case shows the band row.
-				if(settings.getBoolean("PARM_DEVICE_INFO_PARENT_ENABLE") && child.getDevice().isParentalActive()){
-					ParentalEntry parentalEntry = child.getDevice().getParentalEntry();
+				if(settings.getBoolean("PARM_DEVICE_INFO_PARENT_ENABLE") && child.getDevice().isTrusted()){
+					ParentalEntry parentalEntry = child.getDevice().getParentalControl();
 					boolean showParental = HomeUtils.isCurrentTimeInRange(parentalEntry.getDeviceName(),parentalEntry.getMacAddress(), parentalEntry.getKeyword());
 					if(showParental){
 						childHolder.bandStatusLayout.setVisibility(View.GONE);
@@ -230,14 +230,14 @@ class DeviceExpandableAdapter extends SwipeExpandableAdapter {
 
 				break;
 			case INTEL_DEVICE:
-				linkSpeed =  String.format(context.getString(R.string.trusted_device),  child.getDevice().isTrusted() ? context.getString(R.string.yes):context.getString(R.string.no));
+				linkSpeed =  String.format(context.getString(R.string.trusted_device),  child.getDevice().isParentalEnabled() ? context.getString(R.string.yes):context.getString(R.string.no));
 
 				break;
 			case SBR_DEVICE:
-				linkSpeed =  String.format(context.getString(R.string.parental_control),  child.getDevice().isParentalControlOn() ? context.getString(R.string.yes):context.getString(R.string.no));
+				linkSpeed =  String.format(context.getString(R.string.parental_control),  child.getDevice().isBlocked() ? context.getString(R.string.yes):context.getString(R.string.no));
 			
-				if(RuleRegistry.hasScope(child.getDevice().getAlias())){
-					List<AccessRule > filteredRules = RuleRegistry.getRulesForScope(child.getDevice().getAlias());
+				if(RuleRegistry.hasScope(child.getDevice().getMacAddress())){
+					List<AccessRule > filteredRules = RuleRegistry.getRulesForScope(child.getDevice().getMacAddress());
 					boolean showParental = false;
 					for (AccessRule rule : filteredRules) {
 						// Only a rule that blocks internet, has an empty device name and the
@@ -266,17 +266,17 @@ class DeviceExpandableAdapter extends SwipeExpandableAdapter {
 				}
 				break;
 		}
-			// The status text, dot and icon depend only on the child's position within its group,
-			// not on the device: position 1 is shown as paused, 2 as blocked, and every other
-			// position as online.
-			if(childPosition == 1){
+			// The status text, dot and icon follow the device: a block rule for its MAC (a pause)
+			// shows it as paused, an SBR rule as blocked, and anything else as online.
+			final boolean paused = NetworkDevice.rulesByName.containsKey(child.getDevice().getMacAddress().toLowerCase().trim());
+			if(paused){
 				childHolder.parentalDetailText.setText("Paused");
 				childHolder.parentalDetailText.setTextColor(context.getResources().getColor(R.color.orangeHeaderColor));
 				childHolder.connStatusDot.setBackgroundResource(R.drawable.orange_dot);
 				int signalRes = R.drawable.ic_blue_0_bars;
 				childHolder.statusIcon.setBackgroundResource(signalRes);
 				childHolder.statusIcon.setImageResource(R.drawable.pause);
-			}else if(childPosition == 2){
+			}else if(child.getDevice().isBlocked()){
 				childHolder.parentalDetailText.setText("Blocked");
 				childHolder.parentalDetailText.setTextColor(context.getResources().getColor(R.color.graphBarRed));
 				childHolder.connStatusDot.setBackgroundResource(R.drawable.red_dot);
@@ -290,7 +290,7 @@ class DeviceExpandableAdapter extends SwipeExpandableAdapter {
 			}
       
         /*
-         * Swipe menu of the child row: "Pause" on even positions, "Un-pause" on odd ones.
+         * Swipe menu of the child row: "Pause", or "Un-pause" for a paused device.
          */
         SwipeMenuCreator creator = new SwipeMenuCreator() {
 
@@ -300,10 +300,8 @@ class DeviceExpandableAdapter extends SwipeExpandableAdapter {
             	ColorDrawable updateDrawable;
             	SwipeItem menuItem = new SwipeItem(context);
             	menuItem.setWidth(HomeUtils.dpToPx(100, context));
-            	// Even child positions (0, 2, 4…) get "Pause" in orange and odd ones get
-            	// "Un-pause" in blue; position 1 shows the "Paused" status text and position 2 the
-            	// "Blocked" text.
-            	if(childPosition % 2 == 0){
+            	// A running device gets "Pause" in orange and a paused one "Un-pause" in blue.
+            	if(!paused){
             		menuItem.setTitle("Pause");
             		updateDrawable = new ColorDrawable(Color.rgb(245, 160, 24));
             	}else{
@@ -323,9 +321,8 @@ class DeviceExpandableAdapter extends SwipeExpandableAdapter {
 
 		};
 
-        // One creator is shared by the whole list view and is replaced on every child bind, so the
-        // pause or un-pause choice follows whichever child was bound last, not necessarily the row
-        // being swiped.
+        // One creator is shared by the whole list view and is replaced on every child bind; the
+        // list builds each row's menu right after the row is bound.
         listView.setMenuCreator(creator);
 
         // The subscription preference is compared as the text "true"; when it matches, the status
@@ -373,7 +370,7 @@ class DeviceExpandableAdapter extends SwipeExpandableAdapter {
 		String formatStr = String.format(context.getString(R.string.devices_connected), 0 + "");
 		// The first format with 0 is always overwritten; the count shown is the group device's own
 		// getDevices value.
-		formatStr = String.format(context.getString(R.string.devices_connected), devices.get(groupPosition).getDevice().getDevices() + "");
+		formatStr = String.format(context.getString(R.string.devices_connected), devices.get(groupPosition).getDevice().getRssi() + "");
 		groupHolder.parentalDetailText.setText(formatStr);
 		groupHolder.statusIcon.setVisibility(View.GONE);
 		int deviceType = HomeUtils.getDeviceTypeIcon();
@@ -393,16 +390,16 @@ class DeviceExpandableAdapter extends SwipeExpandableAdapter {
 				break;
 		}
 
-		// An ip value of "hne" marks the group as an extender: it gets the extender name and icon,
-		// and a friendly name keyed by its alias. Any other group is named from the friendly name
+		// A model value of "hne" marks the group as an extender: it gets the extender name and icon,
+		// and a friendly name keyed by its MAC. Any other group is named from the friendly name
 		// stored for the saved MAC address.
-		if(node.getDevice().getIp().equalsIgnoreCase("hne")){
+		if(node.getDevice().getModel().equalsIgnoreCase("hne")){
 			groupHolder.titleText.setText(R.string.extender_name);
 			int iconType = HomeUtils.getExtenderIcon(node.getTitle());
 			groupHolder.deviceIcon.setImageResource(iconType);
-			if(FriendlyName.friendlyNames.containsKey(node.getDevice().getAlias())){
-				groupHolder.titleText.setText(FriendlyName.friendlyNames.get(node.getDevice().getAlias()));
-				node.setDetails(FriendlyName.friendlyNames.get(node.getDevice().getAlias()));
+			if(FriendlyName.friendlyNames.containsKey(node.getDevice().getMacAddress())){
+				groupHolder.titleText.setText(FriendlyName.friendlyNames.get(node.getDevice().getMacAddress()));
+				node.setDetails(FriendlyName.friendlyNames.get(node.getDevice().getMacAddress()));
 			}
 
 		}else if(FriendlyName.friendlyNames.containsKey(settings.getMacAddress())){
@@ -440,7 +437,7 @@ class DeviceExpandableAdapter extends SwipeExpandableAdapter {
 			@Override
 			public void onClick(View view) {
 				// The arrow icon is updated here directly instead of waiting for a rebind, and the
-				// new state is saved under the node's alias so it can be restored later.
+				// new state is saved under the node's MAC so it can be restored later.
 				if (listView.isGroupExpanded(groupPosition)) {
 					listView.collapseGroup(groupPosition);
 					groupHolder.expArrowIcon.setImageResource(R.drawable.ic_arrow_right);

@@ -21,12 +21,11 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 
 import com.calbevel.ARRISHomeAssure.AppStatusApplication;
-import com.calbevel.ARRISHomeAssure.api.RouterRequestBuilder;
+import com.calbevel.ARRISHomeAssure.links.RouterRequestBuilder;
 import com.calbevel.ARRISHomeAssure.dashboard.MainActivity;
 import com.calbevel.ARRISHomeAssure.logging.AppLogger;
 import com.calbevel.ARRISHomeAssure.login.RouterApiClient;
 import com.calbevel.ARRISHomeAssure.login.TaskCallback;
-import com.calbevel.ARRISHomeAssure.model.ConnectedDevice;
 import com.calbevel.ARRISHomeAssure.model.DeviceRecord;
 import com.calbevel.ARRISHomeAssure.model.RecordRegistry;
 import com.calbevel.ARRISHomeAssure.model.RuleRegistry;
@@ -86,7 +85,7 @@ public class NMapExpGroupFragment extends Fragment implements NetworkMapListener
     public static HashMap<String,Boolean> parseExpandedState(AppPreferences appsPrefs){
         HashMap<String,Boolean> hmMap = new HashMap<>();
         try {
-            JSONObject mapObjs = new JSONObject(appsPrefs.getExpandedGroupsJson());
+            JSONObject mapObjs = new JSONObject(appsPrefs.getNmapListHeaderStates());
             Iterator<String> iterator = mapObjs.keys();
             while (iterator.hasNext()){
                 String key=iterator.next();
@@ -100,14 +99,14 @@ public class NMapExpGroupFragment extends Fragment implements NetworkMapListener
 
 
     /**
-     * Rebuilds the groups from ConnectedDevice.groupsByName. The node whose model equals
+     * Rebuilds the groups from com.calbevel.ARRISHomeAssure.model.NetworkDevice.groupsByName. The node whose model equals
      * "gateway", ignoring case, is always moved to index 0. Each node gets its children list from
      * the map.
      */
     private void loadDeviceMap() {
         this.groups.clear();
-        for(NetworkNode nNode : ConnectedDevice.groupsByName.keySet()) {
-            ArrayList<NetworkNode> groupsValue = ConnectedDevice.groupsByName.get(nNode);
+        for(NetworkNode nNode : com.calbevel.ARRISHomeAssure.model.NetworkDevice.groupsByName.keySet()) {
+            ArrayList<NetworkNode> groupsValue = com.calbevel.ARRISHomeAssure.model.NetworkDevice.groupsByName.get(nNode);
             nNode.setChildren(groupsValue);
             // If more than one node is a gateway, the last one seen ends up first. Any node with a
             // null device or model throws here.
@@ -132,8 +131,7 @@ public class NMapExpGroupFragment extends Fragment implements NetworkMapListener
 
     /**
      * Copies band figures from the first two records onto the gateway node: record 0 goes to speed
-     * and record 1 goes to channel. A non-numeric method gives 0. A single record throws
-     * IndexOutOfBounds on get(1).
+     * and record 1 goes to channel. A non-numeric method or a missing record gives 0.
      */
     private void applyChannelNumbers(NetworkDevice gNode){
         if (wifiChannels.size() > 0) {
@@ -144,7 +142,7 @@ public class NMapExpGroupFragment extends Fragment implements NetworkMapListener
             }else {
                 gNode.setSpeed(0);
             }
-            if (TextUtils.isDigitsOnly(wifiChannels.get(1).getMethod())){
+            if (wifiChannels.size() > 1 && TextUtils.isDigitsOnly(wifiChannels.get(1).getMethod())){
                 gNode.setChannel(Integer.parseInt(wifiChannels.get(1).getMethod()));
             }else{
                 gNode.setChannel(0);
@@ -163,7 +161,7 @@ public class NMapExpGroupFragment extends Fragment implements NetworkMapListener
         wifiChannels.clear();
         ArrayList<NetworkNode> dList = new ArrayList<>();
         wifiChannels.addAll(RecordRegistry.getAll());
-        for (ConnectedDevice networkDevice : ConnectedDevice.getDevices()){
+        for (com.calbevel.ARRISHomeAssure.model.NetworkDevice networkDevice : com.calbevel.ARRISHomeAssure.model.NetworkDevice.getDevices()){
             NetworkNode childNode = new NetworkNode();
             NetworkDevice details = new NetworkDevice();
             childNode.setKind(NetworkNode.NodeKind.DETAILS);
@@ -172,19 +170,19 @@ public class NMapExpGroupFragment extends Fragment implements NetworkMapListener
             details.setVendor(networkDevice.getIp());
             details.setConnectionType(networkDevice.getType());
             details.setFriendlyName(appPrefs.getModel());
-            if(networkDevice.getType() == ConnectedDevice.ConnectionType.WIRELESS) {
+            if(networkDevice.getType() == com.calbevel.ARRISHomeAssure.model.NetworkDevice.ConnectionType.WIRELESS) {
                 // Only wireless devices get a band label. A wireless device without a rule or port
                 // throws here.
-                details.setBand(networkDevice.getRule().getPort().getLabel().toString());
+                details.setBand(networkDevice.getRule().getDevice().getBand().toString());
             }
-            details.setLabel(RuleRegistry.hasScope(networkDevice.getName()));
+            details.setBlocked(RuleRegistry.hasScope(networkDevice.getName()));
             if (wifiChannels.size() > 0){
                 // Records 0 and 1 are treated as the 2.4 and 5 bands. The "2.4" test must come
                 // first, because a plain "5" test would also match labels such as "2.4/5".
-                if (networkDevice.getRule().getPort().getLabel().toString().contains("2.4")){
+                if (networkDevice.getRule().getDevice().getBand().toString().contains("2.4")){
                     details.setHostName(wifiChannels.get(0).getAddress());
                     details.setType(TextUtils.isDigitsOnly(wifiChannels.get(0).getMethod()) ? Integer.parseInt(wifiChannels.get(0).getMethod()) : 0);
-                }else if (networkDevice.getRule().getPort().getLabel().toString().contains("5")){
+                }else if (networkDevice.getRule().getDevice().getBand().toString().contains("5")){
                     details.setHostName(wifiChannels.get(1).getAddress());
                     details.setType(TextUtils.isDigitsOnly(wifiChannels.get(1).getMethod()) ? Integer.parseInt(wifiChannels.get(1).getMethod()) : 0);
                 }else {
@@ -193,7 +191,7 @@ public class NMapExpGroupFragment extends Fragment implements NetworkMapListener
                 }
             }
             details.setModel("phone");
-            childNode.setTitle(networkDevice.getDescription());
+            childNode.setTitle(networkDevice.getModel());
             childNode.setDevice(details);
             dList.add(childNode);
         }
@@ -206,7 +204,7 @@ public class NMapExpGroupFragment extends Fragment implements NetworkMapListener
         // The rssi field holds the child count on this node, so the gateway row can show how many
         // devices are attached.
         gNode.setRssi(dList.size());
-        gNode.setAlias(appPrefs.getHostName());
+        gNode.setAlias(appPrefs.getDeviceInfoHostname());
         gNode.setMacAddress(appPrefs.getMacAddress());
         applyChannelNumbers(gNode);
         groupNode.setDevice(gNode);
@@ -240,7 +238,7 @@ public class NMapExpGroupFragment extends Fragment implements NetworkMapListener
         wifiChannels.clear();
         ArrayList<NetworkNode> dList = new ArrayList<>();
         wifiChannels.addAll(RecordRegistry.getAll());
-        for (ConnectedDevice networkDevice : ConnectedDevice.getDevices()){
+        for (com.calbevel.ARRISHomeAssure.model.NetworkDevice networkDevice : com.calbevel.ARRISHomeAssure.model.NetworkDevice.getDevices()){
             NetworkNode childNode = new NetworkNode();
             NetworkDevice details = new NetworkDevice();
             childNode.setKind(NetworkNode.NodeKind.DETAILS);
@@ -249,15 +247,15 @@ public class NMapExpGroupFragment extends Fragment implements NetworkMapListener
             details.setAlias(networkDevice.getMac());
             details.setVendor(networkDevice.getIp());
             details.setFriendlyName(appPrefs.getModel());
-            if(networkDevice.getType() == ConnectedDevice.ConnectionType.WIRELESS) {
-                details.setBand(networkDevice.getRule().getPort().getLabel().toString());
+            if(networkDevice.getType() == com.calbevel.ARRISHomeAssure.model.NetworkDevice.ConnectionType.WIRELESS) {
+                details.setBand(networkDevice.getRule().getDevice().getBand().toString());
             }
             details.setParentalEnabled(networkDevice.isOnline());
             if (wifiChannels.size() > 0){
-                if (networkDevice.getRule().getPort().getLabel().toString().contains("2.4")){
+                if (networkDevice.getRule().getDevice().getBand().toString().contains("2.4")){
                     details.setHostName(wifiChannels.get(0).getAddress());
                     details.setType(TextUtils.isDigitsOnly(wifiChannels.get(0).getMethod()) ? Integer.parseInt(wifiChannels.get(0).getMethod()) : 0 );
-                }else if (networkDevice.getRule().getPort().getLabel().toString().contains("5")){
+                }else if (networkDevice.getRule().getDevice().getBand().toString().contains("5")){
                     details.setHostName(wifiChannels.get(1).getAddress());
                     details.setType(TextUtils.isDigitsOnly(wifiChannels.get(1).getMethod()) ? Integer.parseInt(wifiChannels.get(1).getMethod()) : 0);
                 }else {
@@ -267,7 +265,7 @@ public class NMapExpGroupFragment extends Fragment implements NetworkMapListener
             }
             details.setModel("phone");
 
-            childNode.setTitle(networkDevice.getDescription());
+            childNode.setTitle(networkDevice.getModel());
             childNode.setDevice(details);
             dList.add(childNode);
         }
@@ -278,7 +276,7 @@ public class NMapExpGroupFragment extends Fragment implements NetworkMapListener
         NetworkDevice gNode = new NetworkDevice();
         gNode.setModel("GATEWAY");
         gNode.setRssi(dList.size());
-        gNode.setAlias(appPrefs.getHostName());
+        gNode.setAlias(appPrefs.getDeviceInfoHostname());
         gNode.setMacAddress(appPrefs.getMacAddress());
         applyChannelNumbers(gNode);
         groupNode.setDevice(gNode);
@@ -412,8 +410,8 @@ public class NMapExpGroupFragment extends Fragment implements NetworkMapListener
      * stale.
      */
     private void fetchBlockedDevices(){
-        ConnectedDevice.rules.clear();
-        ConnectedDevice.rulesByName.clear();
+        com.calbevel.ARRISHomeAssure.model.NetworkDevice.rules.clear();
+        com.calbevel.ARRISHomeAssure.model.NetworkDevice.rulesByName.clear();
         RouterApiClient parentCntrl = new RouterApiClient(activity, this,
                 new RouterRequestBuilder(context).parentalBlockDevicesUrl(),
                 "PARENT_BLOCK_DEVICES",context.getString(R.string.task_wait_message));
@@ -421,7 +419,7 @@ public class NMapExpGroupFragment extends Fragment implements NetworkMapListener
     }
 
     private void fetchNetworkMap(){
-        ConnectedDevice.clearDevices();
+        com.calbevel.ARRISHomeAssure.model.NetworkDevice.clearDevices();
         RouterApiClient networkMap = new RouterApiClient(activity, this,
                 new RouterRequestBuilder(context).networkMapUrl(),"NETWORKMAP",
                 activity.getString(R.string.task_wait_message));
@@ -451,7 +449,7 @@ public class NMapExpGroupFragment extends Fragment implements NetworkMapListener
 
         } else {
             startRefresh();
-            AppStatusApplication.getInstance().showUnsupportedGatewayDialog(activity, this
+            AppStatusApplication.getInstance().showConnectivityErrorDialog(activity, this
                     , getResources().getString(R.string.network_error_message));
         }
     }
@@ -464,7 +462,7 @@ public class NMapExpGroupFragment extends Fragment implements NetworkMapListener
             request.invokeGetRequest(false, false);
         }else{
             startRefresh();
-            AppStatusApplication.getInstance().showUnsupportedGatewayDialog(activity, this
+            AppStatusApplication.getInstance().showConnectivityErrorDialog(activity, this
                     , getResources().getString(R.string.network_error_message));
         }
     }
@@ -490,7 +488,7 @@ public class NMapExpGroupFragment extends Fragment implements NetworkMapListener
 
         } else {
             startRefresh();
-            AppStatusApplication.getInstance().showUnsupportedGatewayDialog(activity, this
+            AppStatusApplication.getInstance().showConnectivityErrorDialog(activity, this
                     , getResources().getString(R.string.network_error_message));
         }
 
@@ -572,7 +570,7 @@ public class NMapExpGroupFragment extends Fragment implements NetworkMapListener
                     // keeps going.
                     startRefresh();
 
-                    HomeUtils.dismissProgressDialog();
+                    HomeUtils.dismissAllDialogs();
                 }
 
             }

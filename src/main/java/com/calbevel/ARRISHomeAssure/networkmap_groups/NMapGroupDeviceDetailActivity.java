@@ -143,9 +143,9 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements TaskC
      * colons, for example "AA:BB:CC:DD:EE:FF" becomes "AABBCCDDEEFF".
      */
     private void startConnectivityMonitoring() {
-        String pRule = new RouterRequestBuilder(NMapGroupDeviceDetailActivity.this).buildParentalRule(
+        String pRule = new RouterRequestBuilder(NMapGroupDeviceDetailActivity.this).parentalBlockDeviceAddRequest(
                 "" + (NetworkDevice.rules.size() + 1), macAddress.replace(":", ""), "127", "00:00", "23:59");
-        String editUrl = (new RouterRequestBuilder(NMapGroupDeviceDetailActivity.this).getParentalRuleUrl());
+        String editUrl = (new RouterRequestBuilder(NMapGroupDeviceDetailActivity.this).parentalControlUrl());
         // The response tag PARENT_BLOCK_DEVICE_ADD_TAG leads onTaskResult to reload the rule list.
         startTask(editUrl, "PARENT_BLOCK_DEVICE_ADD_TAG", pRule);
     }
@@ -155,11 +155,11 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements TaskC
      * rename and a reset.
      */
     private void stopConnectivityMonitoring() {
-        friendlyName.setUpdatedTime(HomeUtils.getCurrentTime());
-        friendlyName.setOriginalName(originalName);
-        friendlyName.setFriendlyName(editedName);
-        friendlyName.setMacAddress(macAddress);
-        friendlyName.saveFriendlyName(NMapGroupDeviceDetailActivity.this, macAddress);
+        friendlyName.setCreatedDate(HomeUtils.getCurrentDate());
+        friendlyName.setDefaultName(originalName);
+        friendlyName.setDisplayName(editedName);
+        friendlyName.setKey(macAddress);
+        friendlyName.saveById(NMapGroupDeviceDetailActivity.this, macAddress);
     }
 
     /**
@@ -170,7 +170,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements TaskC
         NetworkDevice.rules.clear();
         NetworkDevice.rulesByName.clear();
         RouterApiClient serviceRequest = new RouterApiClient(NMapGroupDeviceDetailActivity.this
-                , NMapGroupDeviceDetailActivity.this, (new RouterRequestBuilder(NMapGroupDeviceDetailActivity.this).getBlockedDevicesUrl()),
+                , NMapGroupDeviceDetailActivity.this, (new RouterRequestBuilder(NMapGroupDeviceDetailActivity.this).parentalBlockDevicesUrl()),
                 "PARENT_BLOCK_DEVICES", getString(R.string.task_wait_message));
         serviceRequest.invokeGetRequest(true, false);
     }
@@ -190,8 +190,8 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements TaskC
     private void deleteBlockedDevice() {
 
         if (parentalRule != null) {
-            String editUrl = (new RouterRequestBuilder(NMapGroupDeviceDetailActivity.this).buildDeleteParentalRule(parentalRule.getCreatedDate()));
-            startTask(new RouterRequestBuilder(NMapGroupDeviceDetailActivity.this).getParentalRuleUrl(), "PARENT_BLOCK_DEVICE_DELETE_TAG", editUrl);
+            String editUrl = (new RouterRequestBuilder(NMapGroupDeviceDetailActivity.this).parentalBlockDeleteRequest(parentalRule.getCreatedDate()));
+            startTask(new RouterRequestBuilder(NMapGroupDeviceDetailActivity.this).parentalControlUrl(), "PARENT_BLOCK_DEVICE_DELETE_TAG", editUrl);
         }
 
     }
@@ -199,7 +199,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements TaskC
 
     private void refreshTrustedDevices() {
         RouterApiClient serviceRequest = new RouterApiClient(NMapGroupDeviceDetailActivity.this, NMapGroupDeviceDetailActivity.this,
-                (new RouterRequestBuilder(NMapGroupDeviceDetailActivity.this)).getTrustedDevicesUrl(), "TRUSTED_DEVICE",
+                (new RouterRequestBuilder(NMapGroupDeviceDetailActivity.this)).trustedDeviceMacUrl(), "TRUSTED_DEVICE",
                 getApplicationContext().getString(R.string.task_wait_message));
         serviceRequest.invokeGetRequest(true, false);
     }
@@ -252,11 +252,11 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements TaskC
 
                     //Update UI
 
-                    if (NetworkDevice.rulesByName.containsKey(deviceEntry.getDevice().getMac().toLowerCase().trim())) {
+                    if (NetworkDevice.rulesByName.containsKey(deviceEntry.getDevice().getMacAddress().toLowerCase().trim())) {
 
-                        parentalRule = NetworkDevice.rulesByName.get(deviceEntry.getDevice().getMac().toLowerCase().trim());
+                        parentalRule = NetworkDevice.rulesByName.get(deviceEntry.getDevice().getMacAddress().toLowerCase().trim());
 
-                        String activeDays = parentalRule.getActiveDays();
+                        String activeDays = parentalRule.getKeyword();
                         if (activeDays.equalsIgnoreCase("allweek")) {
                             activeDays = getResources().getString(R.string.parentalcontrols_addedit_restrict_byeveryday);
                         }
@@ -291,7 +291,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements TaskC
 
 
                         deviceEntry.getDevice().setBlocked(true);
-                        deviceEntry.getDevice().setParentalRule(parentalRule);
+                        deviceEntry.getDevice().setParentalControl(parentalRule);
 
 
                         if (prefs2.getBoolean("PARM_DEVICE_INFO_PARENT_ENABLE")) {
@@ -299,7 +299,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements TaskC
                             // "Blocked" only while the current time falls inside the rule's window
                             // on its active days. Otherwise the device shows online even though
                             // the rule exists.
-                            if (HomeUtils.isCurrentTimeInRange(parentalRule.getDeviceName(), parentalRule.getMacAddress(), parentalRule.getActiveDays())) {
+                            if (HomeUtils.isCurrentTimeInRange(parentalRule.getDeviceName(), parentalRule.getMacAddress(), parentalRule.getKeyword())) {
                                 tvBlockedStatus.setText(getResources().getString(R.string.blocked));
                                 tvBlockedStatus.setTextColor(getResources().getColor(R.color.textRedBlocked));
                                 ivBlockedStatus.setBackgroundResource(R.drawable.ic_blocked);
@@ -325,7 +325,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements TaskC
 
                         if (new AppPreferences(NMapGroupDeviceDetailActivity.this).getString("subscription").equalsIgnoreCase("false")) {
 
-                            if (NetworkDevice.rulesByName.containsKey(deviceEntry.getDevice().getMac().toLowerCase().trim())) {
+                            if (NetworkDevice.rulesByName.containsKey(deviceEntry.getDevice().getMacAddress().toLowerCase().trim())) {
                                 tvBlockedStatus.setText(getResources().getString(R.string.paused));
                                 tvBlockedStatus.setTextColor(getResources().getColor(R.color.orangeHeaderColor));
                                 ivBlockedStatus.setBackgroundResource(R.drawable.pause);
@@ -340,8 +340,8 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements TaskC
 
                         // This assignment is null when no rule exists. That makes
                         // deleteBlockedDevice a no-op.
-                        parentalRule = NetworkDevice.rulesByName.get(deviceEntry.getDevice().getMac().toLowerCase().trim());
-                        if (NetworkDevice.rulesByName.containsKey(deviceEntry.getDevice().getMac().toLowerCase().trim())) {
+                        parentalRule = NetworkDevice.rulesByName.get(deviceEntry.getDevice().getMacAddress().toLowerCase().trim());
+                        if (NetworkDevice.rulesByName.containsKey(deviceEntry.getDevice().getMacAddress().toLowerCase().trim())) {
 
                             setPauseButtonState(true);
 
@@ -374,8 +374,8 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements TaskC
             boolean flag = false;
 
             StringBuilder stringbuilder = new StringBuilder();
-            if (RuleRegistry.hasScope(deviceEntry.getDevice().getMac())) {
-                List<AccessRule> list = RuleRegistry.getRulesForScope(deviceEntry.getDevice().getMac());
+            if (RuleRegistry.hasScope(deviceEntry.getDevice().getMacAddress())) {
+                List<AccessRule> list = RuleRegistry.getRulesForScope(deviceEntry.getDevice().getMacAddress());
                 Iterator<AccessRule> iterator = list.iterator();
                 while (iterator.hasNext()) {
                     AccessRule accessRule = iterator.next();
@@ -434,7 +434,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements TaskC
                     break;
                 default:
 
-                    NetworkDevice.aliasesByName.remove(deviceEntry.getDevice().getMac());
+                    NetworkDevice.aliasesByName.remove(deviceEntry.getDevice().getMacAddress());
                     deviceEntry.getDevice().setBlocked(false);
                     tvBlockedStatus.setText(getResources().getString(R.string.online));
                     tvBlockedStatus.setTextColor(getResources().getColor(R.color.statusHeaderTextColor));
@@ -461,7 +461,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements TaskC
                     refreshTrustedDevices();
                     break;
                 default:
-                    NetworkDevice.aliasesByName.put(deviceEntry.getDevice().getMac().toLowerCase(), "");
+                    NetworkDevice.aliasesByName.put(deviceEntry.getDevice().getMacAddress().toLowerCase(), "");
                     deviceEntry.getDevice().setBlocked(true);
                     break;
             }
@@ -471,8 +471,8 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements TaskC
             startInactivityTimer(TAG + "From onSuccesResponse " + "TRUSTED_DEVICE_ADD");
         } else if (taskTag.equalsIgnoreCase("PARENT_BLOCK_DEVICE_DELETE_TAG")) {
 
-            deviceEntry.getDevice().setParentalRule(null);
-            deviceEntry.getDevice().setPaused(false);
+            deviceEntry.getDevice().setParentalControl(null);
+            deviceEntry.getDevice().setParentalEnabled(false);
 
             // The cache is keyed by the raw MAC here, while lookups above use the lowercased,
             // trimmed MAC. A MAC that differs in case stays cached until the next reload.
@@ -622,7 +622,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements TaskC
 
         tvToolBarTitle.setText(getString(R.string.title_activity_devicedetails));
 
-        HomeUtils.getDeviceIcon(deviceEntry.getDevice().getModel(), deviceEntry.getDevice().getDeviceType());
+        HomeUtils.getDeviceIcon(deviceEntry.getDevice().getModel(), deviceEntry.getDevice().getVendor());
 
         ivDeviceIcon.setImageResource(R.drawable.phone_temp);
 
@@ -672,7 +672,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements TaskC
 
         if (deviceEntry != null) {
             if (deviceEntry.getDevice() != null) {
-                deviceEntry.getDevice().getWifiChannel();
+                deviceEntry.getDevice().getBand();
                 originalName = deviceEntry.getTitle();
                 tvDeviceName.setText(deviceEntry.getTitle());
                 if (deviceEntry.getDetails().trim().length() > 0) {
@@ -680,7 +680,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements TaskC
                     tvDeviceName.setText(editedName);
                 }
 
-                tvConnectedDevice.setText(deviceEntry.getDevice().getConnectedDevices());
+                tvConnectedDevice.setText(deviceEntry.getDevice().getHostName());
 
                 int chan = deviceEntry.getDevice().getChannel();
                 // A channel of 0 or less is shown as "Auto".
@@ -690,7 +690,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements TaskC
 
                 if (deviceEntry.getDevice().getConnectionType().equals(NetworkDevice.ConnectionType.WIRELESS)) {
 
-                    int level = deviceEntry.getDevice().getSignalStrength();
+                    int level = deviceEntry.getDevice().getBandwidth();
 
                     // WifiManager maps the RSSI to a level from 0 to 4 across 5 buckets.
                     int signalLevel = WifiManager.calculateSignalLevel(level, 5);
@@ -698,14 +698,14 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements TaskC
                     ivSignalLevel.setImageResource(HomeUtils.getBlueSignalIcon(signalLevel, level));
                     tvSignalDetails.setText(HomeUtils.getSignalStrengthText(signalLevel, level));
 
-                    tvWifiChannel.setText("" + deviceEntry.getDevice().getWifiChannel());
+                    tvWifiChannel.setText("" + deviceEntry.getDevice().getBand());
 
                 } else if (deviceEntry.getDevice().getConnectionType().equals(NetworkDevice.ConnectionType.WIRED)) {
 
                     ivSignalLevel.setImageDrawable(getResources().getDrawable(R.drawable.ic_ss_wired));
                     tvSignalDetails.setText("N/A");
                     tvChannel.setText("N/A");
-                    tvConnectedDevice.setText(deviceEntry.getDevice().getConnectionInfo());
+                    tvConnectedDevice.setText(deviceEntry.getDevice().getFriendlyName());
                     tvWifiChannel.setText(getResources().getString(R.string.connectioninfo_wired));
 
                 } else if (deviceEntry.getDevice().getConnectionType().equals(NetworkDevice.ConnectionType.GHN)) {
@@ -714,12 +714,12 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements TaskC
                     ivSignalLevel.setImageDrawable(getResources().getDrawable(R.drawable.ic_ghn));
                     tvSignalDetails.setText("N/A");
                     tvChannel.setText("N/A");
-                    tvConnectedDevice.setText(deviceEntry.getDevice().getConnectionInfo());
+                    tvConnectedDevice.setText(deviceEntry.getDevice().getFriendlyName());
                     tvWifiChannel.setText(getResources().getString(R.string.connectioninfo_ghn));
 
                 }
 
-                macAddress = deviceEntry.getDevice().getMac();
+                macAddress = deviceEntry.getDevice().getMacAddress();
 
                 // This uses the raw MAC, unlike the lowercased key in onTaskResult, so the initial
                 // button state may differ until the reload responds.
@@ -733,7 +733,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements TaskC
 
 
                 tvMacAddress.setText(macAddress);
-                tvIpAddress.setText(deviceEntry.getDevice().getIpAddress());
+                tvIpAddress.setText(deviceEntry.getDevice().getAlias());
 
 
             }
@@ -791,7 +791,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements TaskC
                 // The case then falls through to default, which does nothing.
                 RuleRegistry.clearAll();
                 serviceRequest = new RouterApiClient(NMapGroupDeviceDetailActivity.this,
-                        NMapGroupDeviceDetailActivity.this, (new RouterRequestBuilder(NMapGroupDeviceDetailActivity.this)).getParentalControlUrl(),
+                        NMapGroupDeviceDetailActivity.this, (new RouterRequestBuilder(NMapGroupDeviceDetailActivity.this)).parentalControlListUrl(),
                         "PARENT_CNTRL", getApplicationContext().getString(R.string.task_wait_message));
                 serviceRequest.invokeGetRequest(true, false);
 

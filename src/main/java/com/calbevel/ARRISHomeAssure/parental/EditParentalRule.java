@@ -198,7 +198,7 @@ public class EditParentalRule extends BaseActivity implements TaskCallback {
         if (scBlockDevice.isChecked()) {
             String url = new RouterRequestBuilder(this)
                     .parentalControlUrl();
-            requestString = new RouterRequestBuilder(this).parentalBlockDeviceRequest(deviceId, ruleId, deviceMac);
+            requestString = new RouterRequestBuilder(this).parentalBlockDeviceAlwaysRequest(deviceId, ruleId, deviceMac);
             servicetag = "PARENT_BLOCK_DEVICE_ALWAYS_TAG";
             sendRequest(url, servicetag, requestString);
         } else if (cbEveryday.isChecked() || cbSunday.isChecked() || cbMonday.isChecked() || cbTuesday.isChecked()
@@ -215,7 +215,7 @@ public class EditParentalRule extends BaseActivity implements TaskCallback {
                 stopInactivityTimer("PARENT_BLOCK_DEVICE_DELETE_TAG");
                 String url = new RouterRequestBuilder(this)
                         .parentalControlUrl();
-                requestString = new RouterRequestBuilder(this).parentalBlockDeviceScheduleRequest(deviceId, ruleId, deviceMac,
+                requestString = new RouterRequestBuilder(this).parentalBlockDeviceHostRequest(deviceId, ruleId, deviceMac,
                         strFinanalStr + "", startTime, endTime);
                 servicetag = "PARENT_BLOCK_DEVICE_ADD_TAG";
                 sendRequest(url, servicetag, requestString);
@@ -268,11 +268,11 @@ public class EditParentalRule extends BaseActivity implements TaskCallback {
             } else if (servicetag.equalsIgnoreCase("PARENT_BLOCK_DEVICE_DELETE_TAG")) {
                 HomeUtils.dismissAllDialogs();
                 AppStatusApplication.getInstance().logEventBundle("parental_rule_deleted", AppStatusApplication.getInstance().getExtras());
-                // Drops the cached entry for this device's MAC so the cached rules no longer list
-                // the deleted rule. If the map is null or has no such key, nothing is removed.
+                // Drops the cached entry for this device's MAC (the keys are lower-case) so the
+                // cached rules no longer list the deleted rule.
                 if (NetworkDevice.rulesByName != null) {
-                    if (NetworkDevice.rulesByName.containsKey(deviceMac)) {
-                        NetworkDevice.rulesByName.remove(deviceMac);
+                    if (NetworkDevice.rulesByName.containsKey(deviceMac.toLowerCase())) {
+                        NetworkDevice.rulesByName.remove(deviceMac.toLowerCase());
                     }
                 }
                 startInactivityTimer(BaseActivity.TAG + "From onSuccesResponse TRUSTED_DEVICE_ADD");
@@ -421,8 +421,8 @@ public class EditParentalRule extends BaseActivity implements TaskCallback {
         // node, and the delete button is hidden because there is no stored rule to remove.
         if (getIntent().getSerializableExtra("parentalBlockedDevicesNew") != null) {
             networkDevice = (NetworkNode) getIntent().getSerializableExtra("parentalBlockedDevicesNew");
-            deviceId = networkDevice.getDeviceId();
-            deviceMac = networkDevice.getDeviceInfo().getMacAddress();
+            deviceId = networkDevice.getTitle();
+            deviceMac = networkDevice.getDevice().getMacAddress();
             rlDeleteButton.setVisibility(View.GONE);
         }
         // Rebuilds the picker seeds after the intent has been read. They are rebuilt again further

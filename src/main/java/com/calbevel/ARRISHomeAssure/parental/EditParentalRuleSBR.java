@@ -265,7 +265,7 @@ public class EditParentalRuleSBR extends BaseActivity implements  TextWatcher {
     private void sendDeleteRequest() {
         stopInactivityTimer("From: triggerDeleteRequest --> ParentalControlsActivity");
         RouterRequestBuilder requestBuilder = new RouterRequestBuilder(this);
-        String url = requestBuilder.parentalGroupDeleteUrl();
+        String url = requestBuilder.parentalControlDeleteUrl();
         RouterApiClient serviceRequest = new RouterApiClient(this, this, url, "ParentalGroupDelete", this.getApplicationContext().getString(R.string.task_wait_message));
         String body=requestBuilder.parentalDeleteRequest(ruleIndex);
         serviceRequest.invokePostRequestWithOutParams(true, true, false,body);

@@ -159,8 +159,8 @@ public class EditParentalRuleURL extends BaseActivity implements TaskCallback {
 
             // ruleNumber is one past the current rule count for a new rule, or the existing
             // ordinal when editing.
-            String urlRequest = new RouterRequestBuilder(EditParentalRuleURL.this).buildUrlFilterAddBody("" + ruleNumber, ValidationUtils.encodeUrl(urlValue), "" + dayMask, "" + startTime, "" + endTime);
-            submitRequest(new RouterRequestBuilder(EditParentalRuleURL.this).getUrlFilterRequestUrl(), "PARENT_URL_FILTER_ADDITION_TAG", urlRequest);
+            String urlRequest = new RouterRequestBuilder(EditParentalRuleURL.this).parentalUrlAddRequest("" + ruleNumber, ValidationUtils.encodeUrl(urlValue), "" + dayMask, "" + startTime, "" + endTime);
+            submitRequest(new RouterRequestBuilder(EditParentalRuleURL.this).parentalControlUrl(), "PARENT_URL_FILTER_ADDITION_TAG", urlRequest);
         } else {
             showSuccessMessage(this, errorMessage, false);
         }
@@ -323,8 +323,8 @@ public class EditParentalRuleURL extends BaseActivity implements TaskCallback {
             @Override
             public void onClick(View v) {
                 deleteDialog.dismiss();
-                String postBody = new RouterRequestBuilder(EditParentalRuleURL.this).buildUrlFilterDeleteBody(blockedDeviceRule);
-                submitRequest(new RouterRequestBuilder(EditParentalRuleURL.this).getUrlFilterRequestUrl(), "PARENT_URL_FILTER_DELETE", postBody);
+                String postBody = new RouterRequestBuilder(EditParentalRuleURL.this).parentalUrlDeleteRequest(blockedDeviceRule);
+                submitRequest(new RouterRequestBuilder(EditParentalRuleURL.this).parentalControlUrl(), "PARENT_URL_FILTER_DELETE", postBody);
             }
         });
 

@@ -2,7 +2,7 @@
  * Runs the parental-control screen: a master switch for the router's parental control, a tip whose
  * trailing link opens the network map, and a list built over NetworkDevice.rules. Each request
  * goes through RouterApiClient with this fragment as callback, and every reply comes back to
- * onSuccessResponse under a string tag. Each resume first fetches the current time zone, whose
+ * onTaskResult under a string tag. Each resume first fetches the current time zone, whose
  * reply starts the blocked-device request, whose reply refreshes the list. Toggling the switch
  * opens a confirm dialog, and onFlagsChanged either posts the new state or puts the switch back. A
  * non-null tag on the switch marks changes made by code, so its listener skips them.
@@ -81,7 +81,7 @@ public class ParentalFragment extends Fragment implements TaskCallback, FlagCall
 
     /**
      * Set in onCreateView so that the anonymous switch listener can hand the fragment to
-     * showConfirmDialog.
+     * showCallbackAlertDialog.
      */
     private ParentalFragment selfFragment;
     private MainActivity mainActivity;
@@ -144,7 +144,7 @@ public class ParentalFragment extends Fragment implements TaskCallback, FlagCall
 
     /**
      * The device-info request starts before any view exists. Its reply sets the switch in
-     * onSuccessResponse, which returns early unless the fragment is visible.
+     * onTaskResult, which returns early unless the fragment is visible.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -199,7 +199,7 @@ public class ParentalFragment extends Fragment implements TaskCallback, FlagCall
             @Override
             public void onClick(View textView) {
                 // Asks the host to switch to the network map screen, named by its fragment name.
-                listener.onFragmentInteraction("NetworkMapExpandableFragment");
+                listener.navigateToScreen("NetworkMapExpandableFragment");
             }
 
             @Override
@@ -233,11 +233,11 @@ public class ParentalFragment extends Fragment implements TaskCallback, FlagCall
                     // dialog whether it is confirming an enable or a disable.
                     if (isChecked == true) {
                         strMessage = context.getString(R.string.parentalcontrols_7580_enable_parental_control);
-                        AppStatusApplication.getInstance().showConfirmDialog(mainActivity, selfFragment, strMessage, true);
+                        AppStatusApplication.getInstance().showCallbackAlertDialog(mainActivity, selfFragment, strMessage, true);
                     } else if (isChecked == false) {
                         strMessage = context.getString(R.string.parentalcontrols_7580_disable_parental_control);
 
-                        AppStatusApplication.getInstance().showConfirmDialog(mainActivity, selfFragment, strMessage, false);
+                        AppStatusApplication.getInstance().showCallbackAlertDialog(mainActivity, selfFragment, strMessage, false);
                     }
 
 
@@ -271,18 +271,20 @@ public class ParentalFragment extends Fragment implements TaskCallback, FlagCall
     private void requestBlockedDevices() {
         new RouterRequestBuilder(mainActivity);
         if (AppStatusApplication.getInstance().isWifiConnected()) {
-            // The loading indicator shown here is hidden at the end of onSuccessResponse, whatever
+            // The loading indicator shown here is hidden at the end of onTaskResult, whatever
             // the tag, if the fragment is visible then.
-            mainActivity.showLoading(ClassNames.className + "from requestBlockedDevices");
+            mainActivity.stopInactivityTimer(ClassNames.className + "from requestBlockedDevices");
             // The router type saved in preferences picks the endpoint: RDK and Intel models have a
             // blocked-devices URL, and every other model uses the network map URL.
-            DeviceModels deviceModel = DeviceModels.parseDeviceType(preferences.getRouterType());
+            DeviceModels.DeviceType deviceModel = DeviceModels.parseDeviceType(preferences.getRouterType());
 
             switch (deviceModel) {
 
                 case RDK_DEVICE:
                 case INTEL_DEVICE:
-
+                    // The XML parser appends to the rules, so the last load is dropped first.
+                    NetworkDevice.rules.clear();
+                    NetworkDevice.rulesByName.clear();
                     RouterApiClient requestBlockDevices = new RouterApiClient(mainActivity, this,
                             new RouterRequestBuilder(mainActivity).parentalBlockDevicesUrl(), "PARENT_BLOCK_DEVICES",
                             mainActivity.getString(R.string.task_wait_message));
@@ -295,6 +297,13 @@ public class ParentalFragment extends Fragment implements TaskCallback, FlagCall
                     // request. Both branches use the tag PARENT_BLOCK_DEVICES, so their replies
                     // are handled the same way.
                     NetworkDevice.clearDevices();
+                    // Other routers keep no block list here; the list holds only the row that
+                    // opens the rule editor for a new rule.
+                    NetworkDevice.rules.clear();
+                    ParentalEntry addRow = new ParentalEntry();
+                    addRow.setRuleId("+ Add New Rule");
+                    NetworkDevice.rules.add(addRow);
+                    adapter.notifyDataSetChanged();
                     RouterApiClient blockRequest = new RouterApiClient(mainActivity, this,
                             new RouterRequestBuilder(mainActivity).networkMapUrl(), "PARENT_BLOCK_DEVICES",
                             mainActivity.getString(R.string.task_wait_message));
@@ -324,7 +333,7 @@ public class ParentalFragment extends Fragment implements TaskCallback, FlagCall
     public void onTaskResult(String tag, String message) {
 
         // Replies that arrive while the fragment is not visible are ignored, so none of the
-        // branches below runs for them, and neither does hideLoading.
+        // branches below runs for them, and neither does startInactivityTimer.
         if (!isVisible()){
             return;
         }
@@ -364,7 +373,7 @@ public class ParentalFragment extends Fragment implements TaskCallback, FlagCall
                     tvNoRecords.setVisibility(View.GONE);
                 }
 
-                adapter.c();
+                adapter.notifyDataSetChanged();
 
                 // Dismisses every open dialog once the list has been updated.
                 HomeUtils.dismissAllDialogs();
@@ -385,7 +394,7 @@ public class ParentalFragment extends Fragment implements TaskCallback, FlagCall
             }
 
             // Every reply that is not a logout case ends here, including tags not matched above.
-            mainActivity.hideLoading("From: onSuccesResponse --> ParentalFragment");
+            mainActivity.startInactivityTimer("From: onSuccesResponse --> ParentalFragment");
         }
     }
 

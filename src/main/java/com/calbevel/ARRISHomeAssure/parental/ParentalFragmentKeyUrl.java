@@ -3,7 +3,7 @@
  * keyword rules, all loaded from the router. Each onResume starts a chain of GET requests. The
  * device-info reply sets the switch and asks for URL filters. The URL reply builds the URL list
  * and asks for keyword filters. The keyword reply builds the keyword list and closes the waiting
- * dialogs. Every reply comes back through onSuccessResponse, which picks a branch by its tag
+ * dialogs. Every reply comes back through onTaskResult, which picks a branch by its tag
  * string. A switch change goes through a confirm dialog that answers via onFlagsChanged, and the
  * tag "Programatic" marks switch changes made by code so the listener ignores them.
  */
@@ -67,7 +67,7 @@ public class ParentalFragmentKeyUrl extends Fragment implements TaskCallback, Fl
 
     /**
      * Keeps a reference to this fragment so the anonymous switch listener can pass it to
-     * showConfirmDialog as the FlagCallback.
+     * showCallbackAlertDialog as the FlagCallback.
      */
     private ParentalFragmentKeyUrl self;
 
@@ -207,7 +207,7 @@ public class ParentalFragmentKeyUrl extends Fragment implements TaskCallback, Fl
                 }
             }
             // Logged for every reply that did not lead to logout, including tags with no branch.
-            mainActivity.logScreenSource("From: onSuccesResponse --> ParentalFragmentKeyURL");
+            mainActivity.startInactivityTimer("From: onSuccesResponse --> ParentalFragmentKeyURL");
         }
 
     }
@@ -218,7 +218,7 @@ public class ParentalFragmentKeyUrl extends Fragment implements TaskCallback, Fl
     {
         // isEntered true means the user confirmed. The request posts parentalEnableRequest("1") or
         // ("0") to parentalControlSetUrl, and its tag picks the enable/disable branch in
-        // onSuccessResponse.
+        // onTaskResult.
         if(isEntered) {
             if (isChecked) {
                 new RouterApiClient(mainActivity, this, new RouterRequestBuilder(mainActivity).parentalControlSetUrl(),
@@ -390,11 +390,11 @@ public class ParentalFragmentKeyUrl extends Fragment implements TaskCallback, Fl
 
                     if(isChecked) {
                         message =  context.getString(R.string.parentalcontrols_7580_enable_parental_control);
-                        AppStatusApplication.getInstance().showConfirmDialog(mainActivity, self, message, true);
+                        AppStatusApplication.getInstance().showCallbackAlertDialog(mainActivity, self, message, true);
                     }else
                     {
                         message =  context.getString(R.string.parentalcontrols_7580_disable_parental_control);
-                        AppStatusApplication.getInstance().showConfirmDialog(mainActivity, self, message, false);
+                        AppStatusApplication.getInstance().showCallbackAlertDialog(mainActivity, self, message, false);
                     }
 
                 }

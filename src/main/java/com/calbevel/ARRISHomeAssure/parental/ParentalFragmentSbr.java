@@ -97,7 +97,7 @@ public class ParentalFragmentSbr extends Fragment implements TaskCallback
         new RouterRequestBuilder(mainActivity);
         RuleRegistry.clearAll(); //Clear all the rules
         if(AppStatusApplication.getInstance().isWifiConnected()) {
-            mainActivity.logRequest(ClassNames.className+"from requestBlockedDevices");
+            mainActivity.stopInactivityTimer(ClassNames.className+"from requestBlockedDevices");
             RouterApiClient req = new RouterApiClient(mainActivity, this, new RouterRequestBuilder(mainActivity).parentalControlListUrl(), "PARENT_CNTRL", mainActivity.getApplicationContext().getString(R.string.task_wait_message));
             req.invokeGetRequest(true, false); //Block devices api call
         }else
@@ -134,7 +134,7 @@ public class ParentalFragmentSbr extends Fragment implements TaskCallback
                 HomeUtils.dismissAllDialogs();
 
             }
-            mainActivity.logScreenSource("From: onSuccesResponse --> ParentalFragmentSBR");
+            mainActivity.startInactivityTimer("From: onSuccesResponse --> ParentalFragmentSBR");
 
         }
     }

@@ -341,7 +341,7 @@ public class AddBlockRulesActivity extends BaseActivity {
             // to its currentProfile, so both static fields must already be set when this screen
             // saves.
             EditParentalProfileActivity.blockRules.add(blockRule);
-            EditParentalProfileActivity.currentProfile.setBlockRules(EditParentalProfileActivity.blockRules);
+            EditParentalProfileActivity.currentProfile.setClients(EditParentalProfileActivity.blockRules);
             finish();
         } else {
             showSuccessMessage(this, errorMessage, false);

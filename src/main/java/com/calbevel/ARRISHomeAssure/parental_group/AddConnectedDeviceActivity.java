@@ -1,8 +1,8 @@
 /*
  * Shows the devices found in the network map so the user can pick which ones belong to the
  * parental profile being edited. onCreate binds the views and starts an API task named NETWORKMAP.
- * When that task completes, onTaskComplete decides by gateway model whether to read
- * NetworkMapCache, and populateDevices flattens the children of every parent node into one list
+ * When that task completes, onTaskResult decides by gateway model whether to read
+ * NetworkDevice.groupsByName, and populateDevices flattens the children of every parent node into one list
  * for the RecyclerView. Search rebuilds the list from that flattened copy, the adapter reports
  * selections through onDeviceSelected, and save writes the chosen devices into
  * EditParentalProfileActivity's currentProfile.
@@ -26,38 +26,38 @@ import butterknife.ButterKnife;
 
 import com.calbevel.ARRISHomeAssure.AppStatusApplication;
 import com.calbevel.ARRISHomeAssure.BaseActivity;
-import com.calbevel.ARRISHomeAssure.api.RequestFactory;
-import com.calbevel.ARRISHomeAssure.model.NetworkMapCache;
-import com.calbevel.ARRISHomeAssure.network.ApiTask;
-import com.calbevel.ARRISHomeAssure.network.TaskListener;
-import com.calbevel.ARRISHomeAssure.networkmap_eco.NetworkMapItem;
-import com.calbevel.ARRISHomeAssure.parental_group.adapter.ConnectedDeviceAdapter;
-import com.calbevel.ARRISHomeAssure.parental_group.adapter.OnDeviceSelectedListener;
+import com.calbevel.ARRISHomeAssure.links.RouterRequestBuilder;
+import com.calbevel.ARRISHomeAssure.login.RouterApiClient;
+import com.calbevel.ARRISHomeAssure.login.TaskCallback;
+import com.calbevel.ARRISHomeAssure.model.NetworkDevice;
+import com.calbevel.ARRISHomeAssure.networkmap_eco.NetworkNode;
+import com.calbevel.ARRISHomeAssure.parental_group.adapter.DeviceSelectionListener;
+import com.calbevel.ARRISHomeAssure.parental_group.adapter.MultiChooseDeviceAdapter;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
-import com.calbevel.ARRISHomeAssure.utils.DeviceTypeUtils;
+import com.calbevel.ARRISHomeAssure.utils.DeviceModels;
 import com.calbevel.ARRISHomeAssure.utils.HomeUtils;
 import com.calbevel.SURFboardManager.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class AddConnectedDeviceActivity extends BaseActivity implements TaskListener, OnDeviceSelectedListener {
+public class AddConnectedDeviceActivity extends BaseActivity implements TaskCallback, DeviceSelectionListener {
 
 
     /**
      * Holds the parent nodes of the map, gateway first; allDevices holds their children, which are
      * the rows shown and searched.
      */
-    private ArrayList<NetworkMapItem> networkMapItems = new ArrayList<>();
-    private List<NetworkMapItem> allDevices = new ArrayList<>();
+    private ArrayList<NetworkNode> networkMapItems = new ArrayList<>();
+    private List<NetworkNode> allDevices = new ArrayList<>();
 
     private AppPreferences preferences;
     /**
      * Replaced as a whole from the adapter on each selection callback and written to the profile
      * as it stands on save; if nothing was ever selected, the profile gets an empty list.
      */
-    private ArrayList<NetworkMapItem> selectedDevices = new ArrayList<>();
-    private ConnectedDeviceAdapter adapter;
+    private ArrayList<NetworkNode> selectedDevices = new ArrayList<>();
+    private MultiChooseDeviceAdapter adapter;
 
     RecyclerView rcNwMapList;
     EditText etSearchText;
@@ -101,7 +101,7 @@ public class AddConnectedDeviceActivity extends BaseActivity implements TaskList
      * dereferenced directly.
      */
     public void onClickSave() {
-        EditParentalProfileActivity.currentProfile.setConnectedDevices((List) selectedDevices);
+        EditParentalProfileActivity.currentProfile.setDevices((List) selectedDevices);
         finish();
     }
 
@@ -116,11 +116,11 @@ public class AddConnectedDeviceActivity extends BaseActivity implements TaskList
 
         if ((!TextUtils.isEmpty(searchStr))) {
 
-            List<NetworkMapItem> searchedList = new ArrayList<NetworkMapItem>();
+            List<NetworkNode> searchedList = new ArrayList<NetworkNode>();
 
             //To ignore the text search case
-            for (NetworkMapItem nwMapEco : allDevices) {
-                if (nwMapEco.getName().toLowerCase().contains(searchStr.toLowerCase().trim())) {
+            for (NetworkNode nwMapEco : allDevices) {
+                if (nwMapEco.getTitle().toLowerCase().contains(searchStr.toLowerCase().trim())) {
                     searchedList.add(nwMapEco);
                 }
             }
@@ -135,10 +135,10 @@ public class AddConnectedDeviceActivity extends BaseActivity implements TaskList
         // results instead of adding duplicates.
         allDevices = new ArrayList<>();
         networkMapItems.clear();
-        for (NetworkMapItem nwMapItem : NetworkMapCache.networkMap.keySet()) {
-            allDevices.addAll(NetworkMapCache.networkMap.get(nwMapItem));
-            nwMapItem.setChildren(NetworkMapCache.networkMap.get(nwMapItem));
-            if (nwMapItem.getNodeInfo().getType().equalsIgnoreCase("gateway")) {
+        for (NetworkNode nwMapItem : NetworkDevice.groupsByName.keySet()) {
+            allDevices.addAll(NetworkDevice.groupsByName.get(nwMapItem));
+            nwMapItem.setChildren(NetworkDevice.groupsByName.get(nwMapItem));
+            if (nwMapItem.getDevice().getModel().equalsIgnoreCase("gateway")) {
                 networkMapItems.add(0, nwMapItem);
             } else {
                 networkMapItems.add(nwMapItem);
@@ -150,15 +150,15 @@ public class AddConnectedDeviceActivity extends BaseActivity implements TaskList
     private void loadNetworkMap() {
         // Clearing the cache first makes populateDevices read only the result of this request; the
         // task name must match the one checked in onTaskComplete.
-        NetworkMapCache.reset();
+        NetworkDevice.groupsByName.clear();
 
-        ApiTask task = new ApiTask(this, this, new RequestFactory(this).create(),
+        RouterApiClient task = new RouterApiClient(this, this, new RouterRequestBuilder(this).networkMapUrl(),
                 "NETWORKMAP", getString(R.string.task_wait_message));
-        task.start(true, false);
+        task.invokeGetRequest(true, false);
     }
 
     @Override
-    public void onDeviceSelected(NetworkMapItem item) {
+    public void onDeviceSelected(NetworkNode item) {
         selectedDevices = adapter.getSelectedDevices();
     }
 
@@ -166,9 +166,9 @@ public class AddConnectedDeviceActivity extends BaseActivity implements TaskList
      * Builds a new adapter on every call, so each search starts the list over; selectedDevices
      * survives because only onDeviceSelected changes it.
      */
-    private void showDevices(List<NetworkMapItem> listItems) {
+    private void showDevices(List<NetworkNode> listItems) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.getApplicationContext());
-        adapter = new ConnectedDeviceAdapter(this, listItems, true);
+        adapter = new MultiChooseDeviceAdapter(this, listItems, true);
         rcNwMapList.setLayoutManager(layoutManager);
         rcNwMapList.setItemAnimator(new DefaultItemAnimator());
         rcNwMapList.setAdapter(adapter);
@@ -176,7 +176,7 @@ public class AddConnectedDeviceActivity extends BaseActivity implements TaskList
     }
 
     @Override
-    public void onTaskComplete(final String task, String message) {
+    public void onTaskResult(final String task, String message) {
 
         if (task.equalsIgnoreCase("NETWORKMAP")) {
 
@@ -184,7 +184,7 @@ public class AddConnectedDeviceActivity extends BaseActivity implements TaskList
             // application's content type mentions json, and any exception there is printed and
             // swallowed. The progress dialog is hidden in every case, and other task names are
             // ignored.
-            switch (DeviceTypeUtils.getDeviceType(preferences.getDeviceModel())) {
+            switch (DeviceModels.parseDeviceType(preferences.getRouterType())) {
 
                 case RDK_DEVICE:
                     populateDevices();
@@ -202,7 +202,7 @@ public class AddConnectedDeviceActivity extends BaseActivity implements TaskList
                 default:
                     break;
             }
-            HomeUtils.hideProgressDialog();
+            HomeUtils.dismissAllDialogs();
         }
 
     }

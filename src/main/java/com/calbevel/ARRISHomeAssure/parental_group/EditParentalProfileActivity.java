@@ -208,6 +208,7 @@ public class EditParentalProfileActivity extends BaseActivity {
 			currentProfile  = editingProfile;
 			// The keyword lists share the profile's own lists, so adding a keyword here changes
 			// the profile too.
+			blockRules = currentProfile.getClients();
 			webKeywords = currentProfile.getIpAddresses();
 			searchKeywords  =  currentProfile.getMacAddresses();
 			etProfileName.setText(currentProfile.getName());

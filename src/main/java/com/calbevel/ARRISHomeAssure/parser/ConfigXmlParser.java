@@ -9,7 +9,7 @@ import com.calbevel.ARRISHomeAssure.model.AccessRule;
 import com.calbevel.ARRISHomeAssure.model.CapabilityInfo;
 import com.calbevel.ARRISHomeAssure.model.DeviceRecord;
 import com.calbevel.ARRISHomeAssure.model.DeviceRegistry;
-import com.calbevel.ARRISHomeAssure.model.FilterEntry;
+import com.calbevel.ARRISHomeAssure.model.DeviceInfoRecord;
 import com.calbevel.ARRISHomeAssure.model.NetworkDevice;
 import com.calbevel.ARRISHomeAssure.model.ProductInfo;
 import com.calbevel.ARRISHomeAssure.model.RecordRegistry;
@@ -43,8 +43,8 @@ public class ConfigXmlParser
     public static final String TAG = "com.calbevel.ARRISHomeAssure.e.a";
     private String section;
     XmlPullParser parser = null;
-    FilterEntry urlFilter;
-    ArrayList<FilterEntry> keywordFilters;
+    DeviceInfoRecord urlFilter;
+    ArrayList<DeviceInfoRecord> keywordFilters;
     AppPreferences deviceInfo;
     private NetworkDevice trustedDevice;
     private ProductInfo guestWifi;
@@ -115,7 +115,7 @@ public class ConfigXmlParser
             // The same entry goes both into the static list and through addRule, so each FILTER
             // end adds it by both paths.
             NetworkDevice.rules.add(blockDevice);
-            NetworkDevice.addRule(blockDevice);
+            NetworkDevice.addParentalRule(blockDevice);
         }
         else if (elementName.equals("PARM_PARENT_BLOCK_DEVICES_HOST_NAME"))
         {
@@ -413,11 +413,11 @@ public class ConfigXmlParser
             // settings.
             if (text.contains("2.4"))
             {
-                networkMap.setWifiNetwork(WifiNetwork.forDevice(WifiRadioSettings.createTwoFourGhz()));
+                networkMap.setRule(WifiNetwork.forDevice(WifiRadioSettings.createTwoFourGhz()));
             }
             else
             {
-                networkMap.setWifiNetwork(WifiNetwork.forDevice(WifiRadioSettings.createDefault()));
+                networkMap.setRule(WifiNetwork.forDevice(WifiRadioSettings.createDefault()));
             }
         }
         else if (elementName.equals("PARM_NETWORKMAP_LEAF"))
@@ -941,22 +941,22 @@ public class ConfigXmlParser
                 || section.equalsIgnoreCase("PARENT_URL_FILTER_ALL_TAG_AFTER_DELETE_OR_ADD")))
         {
             //<FILTER  ID="1">
-            urlFilter = new FilterEntry();
+            urlFilter = new DeviceInfoRecord();
             String id = parser.getAttributeValue(null, "ID");
             // A FILTER tag without a numeric ID attribute throws NumberFormatException here, and
             // it is not caught.
-            urlFilter.setId(Integer.parseInt(id));
-            urlFilter.setKeywordFilter(false);
+            urlFilter.setOrdinal(Integer.parseInt(id));
+            urlFilter.setEnabled(false);
         }
         else if (elementName.equalsIgnoreCase("FILTER")
                 && (section.equalsIgnoreCase("PARENT_KEYWORD_FILTER_ALL") ||
                 section.equalsIgnoreCase("PARENT_KEYWORD_FILTER_ALL_TAG_AFTER_DELETE_OR_ADD")))
         {
             //<FILTER  ID="1">
-            urlFilter = new FilterEntry();
+            urlFilter = new DeviceInfoRecord();
             String id = parser.getAttributeValue(null, "ID");
-            urlFilter.setId(Integer.parseInt(id));
-            urlFilter.setKeywordFilter(true);
+            urlFilter.setOrdinal(Integer.parseInt(id));
+            urlFilter.setEnabled(true);
         }
         else if (elementName.equalsIgnoreCase("FILTER") &&
                 section.equalsIgnoreCase("TRUSTED_DEVICE"))
@@ -1244,7 +1244,7 @@ public class ConfigXmlParser
     {
         if (elementName.equalsIgnoreCase("PARM_PARENT_KEYWORD_FILTER_KEY"))
         {
-            urlFilter.setKeyword(text);
+            urlFilter.setModel(text);
         }
         else if (elementName.equalsIgnoreCase("PARM_PARENT_KEYWORD_FILTER_DATETIME"))
         {
@@ -1258,9 +1258,9 @@ public class ConfigXmlParser
                 String day = HomeUtils.getWeekdayNames(Integer.parseInt(dayValue.trim()));
                 String startTime = vals[1].trim();
                 String endTime = vals[2].trim();
-                urlFilter.setKeywordDays(day);
-                urlFilter.setKeywordStartTime(startTime);
-                urlFilter.setKeywordEndTime(endTime);
+                urlFilter.setVersion(day);
+                urlFilter.setHardware(startTime);
+                urlFilter.setLocale(endTime);
             }
             catch (ArrayIndexOutOfBoundsException e)
             {
@@ -1274,8 +1274,8 @@ public class ConfigXmlParser
 
         else if (elementName.equalsIgnoreCase("FILTER".trim()))
         {
-            if (urlFilter.getKeyword() != null &&
-                    urlFilter.getKeyword().trim().length() > 0)
+            if (urlFilter.getModel() != null &&
+                    urlFilter.getModel().trim().length() > 0)
             {
                 keywordFilters.add(urlFilter);
 
@@ -1296,7 +1296,7 @@ public class ConfigXmlParser
     {
         if (elementName.equalsIgnoreCase("PARM_PARENT_URL_FILTER_URL"))
         {
-            urlFilter.setUrl(text);
+            urlFilter.setMac(text);
         }
         else if (elementName.equalsIgnoreCase("PARM_PARENT_URL_FILTER_DATETIME"))
         {
@@ -1307,9 +1307,9 @@ public class ConfigXmlParser
                 String day = HomeUtils.getWeekdayNames(Integer.parseInt(dayValue.trim()));
                 String startTime = vals[1].trim();
                 String endTime = vals[2].trim();
-                urlFilter.setUrlDays(day);
-                urlFilter.setUrlStartTime(startTime);
-                urlFilter.setUrlEndTime(endTime);
+                urlFilter.setFirmware(day);
+                urlFilter.setSerial(startTime);
+                urlFilter.setRegion(endTime);
 
             }
             catch (ArrayIndexOutOfBoundsException e)
@@ -1324,7 +1324,7 @@ public class ConfigXmlParser
         else if (elementName.equalsIgnoreCase("FILTER"))
         {
             // Filters with a blank URL are dropped instead of published.
-            if (urlFilter.getUrl() != null && urlFilter.getUrl().trim().length() > 0)
+            if (urlFilter.getMac() != null && urlFilter.getMac().trim().length() > 0)
             {
                 keywordFilters.add(urlFilter);
 

@@ -10,7 +10,6 @@ import com.calbevel.ARRISHomeAssure.model.DeviceRegistry;
 import com.calbevel.ARRISHomeAssure.model.DetailRow;
 import com.calbevel.ARRISHomeAssure.model.DeviceInfoRecord;
 import com.calbevel.ARRISHomeAssure.model.DeviceRecord;
-import com.calbevel.ARRISHomeAssure.model.DeviceStore;
 import com.calbevel.ARRISHomeAssure.model.ProductInfo;
 import com.calbevel.ARRISHomeAssure.model.RecordRegistry;
 import com.calbevel.ARRISHomeAssure.networkmap_eco.FriendlyName;
@@ -64,11 +63,11 @@ public class ResponseParser {
     private DeviceInfoRecord currentFilter;
 
 
-    private DeviceStore deviceStore;
+    private com.calbevel.ARRISHomeAssure.model.NetworkDevice deviceStore;
 
     /**
      * Walks one node of the network map tree and recurses into its "children". Gateway, HNE and
-     * HNC nodes become group keys in DeviceStore.groupsByName. Leaf nodes with a known deviceType
+     * HNC nodes become group keys in com.calbevel.ARRISHomeAssure.model.NetworkDevice.groupsByName. Leaf nodes with a known deviceType
      * are added to the nearest enclosing group. The returned node is built fresh from this node's
      * own data and is not the object stored in the map.
      */
@@ -84,9 +83,9 @@ public class ResponseParser {
             v.setStatus(data.optString("status"));
             v.setOperFreqBand(data.optString("operFreqBand", "other"));
             if (v.getOperFreqBand().contains("2.4") || v.getOperFreqBand().contains("5")) {
-                v.setConnectionType(DeviceStore.ConnectionType.WIRELESS);
+                v.setConnectionType(com.calbevel.ARRISHomeAssure.model.NetworkDevice.ConnectionType.WIRELESS);
             } else {
-                v.setConnectionType(DeviceStore.ConnectionType.WIRED);
+                v.setConnectionType(com.calbevel.ARRISHomeAssure.model.NetworkDevice.ConnectionType.WIRED);
             }
 
             // -99999 means "no channel given". It is checked below before the parent's channel is
@@ -119,7 +118,7 @@ public class ResponseParser {
                 // This compares references, not string contents, so two nodes with the same text
                 // are still seen as different nodes. In practice the group is opened whenever the
                 // parent is null or a different object.
-                if (parent == null || parent.getText() != text) {
+                if (parent == null || parent.getTitle() != text) {
                     // Radio channels are read from this node's direct children, not from the node
                     // itself. For example, a child with ifType "radio", operFreqBand "2.4GHz" and
                     // channel 6 sets channel24 to 6. A band string holding both "2.4" and "5" sets
@@ -204,30 +203,30 @@ public class ResponseParser {
      * with the MAC address joined on directly.
      */
     private void addChild(NetworkNode networkNode, NetworkNode child) {
-        if (DeviceStore.groupsByName.containsKey(networkNode)) {
+        if (com.calbevel.ARRISHomeAssure.model.NetworkDevice.groupsByName.containsKey(networkNode)) {
             networkNode.getDevice().setNumClients(networkNode.getDevice().getNumClients() + 1);
-            DeviceStore.groupsByName.get(networkNode).add(child);
+            com.calbevel.ARRISHomeAssure.model.NetworkDevice.groupsByName.get(networkNode).add(child);
         } else {
             ArrayList<NetworkNode> children = new ArrayList<>();
             if (child != null)
                 children.add(child);
             networkNode.getDevice().setNumClients(children.size());
             if (FriendlyName.friendlyNames.containsKey(networkNode.getDevice().getMacAddress())) {
-                networkNode.setDisplayName(FriendlyName.friendlyNames.get(networkNode.getDevice().getMacAddress()) + networkNode.getDevice().getMacAddress());
-            } else if (networkNode.getText() != null && networkNode.getText().trim().length() > 0) {
-                networkNode.setDisplayName(networkNode.getText() + networkNode.getDevice().getMacAddress());
+                networkNode.setSummary(FriendlyName.friendlyNames.get(networkNode.getDevice().getMacAddress()) + networkNode.getDevice().getMacAddress());
+            } else if (networkNode.getTitle() != null && networkNode.getTitle().trim().length() > 0) {
+                networkNode.setSummary(networkNode.getTitle() + networkNode.getDevice().getMacAddress());
             } else {
-                networkNode.setDisplayName("Extender" + networkNode.getDevice().getMacAddress());
+                networkNode.setSummary("Extender" + networkNode.getDevice().getMacAddress());
             }
             // Sorting happens only when the group is created, when it holds at most one entry.
             // Children added later keep their arrival order.
             Collections.sort(children, new Comparator<NetworkNode>() {
                 @Override
                 public int compare(NetworkNode o1, NetworkNode o2) {
-                    return o1.getDisplayName().compareToIgnoreCase(o2.getDisplayName());
+                    return o1.getSummary().compareToIgnoreCase(o2.getSummary());
                 }
             });
-            DeviceStore.groupsByName.put(networkNode, children);
+            com.calbevel.ARRISHomeAssure.model.NetworkDevice.groupsByName.put(networkNode, children);
         }
     }
 
@@ -235,7 +234,7 @@ public class ResponseParser {
         try {
             // The map is cleared before every rebuild, so a reply that fails partway leaves a
             // partly built map and not the previous one.
-            DeviceStore.groupsByName.clear();
+            com.calbevel.ARRISHomeAssure.model.NetworkDevice.groupsByName.clear();
             JSONObject json = new JSONObject(repsonse);
             JSONObject deviceTv = json.optJSONObject("HNC");
             json.optString("STATUS");
@@ -278,24 +277,24 @@ public class ResponseParser {
             try {
                 JSONObject jsonObject2 = jsonObjectDeviceInfo.getJSONObject("DEVICE_INFO");
                 String ipAddr = jsonObject2.optString("IP_ADDR", "");
-                deviceInfo.setIpAddress(ipAddr);
+                deviceInfo.setDeviceInfoIpAddress(ipAddr);
 
                 String serialKey = jsonObject2.optString("SERIAL_KEY", "");
-                deviceInfo.setSerialKey(serialKey);
+                deviceInfo.setDeviceInfoSerial(serialKey);
 
                 String oui = jsonObject2.optString("OUI", "");
-                deviceInfo.setOui(oui);
+                deviceInfo.setDeviceInfoOui(oui);
 
                 String duid = jsonObject2.optString("DUID", "");
-                deviceInfo.setDuid(duid);
+                deviceInfo.setDeviceInfoDuid(duid);
 
                 String uspEndpoint = jsonObject2.optString("USP_ENDPOINT", "");
-                deviceInfo.setUspEndpoint(uspEndpoint);
+                deviceInfo.setDeviceInfoUspEndpoint(uspEndpoint);
 
                 String uspConnection = jsonObject2.optString("USP_CONNECTION", "");
-                deviceInfo.setUspConnection(uspConnection);
+                deviceInfo.setDeviceInfoUspConnection(uspConnection);
 
-                deviceInfo.setDeviceInfoFlag(false);
+                deviceInfo.setBoolean("DEVICE_INFO_FLAG", false);
 
 
                 String hostName = jsonObject2.optString("HOST_NAME", "");
@@ -317,11 +316,11 @@ public class ResponseParser {
 
                 }
 
-                deviceInfo.setHostName(hostName);
+                deviceInfo.setDeviceInfoHostname(hostName);
 
-                deviceInfo.setModelName(jsonObject2.optString("MODEL_NAME", ""));
+                deviceInfo.setModel(jsonObject2.optString("MODEL_NAME", ""));
 
-                deviceInfo.setDeviceModel(jsonObject2.optString("MODEL_NAME", ""));
+                deviceInfo.setModelNumberForDisplay(jsonObject2.optString("MODEL_NAME", ""));
 
                 deviceInfo.setRemoteEnable(jsonObject2.optString("REMOTE_ENABLE", ""));
 
@@ -336,28 +335,28 @@ public class ResponseParser {
                 // including empty, clears both flags and is logged as "None".
                 switch (bandStreeingValue) {
                     case "0":
-                        deviceInfo.setBandSteeringBit0("0");
-                        deviceInfo.setBandSteeringBit1("0");
+                        deviceInfo.setBandSteering("0");
+                        deviceInfo.setGuestBandSteering("0");
                         steeringLabel = "0";
                         break;
                     case "1":
-                        deviceInfo.setBandSteeringBit0("1");
-                        deviceInfo.setBandSteeringBit1("0");
+                        deviceInfo.setBandSteering("1");
+                        deviceInfo.setGuestBandSteering("0");
                         steeringLabel = "1";
                         break;
                     case "2":
-                        deviceInfo.setBandSteeringBit0("0");
-                        deviceInfo.setBandSteeringBit1("1");
+                        deviceInfo.setBandSteering("0");
+                        deviceInfo.setGuestBandSteering("1");
                         steeringLabel = "2";
                         break;
                     case "3":
-                        deviceInfo.setBandSteeringBit0("1");
-                        deviceInfo.setBandSteeringBit1("1");
+                        deviceInfo.setBandSteering("1");
+                        deviceInfo.setGuestBandSteering("1");
                         steeringLabel = "3";
                         break;
                     default:
-                        deviceInfo.setBandSteeringBit0("0");
-                        deviceInfo.setBandSteeringBit1("0");
+                        deviceInfo.setBandSteering("0");
+                        deviceInfo.setGuestBandSteering("0");
                         steeringLabel = "None";
 
                         break;
@@ -372,32 +371,32 @@ public class ResponseParser {
 
                 if (!TextUtils.isEmpty(parentEnableFlag))
                     if (parentEnableFlag.equalsIgnoreCase("1"))
-                        deviceInfo.putBoolean("PARM_DEVICE_INFO_PARENT_ENABLE", true);
+                        deviceInfo.setBoolean("PARM_DEVICE_INFO_PARENT_ENABLE", true);
                     else if (parentEnableFlag.equalsIgnoreCase("0"))
-                        deviceInfo.putBoolean("PARM_DEVICE_INFO_PARENT_ENABLE", false);
+                        deviceInfo.setBoolean("PARM_DEVICE_INFO_PARENT_ENABLE", false);
 
                 String gwIP = jsonObject2.optString("GW_IP", "");
-                deviceInfo.putString("PARM_DEVICE_INFO_GW_IP", gwIP);
+                deviceInfo.setString("PARM_DEVICE_INFO_GW_IP", gwIP);
 
                 String eRouterMac = jsonObject2.optString("EROUTER_MAC", "");
-                deviceInfo.setErouterMac(eRouterMac);
+                deviceInfo.setMacAddress(eRouterMac);
 
                 String remotePort = jsonObject2.optString("REMOTE_PORT", "");
-                deviceInfo.putString("PARM_DEVICE_INFO_WAN_PORT", remotePort);
+                deviceInfo.setString("PARM_DEVICE_INFO_WAN_PORT", remotePort);
 
                 String lcaVersion = jsonObject2.optString("LCA_VERSION", "");
-                deviceInfo.putString("PARM_DEVICE_INFO_SDK_VERSION", lcaVersion);
+                deviceInfo.setString("PARM_DEVICE_INFO_SDK_VERSION", lcaVersion);
 
                 String custId = jsonObject2.optString("CUST_ID", "");
-                deviceInfo.putString("cust_id", custId);
+                deviceInfo.setString("cust_id", custId);
 
                 String productRegState = jsonObject2.optString("PRODUCT_REG_STATE", "");
 
                 if (!TextUtils.isEmpty(productRegState))
-                    deviceInfo.setProductRegState(productRegState);
+                    deviceInfo.setAlreadySalesforceRegistered(productRegState);
 
                 String deviceMacAddresss = jsonObject2.optString("CLIENT_MAC_ADDR", "");
-                deviceInfo.putString("CLIENT_MAC_ADDR", deviceMacAddresss);
+                deviceInfo.setString("CLIENT_MAC_ADDR", deviceMacAddresss);
 
 
             } catch (JSONException e) {
@@ -415,16 +414,16 @@ public class ResponseParser {
             try {
                 JSONObject jsonObject1 = firmwareJsonObject.getJSONObject("FIRMWARE");
                 String swVersion = jsonObject1.optString("SW_VERSION", "");
-                deviceInfo.setSwVersion(swVersion);
+                deviceInfo.setStoredVersion(swVersion);
                 String laterVersion = jsonObject1.optString("LAT_SW_VERSION", "");
                 String changelog = jsonObject1.optString("CHANGELOG", "");
                 // UPGRADE_SW is read but not stored.
                 jsonObject1.optString("UPGRADE_SW", "");
-                deviceInfo.setChangelog(changelog);
-                deviceInfo.setLatestSwVersion(laterVersion);
+                deviceInfo.setFirmwareUpgradeChangeset(changelog);
+                deviceInfo.setFirmwareLatestVersion(laterVersion);
             } catch (JSONException e) {
-                deviceInfo.setChangelog("");
-                deviceInfo.setLatestSwVersion("");
+                deviceInfo.setFirmwareUpgradeChangeset("");
+                deviceInfo.setFirmwareLatestVersion("");
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -489,13 +488,13 @@ public class ResponseParser {
                 String hncStatus = data.optString("HNC_STATUS", "false");
                 // Boolean.valueOf is true only for "true" in any case. Values like "1" or a
                 // missing key both give false.
-                deviceInfo.setHncStatus(Boolean.valueOf(hncStatus));
+                deviceInfo.setHncEnabled(Boolean.valueOf(hncStatus));
 
                 String clientSteeringStatus = data.optString("CLIENT_STEERING_STATUS", "false");
-                deviceInfo.setClientSteeringStatus(Boolean.valueOf(clientSteeringStatus));
+                deviceInfo.setHncClientSteeringEnabled(Boolean.valueOf(clientSteeringStatus));
 
                 String bandSteering = data.optString("BAND_STEERING", "false");
-                deviceInfo.setBandSteeringStatus(Boolean.valueOf(bandSteering));
+                deviceInfo.setNativeBandSteeringEnabled(Boolean.valueOf(bandSteering));
 
                 JSONArray allowedExtenderTypeArray = data.optJSONArray("ALLOWED_EXTENDER_TYPE");
 
@@ -508,7 +507,7 @@ public class ResponseParser {
                         // array is present.
                         allowedExtenderSet.add(type.toUpperCase());
                     }
-                    deviceInfo.setAllowedExtenderTypes(allowedExtenderSet);
+                    deviceInfo.setAllowedExtenderType(allowedExtenderSet);
                 }
 
             } catch (Exception e) {
@@ -562,9 +561,9 @@ public class ResponseParser {
             // string, which counts as wired.
             v.setOperFreqBand(data.optString("operFreqBand"));
             if (v.getOperFreqBand().contains("2.4") || v.getOperFreqBand().contains("5")) {
-                v.setConnectionType(DeviceStore.ConnectionType.WIRELESS);
+                v.setConnectionType(com.calbevel.ARRISHomeAssure.model.NetworkDevice.ConnectionType.WIRELESS);
             } else {
-                v.setConnectionType(DeviceStore.ConnectionType.WIRED);
+                v.setConnectionType(com.calbevel.ARRISHomeAssure.model.NetworkDevice.ConnectionType.WIRED);
             }
 
             v.setChannel(data.optInt("channel", 0));
@@ -587,12 +586,12 @@ public class ResponseParser {
             v.setRssiAvg(data.optInt("rssiavg", 0));
 
             v.setParentName(data.optString("parentName", ""));
-            if (DeviceStore.aliasesByName.containsKey(v.getMacAddress().toLowerCase().trim())) {
+            if (com.calbevel.ARRISHomeAssure.model.NetworkDevice.aliasesByName.containsKey(v.getMacAddress().toLowerCase().trim())) {
                 v.setTrusted(true);
             }
-            if (DeviceStore.rulesByName.containsKey(v.getMacAddress().toLowerCase().trim())) {
+            if (com.calbevel.ARRISHomeAssure.model.NetworkDevice.rulesByName.containsKey(v.getMacAddress().toLowerCase().trim())) {
                 v.setBlocked(true);
-                v.setParentalRule(DeviceStore.rulesByName.get(v.getMacAddress().toLowerCase().trim()));
+                v.setParentalControl(com.calbevel.ARRISHomeAssure.model.NetworkDevice.rulesByName.get(v.getMacAddress().toLowerCase().trim()));
             } else {
                 v.setBlocked(false);
             }
@@ -667,9 +666,9 @@ public class ResponseParser {
                     // A non-numeric or empty IDX throws NumberFormatException. This jumps to the
                     // outer catch and stops the loop, so remaining entries are skipped and the
                     // list is not published.
-                    currentFilter.setIndex(Integer.parseInt(idx));
-                    currentFilter.setKeywordFilter(true);
-                    currentFilter.setKeyword(keyword);
+                    currentFilter.setOrdinal(Integer.parseInt(idx));
+                    currentFilter.setEnabled(true);
+                    currentFilter.setModel(keyword);
                     try {
                         // DATE_TIME is "days,start,end", for example "3,1:30,3:30". The first part
                         // goes through HomeUtils.getWeekdayNames. Entries with fewer than three
@@ -678,9 +677,9 @@ public class ResponseParser {
                         String datetime1 = HomeUtils.getWeekdayNames(Integer.parseInt(spltys[0].trim().trim()));
                         String start = spltys[1].trim();
                         String end = spltys[2].trim();
-                        currentFilter.setKeywordDays(datetime1);
-                        currentFilter.setKeywordStartTime(start);
-                        currentFilter.setKeywordEndTime(end);
+                        currentFilter.setVersion(datetime1);
+                        currentFilter.setHardware(start);
+                        currentFilter.setLocale(end);
                         filters.add(currentFilter);
                     } catch (ArrayIndexOutOfBoundsException e) {
                         e.printStackTrace();
@@ -708,8 +707,8 @@ public class ResponseParser {
                 data = response.getJSONArray("TRUSTED_DEVICE");
                 AppLogger.log(LOG_TAG, "*****from if method "+data.length());
                 String aliasName;
-                deviceStore = new DeviceStore(0, null);
-                DeviceStore.clearAliases();
+                deviceStore = new com.calbevel.ARRISHomeAssure.model.NetworkDevice(0, null);
+                com.calbevel.ARRISHomeAssure.model.NetworkDevice.clearAliases();
 
                 if(data.length() > 0)
                 {
@@ -724,15 +723,15 @@ public class ResponseParser {
                             if (aliasName.equalsIgnoreCase("00:00:00:00:00:00"))
                                 aliasName = "";
                             if (TextUtils.isEmpty(aliasName.trim())) {
-                                deviceStore.setIndex(idx);
-                                deviceStore.setMacAddress(deviceStore.getMacAddress());
-                                DeviceStore.addAlias(deviceStore);
+                                deviceStore.setDescription(idx);
+                                deviceStore.setAlias(deviceStore.getAlias());
+                                com.calbevel.ARRISHomeAssure.model.NetworkDevice.addAlias(deviceStore);
                             } else {
-                                deviceStore.setIndex(idx);
+                                deviceStore.setDescription(idx);
                                 // MACs are lower-cased to match the lookups in
                                 // parseConnectedDevice.
-                                deviceStore.setMacAddress(aliasName.toLowerCase());
-                                DeviceStore.addAlias(deviceStore);
+                                deviceStore.setAlias(aliasName.toLowerCase());
+                                com.calbevel.ARRISHomeAssure.model.NetworkDevice.addAlias(deviceStore);
                             }
 
                         } catch (JSONException e) {
@@ -767,18 +766,18 @@ public class ResponseParser {
                     String idx = item.optString("IDX", "");
                     String url = item.optString("DATA", "");
                     String datetime = item.optString("DATE_TIME", "");//3,1:30,3:30
-                    currentFilter.setIndex(Integer.parseInt(idx));
-                    currentFilter.setKeywordFilter(false);
+                    currentFilter.setOrdinal(Integer.parseInt(idx));
+                    currentFilter.setEnabled(false);
 
-                    currentFilter.setUrl(url);
+                    currentFilter.setMac(url);
                     try {
                         String[] spltys = datetime.trim().split("\\,");
                         String datetime1 = HomeUtils.getWeekdayNames(Integer.parseInt(spltys[0].trim().trim()));
                         String start = spltys[1].trim();
                         String end = spltys[2].trim();
-                        currentFilter.setUrlDays(datetime1);
-                        currentFilter.setUrlStartTime(start);
-                        currentFilter.setUrlEndTime(end);
+                        currentFilter.setFirmware(datetime1);
+                        currentFilter.setSerial(start);
+                        currentFilter.setRegion(end);
                         filters.add(currentFilter);
                     } catch (ArrayIndexOutOfBoundsException e) {
                         e.printStackTrace();
@@ -836,13 +835,13 @@ public class ResponseParser {
                     String mode = item.optString("SECURITYMODE", "");
 
 
-                    guestDevice24g.setIndex(Integer.parseInt(idx));
-                    guestDevice24g.setBand("2.4Ghz");
-                    guestDevice24g.setBandLabel("2.4Ghz -" + idx);
-                    guestDevice24g.setEnable(enable);
-                    guestDevice24g.setSsidName(ssidname);
-                    guestDevice24g.setPassphrase(password);
-                    guestDevice24g.setSecurityMode(ConfigXmlParser.parseSecurityMode(mode));
+                    guestDevice24g.setId(Integer.parseInt(idx));
+                    guestDevice24g.setName("2.4Ghz");
+                    guestDevice24g.setSku("2.4Ghz -" + idx);
+                    guestDevice24g.setPin(enable);
+                    guestDevice24g.setDescription(ssidname);
+                    guestDevice24g.setUrl(password);
+                    guestDevice24g.setSecurityType(ConfigXmlParser.parseSecurityMode(mode));
                 }
 
             } catch (JSONException e) {
@@ -873,13 +872,13 @@ public class ResponseParser {
                     String mode = item.optString("SECURITYMODE", " ");
 
 
-                    guestDevice5g.setIndex(Integer.parseInt(idx));
-                    guestDevice5g.setBand("5Ghz");
-                    guestDevice5g.setBandLabel("5Ghz -" + idx);
-                    guestDevice5g.setEnable(enable);
-                    guestDevice5g.setSsidName(ssidname);
-                    guestDevice5g.setPassphrase(password);
-                    guestDevice5g.setSecurityMode(ConfigXmlParser.parseSecurityMode(mode));
+                    guestDevice5g.setId(Integer.parseInt(idx));
+                    guestDevice5g.setName("5Ghz");
+                    guestDevice5g.setSku("5Ghz -" + idx);
+                    guestDevice5g.setPin(enable);
+                    guestDevice5g.setDescription(ssidname);
+                    guestDevice5g.setUrl(password);
+                    guestDevice5g.setSecurityType(ConfigXmlParser.parseSecurityMode(mode));
 
 
                 }
@@ -919,26 +918,26 @@ public class ResponseParser {
                     String power = item.optString("POWER", "");
                     String channel = item.optString("CHANNEL", "");
                     String guest_nw_en = item.optString("GUEST_NW_EN", "");
-                    device.setBand("2.4GHz");
-                    device.setBandLabel("2.4GHz -" + idx);
-                    device.setIndex(Integer.parseInt(idx));
-                    device.setEnable(enable);
-                    device.setSsidName(ssidname);
-                    device.setPassphrase(password);
-                    device.setSecurityMode(ConfigXmlParser.parseSecurityMode(mode));
-                    device.setWirelessMode(wirelessmode);
-                    device.setChannelWidth(channelwidth);
-                    device.setSideband(sideband);
-                    device.setPower(power);
+                    device.setProfileName("2.4GHz");
+                    device.setRecordKey("2.4GHz -" + idx);
+                    device.setPort(Integer.parseInt(idx));
+                    device.setUnit(enable);
+                    device.setAddress(ssidname);
+                    device.setService(password);
+                    device.setBand(ConfigXmlParser.parseSecurityMode(mode));
+                    device.setDescription(wirelessmode);
+                    device.setLabel(channelwidth);
+                    device.setPath(sideband);
+                    device.setValue(power);
                     // A channel of "0", empty, or any text containing "null" is shown as "Auto".
                     if (channel.equals("0") || channel.toLowerCase().contains("null") || channel.equalsIgnoreCase("")) {
                         channel = "Auto";
                     }
-                    device.setChannel(channel);
+                    device.setMethod(channel);
                     if (guest_nw_en.length() > 0) {
                         // GUEST_NW_EN must be numeric when present. Otherwise the exception stops
                         // this band's loop.
-                        device.setGuestNetworkEnabled(Integer.parseInt(guest_nw_en));
+                        device.setPriority(Integer.parseInt(guest_nw_en));
                     }
                 }
 
@@ -970,23 +969,23 @@ public class ResponseParser {
                     String power = item.optString("POWER", "");
                     String channel = item.optString("CHANNEL", "");
                     String guest_nw_en = item.optString("GUEST_NW_EN", "");
-                    device.setBand("5GHz");
-                    device.setBandLabel("5GHz -" + idx);
-                    device.setIndex(Integer.parseInt(idx));
-                    device.setEnable(enable);
-                    device.setSsidName(ssidname);
-                    device.setPassphrase(password);
-                    device.setSecurityMode(ConfigXmlParser.parseSecurityMode(mode));
-                    device.setWirelessMode(wirelessmode);
-                    device.setChannelWidth(channelwidth);
-                    device.setSideband(sideband);
-                    device.setPower(power);
+                    device.setProfileName("5GHz");
+                    device.setRecordKey("5GHz -" + idx);
+                    device.setPort(Integer.parseInt(idx));
+                    device.setUnit(enable);
+                    device.setAddress(ssidname);
+                    device.setService(password);
+                    device.setBand(ConfigXmlParser.parseSecurityMode(mode));
+                    device.setDescription(wirelessmode);
+                    device.setLabel(channelwidth);
+                    device.setPath(sideband);
+                    device.setValue(power);
                     if (channel.equals("0") || channel.toLowerCase().contains("null") || channel.equalsIgnoreCase("")) {
                         channel = "Auto";
                     }
-                    device.setChannel(channel);
+                    device.setMethod(channel);
                     if (guest_nw_en.length() > 0) {
-                        device.setGuestNetworkEnabled(Integer.parseInt(guest_nw_en));
+                        device.setPriority(Integer.parseInt(guest_nw_en));
                     }
 
                 }
@@ -1089,8 +1088,8 @@ public class ResponseParser {
         AppLogger.log(LOG_TAG, jo.toString());
         JSONArray ja = jo.optJSONArray("PARENT_BLOCK_DEVICES");
         String status = jo.optString("STATUS");
-        DeviceStore.rules.clear();
-        DeviceStore.rulesByName.clear();
+        com.calbevel.ARRISHomeAssure.model.NetworkDevice.rules.clear();
+        com.calbevel.ARRISHomeAssure.model.NetworkDevice.rulesByName.clear();
 
         if (ja != null) {
             for (int i = 0; i < ja.length(); i++) {
@@ -1099,16 +1098,16 @@ public class ResponseParser {
                 // the loop with the rules only partly rebuilt.
                 JSONObject jsonObject = ja.optJSONObject(i);
                 ParentalEntry parentalRule = new ParentalEntry();
-                parentalRule.setIndex(jsonObject.optString("IDX"));
-                parentalRule.setHostName(jsonObject.optString("HOSTNAME"));
-                parentalRule.setData(jsonObject.optString("DATA"));
+                parentalRule.setCreatedDate(jsonObject.optString("IDX"));
+                parentalRule.setRuleId(jsonObject.optString("HOSTNAME"));
+                parentalRule.setUpdatedDate(jsonObject.optString("DATA"));
                 String datetime = jsonObject.optString("DATE_TIME");//3,1:30,3:30
                 // "AlwaysBlock" becomes a whole-day window, 00:00 to 23:59, with a localized label
                 // in place of day names.
                 if (datetime.contains("AlwaysBlock")) {
-                    parentalRule.setStartTime("00:00");
-                    parentalRule.setEndTime("23:59");
-                    parentalRule.setDays(AppStatusApplication.getInstance().getString(R.string.txt_always_blocked));
+                    parentalRule.setDeviceName("00:00");
+                    parentalRule.setMacAddress("23:59");
+                    parentalRule.setKeyword(AppStatusApplication.getInstance().getString(R.string.txt_always_blocked));
                 } else {
                     // An empty DATE_TIME leaves the times and days unset, but the rule is still
                     // added. A value with fewer than three parts throws, and nothing in this
@@ -1118,15 +1117,15 @@ public class ResponseParser {
                         String datetime1 = HomeUtils.getWeekdayNames(Integer.parseInt(spltys[0].trim().trim()));
                         String start = spltys[1].trim();
                         String end = spltys[2].trim();
-                        parentalRule.setStartTime(start);
-                        parentalRule.setEndTime(end);
-                        parentalRule.setDays(datetime1);
+                        parentalRule.setDeviceName(start);
+                        parentalRule.setMacAddress(end);
+                        parentalRule.setKeyword(datetime1);
                     }
 
                 }
 
-                DeviceStore.rules.add(parentalRule);
-                DeviceStore.addRule(parentalRule);
+                com.calbevel.ARRISHomeAssure.model.NetworkDevice.rules.add(parentalRule);
+                com.calbevel.ARRISHomeAssure.model.NetworkDevice.addParentalRule(parentalRule);
             }
         }
 

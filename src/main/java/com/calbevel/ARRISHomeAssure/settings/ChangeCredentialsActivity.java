@@ -2,9 +2,9 @@
  * Lets the user change the management password using three password fields with show/hide toggles
  * and a live strength label on the new one. On Save, isSessionExpired checks the entries in a
  * fixed order. On an RDK device with a logged-in cloud session, the change is then handed to
- * CloudAccount; otherwise startPasswordChange posts an admin-password request to the router. The
+ * CloudAccount; otherwise onSuccess posts an admin-password request to the router. The
  * router's reply comes back through onTaskResult, which writes the new password to AppPreferences
- * only on the success message. Cloud failures arrive as numeric codes in showCloudError.
+ * only on the success message. Cloud failures arrive as numeric codes in onError.
  */
 package com.calbevel.ARRISHomeAssure.settings;
 
@@ -143,18 +143,19 @@ public class ChangeCredentialsActivity extends BaseActivity implements TaskCallb
             edit_password.setError(getResources().getString(R.string.error_same_password));
         } else {
             // On an RDK device, the change is delegated to CloudAccount with this activity as
-            // listener, but only when a session exists and is logged in. With no such session,
-            // nothing is sent and no message is shown.
+            // listener when a session exists and is signed in; without one it goes to the router.
             if(CloudAccountManager.getInstance().isRdkDevice()) {
                 CloudAccount cloudAccount = CloudAccountManager.getInstance().getSession();
                 if(cloudAccount != null
-                        && cloudAccount.getState().loggedIn) {
+                        && cloudAccount.getState().signedIn) {
                     cloudAccount.changePassword(edt_re_password.getText().toString(), this);
+                } else {
+                    onSuccess();
                 }
             } else {
-                // This path covers every device that is not RDK, but startPasswordChange sends a
+                // This path covers every device that is not RDK, but onSuccess sends a
                 // request only for the router types listed in its switch.
-                startPasswordChange();
+                onSuccess();
             }
         }
     }
@@ -182,7 +183,7 @@ public class ChangeCredentialsActivity extends BaseActivity implements TaskCallb
     }
 
     @Override
-    public void startPasswordChange() {
+    public void onSuccess() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -216,7 +217,7 @@ public class ChangeCredentialsActivity extends BaseActivity implements TaskCallb
     }
 
     @Override
-    public void showCloudError(final int errorCode) {
+    public void onError(final int errorCode) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -9,8 +9,7 @@ import butterknife.internal.Utils;
 import com.calbevel.SURFboardManager.R;
 
 /**
- * Binds the call, email and web buttons. Each handler throws right away, and a tap goes through
- * the debouncing listener first.
+ * Binds the call, email and web buttons; a tap goes through the debouncing listener first.
  */
 public class SupportFragment_ViewBinding implements Unbinder {
   public SupportFragment_ViewBinding(SupportFragment target, View source) {
@@ -19,9 +18,7 @@ public class SupportFragment_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        // This call already throws, so the next line is never reached.
         target.onCall();
-        throw null;
       }
     });
     view = Utils.findRequiredView(source, R.id.ibEmail, "method 'onEmail'");
@@ -29,7 +26,6 @@ public class SupportFragment_ViewBinding implements Unbinder {
       @Override
       public void doClick(View p0) {
         target.onEmail();
-        throw null;
       }
     });
     view = Utils.findRequiredView(source, R.id.ibOpenWeb, "method 'onOpenUrl'");
@@ -37,7 +33,6 @@ public class SupportFragment_ViewBinding implements Unbinder {
       @Override
       public void doClick(View p0) {
         target.onOpenUrl();
-        throw null;
       }
     });
   }

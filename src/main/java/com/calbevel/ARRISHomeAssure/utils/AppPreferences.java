@@ -805,6 +805,10 @@ public class AppPreferences {
         editor.commit();
     }
 
+    public boolean isNativeBandSteeringEnabled() {
+        return preferences.getBoolean("NATIVE_BAND_STEERING_ENABLED", false);
+    }
+
     public void setHncClientSteeringEnabled(boolean hncClientSteeringEnabled) {
         editor = preferences.edit();
         editor.putBoolean("HNC_CLIENT_STEERING_ENABLED", hncClientSteeringEnabled);
@@ -827,6 +831,10 @@ public class AppPreferences {
         editor.putString("HNC_STEERING_CONTROL_URL", url);
         editor.commit();
 
+    }
+
+    public String getHncSteeringControlUrl() {
+        return preferences.getString("HNC_STEERING_CONTROL_URL", "");
     }
 
     public void setUserLogin(String userLogin)

@@ -31,12 +31,10 @@ public class CustomViewPager extends ViewPager {
     // Swaps the pager's internal scroller by reflection so the scroll duration can be set.
     private void initScroller() {
         try {
-            // Looks up the field by its literal name; if the name is not found, the exception is
-            // swallowed and the scroller stays null.
-            Field scroller_field = ViewPager.class.getDeclaredField("k");
+            Field scroller_field = ViewPager.class.getDeclaredField("mScroller");
             scroller_field.setAccessible(true);
             // Only looked up; the field itself is never written.
-            Field interpolatorF = ViewPager.class.getDeclaredField("i0");
+            Field interpolatorF = ViewPager.class.getDeclaredField("sInterpolator");
             interpolatorF.setAccessible(true);
 
             scroller = new ScrollerWithDuration(getContext(), new DecelerateInterpolator());
@@ -65,10 +63,6 @@ public class CustomViewPager extends ViewPager {
         return false;
     }
 
-    /**
-     * Throws NullPointerException if the reflective scroller swap failed, because scroller is then
-     * still null.
-     */
     public void setScrollDuration(int milliseconds) {
         scroller.setDuration(milliseconds);
     }

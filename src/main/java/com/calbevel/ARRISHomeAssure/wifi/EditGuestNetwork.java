@@ -49,7 +49,7 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
 
     private ProgressDialog progressDialog;
 
-    @BindView(R.id.tvTitle)
+    @BindView(R.id.toolbarTitle)
     TextView tvTitle;
     @BindView(R.id.lySecurityMode)
     LinearLayout lySecurityMode;
@@ -119,7 +119,7 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
                                     // Clearing the flag after the user confirms keeps the settings
                                     // screen from acting on a change that has already been
                                     // handled.
-                                    WifiSettingFragment.guestNetworkChanged = false;
+                                    WifiSettingFragment.restartRequired = false;
                                     EditGuestNetwork.this.finish();
                                 }
                             });
@@ -134,7 +134,7 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
                                 public void onClick(View v) {
                                     reconnectRequested = true;
                                     resumeMonitoring();
-                                    WifiSettingFragment.guestNetworkChanged = false;
+                                    WifiSettingFragment.restartRequired = false;
                                 }
                             });
                 }
@@ -192,11 +192,11 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
 
         passwordLayout = (RelativeLayout) findViewById(R.id.password_text_layout);
         ssidField = (EditText) findViewById(R.id.add_edit_wifi_ssid);
-        ssidField.setTypeface(AppStatusApplication.getInstance().getSecondaryTypeface(this));
+        ssidField.setTypeface(AppStatusApplication.getInstance().getRegularFont(this));
         passwordField = (EditText) findViewById(R.id.add_edit_wifi_password);
-        passwordField.setTypeface(AppStatusApplication.getInstance().getPrimaryTypeface(this));
+        passwordField.setTypeface(AppStatusApplication.getInstance().getRegularFont(this));
         showHideButton = (Button) findViewById(R.id.btnShowHide);
-        showHideButton.setTypeface(AppStatusApplication.getInstance().getPrimaryTypeface(this));
+        showHideButton.setTypeface(AppStatusApplication.getInstance().getRegularFont(this));
 
         passwordToggle = PasswordVisibility.forActivity(this);
         passwordToggle.addToggle(passwordField, showHideButton);
@@ -308,20 +308,13 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
                 securityOptions.add(WifiNetwork.SecurityType.WPA_PSK);
                 securityOptions.add(WifiNetwork.SecurityType.WEP_64);
                 securityOptions.add(WifiNetwork.SecurityType.WEP_128);
-                // Enterprise and WEP types are added only when the network already uses them, so
+                // Enterprise types are added only when the network already uses them, so
                 // the user can keep that setting but cannot newly choose it from the list.
                 if (thisDevice == DeviceModels.DeviceType.SBR_DEVICE && wifiConfig != null) {
                     if (wifiConfig.getSecurity() == WifiNetwork.SecurityType.WPA2_WPA_Enterprise)
                         securityOptions.add(WifiNetwork.SecurityType.WPA2_WPA_Enterprise);
                     else if (wifiConfig.getSecurity() == WifiNetwork.SecurityType.WPA2_Enterprise)
                         securityOptions.add(WifiNetwork.SecurityType.WPA2_Enterprise);
-                } else if (thisDevice == DeviceModels.DeviceType.SBG_DEVICE && wifiConfig != null) {
-                    // WEP_64 and WEP_128 were already added above, so this adds them a second time
-                    // and the spinner shows a duplicate entry.
-                    if (wifiConfig.getSecurity() == WifiNetwork.SecurityType.WEP_64)
-                        securityOptions.add(WifiNetwork.SecurityType.WEP_64);
-                    else if (wifiConfig.getSecurity() == WifiNetwork.SecurityType.WEP_128)
-                        securityOptions.add(WifiNetwork.SecurityType.WEP_128);
                 }
             }
         } else {
@@ -541,7 +534,7 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
     private void isSessionExpired(){
 
         saveButton = (Button)findViewById(R.id.saveButton);
-        saveButton.setTypeface(AppStatusApplication.getInstance().getPrimaryTypeface(this));
+        saveButton.setTypeface(AppStatusApplication.getInstance().getRegularFont(this));
         cancelButton6 = (TextView)findViewById(R.id.cancel_button);
 
         // The keyboard is hidden before onDone so that any alert it shows is not covered.
@@ -596,7 +589,7 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
                        }
                     // Set only after a response that is not a session expiry; the reconnect
                     // callbacks clear it again once the user acknowledges the outcome.
-                    WifiSettingFragment.guestNetworkChanged = true;
+                    WifiSettingFragment.restartRequired = true;
                 }
             }
         }
@@ -793,7 +786,7 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
     protected void onResume() {
         super.onResume();
 
-        AppStatusApplication.getInstance().setCurrentScreen(this, "Edit Guest Network Screen", null);
+        AppStatusApplication.getInstance().setCurrentScreen2(this, "Edit Guest Network Screen", null);
 
         if (this.wifiController != null)
             this.wifiController.resume();

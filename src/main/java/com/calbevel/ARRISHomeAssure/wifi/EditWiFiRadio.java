@@ -25,6 +25,7 @@ import butterknife.ButterKnife;
 
 import com.calbevel.ARRISHomeAssure.AppStatusApplication;
 import com.calbevel.ARRISHomeAssure.BaseActivity;
+import com.calbevel.ARRISHomeAssure.dashboard.LoginActivity;
 import com.calbevel.ARRISHomeAssure.logging.AppLogger;
 import com.calbevel.ARRISHomeAssure.model.DeviceRecord;
 import com.calbevel.ARRISHomeAssure.model.RecordRegistry;
@@ -349,10 +350,10 @@ OnTouchListener {
 
 	@Override
 	public void onTaskResult(String result_type, String result) {
-		// A failed login relaunches this screen in a cleared task.
+		// A failed login opens the login screen in a cleared task.
 		if (result_type.equals("LOGIN_HOSTNAME_7580TAG") ||result_type.equals("LOGIN_IP_ADDRESS_7580_TAG") ) {
 			if(!result.trim().equalsIgnoreCase("TRUE".trim())) {
-				Intent intent = new Intent(this, EditWiFiRadio.class);
+				Intent intent = new Intent(this, LoginActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 						| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(intent);
@@ -405,7 +406,7 @@ OnTouchListener {
 			}
 			// The static flag is set after a successful change so that WifiSettingFragment can see
 			// it.
-			WifiSettingFragment.t = true;
+			WifiSettingFragment.restartRequired = true;
 		}
 	}
 
@@ -415,7 +416,7 @@ OnTouchListener {
 		@Override
 		public void onStarted() {
 			pauseMonitoring();
-			WifiSettingFragment.t = true;
+			WifiSettingFragment.restartRequired = true;
 			progressDialog.show();
 		}
 
@@ -427,7 +428,7 @@ OnTouchListener {
 				public void onClick(View v) {
 
 					resumeMonitoring();
-					WifiSettingFragment.t = false;
+					WifiSettingFragment.restartRequired = false;
 					EditWiFiRadio.this.finish();
 
 				}
@@ -441,7 +442,7 @@ OnTouchListener {
 				@Override
 				public void onClick(View v) {
 					resumeMonitoring();
-					WifiSettingFragment.t = false;
+					WifiSettingFragment.restartRequired = false;
 					// The redirect to login happens in onResume, once the dialog is dismissed and
 					// the activity is resumed.
 					doLogin=true;

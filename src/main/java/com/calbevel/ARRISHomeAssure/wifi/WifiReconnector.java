@@ -155,7 +155,7 @@ public class WifiReconnector {
     /***
      * Signal un-pause for this class. Method can be called from any thread
      */
-    void resume() {
+    public void resume() {
         AppLogger.log(TAG, "Resuming work at state: " + state);
 
         paused = false;

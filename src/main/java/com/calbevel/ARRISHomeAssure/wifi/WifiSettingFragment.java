@@ -39,6 +39,7 @@ import androidx.cardview.widget.CardView;
 import butterknife.ButterKnife;
 
 import com.calbevel.ARRISHomeAssure.AppStatusApplication;
+import com.calbevel.ARRISHomeAssure.adapter.GuestWifiAdapter;
 import com.calbevel.ARRISHomeAssure.dashboard.DashboardListener;
 import com.calbevel.ARRISHomeAssure.dashboard.LoginActivity;
 import com.calbevel.ARRISHomeAssure.dashboard.MainActivity;
@@ -47,6 +48,7 @@ import com.calbevel.ARRISHomeAssure.links.RouterRequestBuilder;
 import com.calbevel.ARRISHomeAssure.login.RouterApiClient;
 import com.calbevel.ARRISHomeAssure.login.TaskCallback;
 import com.calbevel.ARRISHomeAssure.model.DeviceRecord;
+import com.calbevel.ARRISHomeAssure.model.DeviceRegistry;
 import com.calbevel.ARRISHomeAssure.model.RecordRegistry;
 import com.calbevel.ARRISHomeAssure.utils.AlertDialogHolder;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
@@ -149,7 +151,7 @@ public class WifiSettingFragment extends Fragment implements TaskCallback,
 
 
 		RouterRequestBuilder routerRequestBuilder = new RouterRequestBuilder(getActivity());
-		RouterApiClient serviceRequest = new RouterApiClient(getActivity(),this,routerRequestBuilder.getDeviceInfoRequest(),"DEVICE_INFO", getActivity().getResources().getString(R.string.task_wait_message));
+		RouterApiClient serviceRequest = new RouterApiClient(getActivity(),this,routerRequestBuilder.deviceInfoUrl(),"DEVICE_INFO", getActivity().getResources().getString(R.string.task_wait_message));
 		serviceRequest.invokeGetRequest(false,false);
 
 	}
@@ -161,10 +163,10 @@ public class WifiSettingFragment extends Fragment implements TaskCallback,
 	public void getWifiDetails() {
 
 		//To identify the last request sent from which activity
-		((MainActivity)getActivity()).setRequestSource("From: getWifiDetails() --> WiFiDetailsActivity");
+		((MainActivity)getActivity()).stopInactivityTimer("From: getWifiDetails() --> WiFiDetailsActivity");
 
 		RouterRequestBuilder routerRequestBuilder = new RouterRequestBuilder(getActivity());
-		RouterApiClient serviceRequest = new RouterApiClient(getActivity(),this,routerRequestBuilder.getWifiDetailsRequest(),"WIFI_24G", getActivity().getResources().getString(R.string.task_wait_message));
+		RouterApiClient serviceRequest = new RouterApiClient(getActivity(),this,routerRequestBuilder.wifiQueryUrl(),"WIFI_24G", getActivity().getResources().getString(R.string.task_wait_message));
 		serviceRequest.invokeGetRequest(true,false);
 	}
 
@@ -182,7 +184,7 @@ public class WifiSettingFragment extends Fragment implements TaskCallback,
 		wifiList.addAll(RecordRegistry.getAll());
 		mainActivity.syncWifiState(wifiList);
 
-		if(deviceSettings.isBandMergeSupported() && deviceSettings.getBandSteering().equals("1")) {
+		if(deviceSettings.isNativeBandSteeringEnabled() && deviceSettings.getBandSteering().equals("1")) {
 			wifiList = mainActivity.keepFirstEntry(wifiList);
 		}
 		JSONObject arrisConfigEntry = HomeUtils.getArrisConfigEntry(getActivity(), deviceCount);
@@ -195,12 +197,13 @@ public class WifiSettingFragment extends Fragment implements TaskCallback,
 		footerViewHolder.view = getActivity().getLayoutInflater().inflate(R.layout.activity_wifi_details_footer, null);
 
 		ArrayList<ListView.FixedViewInfo> footerViews = new ArrayList<ListView.FixedViewInfo>();
+		footerViews.add(footerViewHolder);
 
 
 		// Resets the password-visibility helper that the new adapter shares, before the rows are
 		// drawn again.
 		wifiSettingsHelper.reset();
-		// The wrapper has no header or footer rows, and it reports every row as enabled.
+		// The wrapper has the footer row and no header, and it reports every row as enabled.
 		wifiDetailList.setAdapter(new HeaderViewListAdapter(new ArrayList<ListView.FixedViewInfo>(), footerViews, wifiDetailsAdapter){
 			@Override
 			public boolean areAllItemsEnabled() {
@@ -244,9 +247,9 @@ public class WifiSettingFragment extends Fragment implements TaskCallback,
 	 */
 	private final WifiReconnector.ReconnectListener bandSteeringCallback = new WifiReconnector.ReconnectListener() {
 		@Override
-		public void onReconnected() {
+		public void onConnected() {
 			progressDialog.cancel();
-			dialogHelper.showSuccessDialog(getActivity(), R.string.changes_success_message, new View.OnClickListener() {
+			dialogHelper.showDialog(getActivity(), R.string.changes_success_message, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					mainActivity.enableInteraction();
@@ -257,21 +260,21 @@ public class WifiSettingFragment extends Fragment implements TaskCallback,
 		}
 
 		@Override
-		public void onReconnectStarted() {
+		public void onStarted() {
 			mainActivity.disableInteraction();
 			restartRequired = true;
 			progressDialog.show();
 		}
 
 		@Override
-		public void onReconnecting() {
+		public void onResumed() {
 			progressDialog.show();
 		}
 
 		@Override
-		public void onManualReconnectRequired() {
+		public void onFailed() {
 			progressDialog.cancel();
-			dialogHelper.showReconnectDialog(getActivity(), R.string.wifi_manual_reconnect, new View.OnClickListener() {
+			dialogHelper.showAlternateDialog(getActivity(), R.string.wifi_manual_reconnect, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					mainActivity.enableInteraction();
@@ -282,7 +285,7 @@ public class WifiSettingFragment extends Fragment implements TaskCallback,
 		}
 
 		@Override
-		public void onReconnectStopped() {
+		public void onPaused() {
 			progressDialog.cancel();
 		}
 	};
@@ -291,16 +294,16 @@ public class WifiSettingFragment extends Fragment implements TaskCallback,
 	 * Status callbacks that this screen does not act on.
 	 */
 	@Override
-	public void onWifiStatusChanged(boolean state) { }
+	public void onLoginStateChanged(boolean state) { }
 	@Override
-	public void onRadioStatusChanged(boolean state) { }
+	public void onSteeringChanged(boolean state) { }
 	@Override
-	public void onGuestStatusChanged(boolean state) { }
+	public void onBandChanged(boolean state) { }
 	@Override
-	public void onConnectionStatusChanged(boolean state) { }
+	public void onDoneChanged(boolean state) { }
 
 	@Override
-	public void onDialogDismissed() {
+	public void onDone() {
 	}
 
 	/**
@@ -308,7 +311,7 @@ public class WifiSettingFragment extends Fragment implements TaskCallback,
 	 * the restart dialog again.
 	 */
 	@Override
-	public void onRestartSuccess() {
+	public void onReset() {
 		/**Reload the Wi-Fi details with the new settings*/
 		restartRequired = true;
 		getWifiDetails();
@@ -321,7 +324,7 @@ public class WifiSettingFragment extends Fragment implements TaskCallback,
 	 */
 	private void resetBandSteeringTask() {
 		if (bandSteeringTask != null)
-			bandSteeringTask.stop();
+			bandSteeringTask.pause();
 
 		if (wifiManager != null && connectivityManager != null) {
 			bandSteeringTask = new WifiReconnector(wifiManager.getConnectionInfo().getNetworkId(), new Handler(Looper.getMainLooper()), connectivityManager, wifiStateMonitor, bandSteeringCallback);
@@ -364,7 +367,7 @@ public class WifiSettingFragment extends Fragment implements TaskCallback,
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		wifiSettingsHelper = PasswordVisibility.forActivity(this);
+		wifiSettingsHelper = PasswordVisibility.forFragment(this);
 		if (getArguments() != null) {
 			getArguments().getString("param1");
 			getArguments().getString("param2");
@@ -375,7 +378,7 @@ public class WifiSettingFragment extends Fragment implements TaskCallback,
 			getDeviceInfo();
 			getWifiDetails();
 		} else {
-			AppStatusApplication.getInstance().showNetworkError(getActivity(),((MainActivity)getActivity()).networkErrorMessage);
+			AppStatusApplication.getInstance().showConnectivityDialog(getActivity(),((MainActivity)getActivity()).networkErrorMessage);
 		}
 
 
@@ -403,14 +406,14 @@ public class WifiSettingFragment extends Fragment implements TaskCallback,
 
 		deviceSettings = new AppPreferences(getActivity());
 
-		swBandsteering.setTypeface(AppStatusApplication.getInstance().getTypeface(getActivity()));
+		swBandsteering.setTypeface(AppStatusApplication.getInstance().getRegularFont(getActivity()));
 		// The listener is attached before setChecked, but bandSteeringEnabled is updated first, so
 		// the programmatic change matches it and opens no dialog.
 		swBandsteering.setOnCheckedChangeListener(this);
 
 		// SBG devices hide the band steering card. RDK, Intel and SBR devices load the switch from
 		// the stored value, where only "1" means on. Other types leave the switch unchanged.
-		switch (DeviceModels.parseDeviceType(deviceSettings.getDeviceModel())) {
+		switch (DeviceModels.parseDeviceType(deviceSettings.getRouterType())) {
 			case SBG_DEVICE:
 				tvBandSteeringTitle.setVisibility(View.GONE);
 				cvBandsteeringLayout.setVisibility(View.GONE);
@@ -431,6 +434,15 @@ public class WifiSettingFragment extends Fragment implements TaskCallback,
 			default:
 				break;
 		}
+
+		// A click on the guest networks row loads them from the router into the list below it.
+		rlGuestNetwork.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				RouterRequestBuilder routerRequestBuilder = new RouterRequestBuilder(getActivity());
+				new RouterApiClient(getActivity(), WifiSettingFragment.this, routerRequestBuilder.guestWifiUrl(), "WIFI_GUEST_24G", getString(R.string.task_wait_message)).invokeGetRequest(true, false);
+			}
+		});
 
 		//On click Home Network Controller button, It will redirect to Home Network Controller Screen.
 		rlHomeNetworkController.setOnClickListener(new View.OnClickListener() {
@@ -477,11 +489,11 @@ public class WifiSettingFragment extends Fragment implements TaskCallback,
 				// fetch", so the restart dialog opens; the lists still load below with whatever
 				// the registry holds.
 				if(restartRequired && result.equalsIgnoreCase(getString(R.string.unable_to_fetch_information))) {
-					AppStatusApplication.getInstance().showRestartDialog(mainActivity,getResources().getString(R.string.wifi_restart_message),false,requestTag);
+					AppStatusApplication.getInstance().showAlertWithTag(mainActivity,getResources().getString(R.string.wifi_restart_message),false,requestTag);
 				}
 
 				try {
-					mainActivity.setResponseSource("From: processFinish() --> WiFiDetailsActivity");
+					mainActivity.startInactivityTimer("From: processFinish() --> WiFiDetailsActivity");
 					loadWifiDetails();
 					loadWifiRadios();
 					if (wifiDetailsAdapter != null) {
@@ -495,13 +507,18 @@ public class WifiSettingFragment extends Fragment implements TaskCallback,
 				// failures from showing the restart dialog.
 				HomeUtils.dismissAllDialogs();
 				restartRequired = false;
+			} else if (requestTag.equalsIgnoreCase("WIFI_GUEST_24G")) {
+				ListView guestList = (ListView) rootView.findViewById(R.id.guest_wifi_list);
+				guestList.setAdapter(new GuestWifiAdapter(getActivity(), R.layout.guest_wifi_list_item, DeviceRegistry.getDevices(), HomeUtils.getArrisConfigEntry(getActivity(), deviceCount)));
+				guestList.setVisibility(View.VISIBLE);
+				ListViewUtils.setListViewHeightBasedOnChildren(guestList);
 			}else if (requestTag.equalsIgnoreCase("BandSteering")) {
 				try {
 
 					bandSteeringProcessFinish(result);
 
 					Bundle bundle = AppStatusApplication.getInstance().getExtras();
-					AppStatusApplication.getInstance().logEvent("band_steeering_enabled", bundle);
+					AppStatusApplication.getInstance().logEventBundle("band_steeering_enabled", bundle);
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -517,7 +534,7 @@ public class WifiSettingFragment extends Fragment implements TaskCallback,
 	 * registry record.
 	 */
 	private void bandSteeringProcessFinish(String result) {
-		((MainActivity)getActivity()).setResponseSource("From: bandSteeringProcessFinish --> WiFiDetailsActivity");
+		((MainActivity)getActivity()).startInactivityTimer("From: bandSteeringProcessFinish --> WiFiDetailsActivity");
 		bandSteeringEnabled = swBandsteering.isChecked();
 		ArrayList<DeviceRecord> wifiList;
 		if (result.equals(getString(R.string.changes_success_message))) {
@@ -529,22 +546,22 @@ public class WifiSettingFragment extends Fragment implements TaskCallback,
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				//For Android 10+ Devices
 				if(bandSteeringEnabled) {
-					AppStatusApplication.getInstance().showStatusDialog(getActivity(),getActivity().getResources().getString(R.string.manual_connection_message),this);
+					AppStatusApplication.getInstance().showSuccessDialog(getActivity(),getActivity().getResources().getString(R.string.manual_connection_message),this);
 				} else {
-					AppStatusApplication.getInstance().showStatusDialog(getActivity(),getActivity().getResources().getString(R.string.manual_guest_message),this);
+					AppStatusApplication.getInstance().showSuccessDialog(getActivity(),getActivity().getResources().getString(R.string.manual_guest_message),this);
 				}
 			}else {
 				if (bandSteeringTask == null) {
-					AppStatusApplication.getInstance().showStatusDialog(getActivity(), result, this);
+					AppStatusApplication.getInstance().showSuccessDialog(getActivity(), result, this);
 				} else {
 					if (!bandSteeringEnabled) {
-						bandSteeringTask.reconnectCurrent();
+						bandSteeringTask.reconnect();
 					} else {
 						wifiList = new ArrayList<DeviceRecord>();
 						wifiList.addAll(RecordRegistry.getAll());
 						// Needs at least one record; an empty registry throws, which processFinish
 						// catches.
-						bandSteeringTask.connectToNetwork(wifiList.get(0).getAddress(), wifiList.get(0).getService(), wifiList.get(0).getBand());
+						bandSteeringTask.connect(wifiList.get(0).getAddress(), wifiList.get(0).getService(), wifiList.get(0).getBand());
 					}
 				}
 			}
@@ -555,9 +572,14 @@ public class WifiSettingFragment extends Fragment implements TaskCallback,
 			// Session errors go to MainActivity; the switch is set again to the recorded state.
 			mainActivity.handleSessionError(result,getActivity());
 			swBandsteering.setChecked(bandSteeringEnabled);
+		} else if (!result.equalsIgnoreCase(getResources().getString(R.string.unable_to_fetch_information))) {
+			// The router refused the change: the switch goes back and nothing is saved.
+			bandSteeringEnabled = !bandSteeringEnabled;
+			swBandsteering.setChecked(bandSteeringEnabled);
+			AppStatusApplication.getInstance().showSuccessMessage(getActivity(), result, false);
 		} else {
-			// A failure still saves the switch state, with "unable to fetch" shown as the restart
-			// message.
+			// No reply, as when the router restarts its Wi-Fi: the switch state is saved, with
+			// the restart message shown.
 			if (result.equalsIgnoreCase(getResources().getString(R.string.unable_to_fetch_information))) {
 				result = getResources().getString(R.string.wifi_restart_message);
 			}
@@ -572,20 +594,20 @@ public class WifiSettingFragment extends Fragment implements TaskCallback,
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				//For Android 10+ Devices
 				if(result.equals(getActivity().getResources().getString(R.string.changes_success_message))) {
-					AppStatusApplication.getInstance().showMessageDialog(getActivity(), getActivity().getResources().getString(R.string.manual_connection_message), true);
+					AppStatusApplication.getInstance().showSuccessMessage(getActivity(), getActivity().getResources().getString(R.string.manual_connection_message), true);
 				} else {
-					AppStatusApplication.getInstance().showMessageDialog(getActivity(), getActivity().getResources().getString(R.string.manual_guest_message), false);
+					AppStatusApplication.getInstance().showSuccessMessage(getActivity(), getActivity().getResources().getString(R.string.manual_guest_message), false);
 				}
 			} else {
 				if (bandSteeringTask == null) {
-					AppStatusApplication.getInstance().showMessageDialog(getActivity(), result, false);
+					AppStatusApplication.getInstance().showSuccessMessage(getActivity(), result, false);
 				} else {
 					if (!bandSteeringEnabled) {
-						bandSteeringTask.reconnectCurrent();
+						bandSteeringTask.reconnect();
 					} else {
 						wifiList = new ArrayList<DeviceRecord>();
 						wifiList.addAll(RecordRegistry.getAll());
-						bandSteeringTask.connectToNetwork(wifiList.get(0).getAddress(), wifiList.get(0).getService(), wifiList.get(0).getBand());
+						bandSteeringTask.connect(wifiList.get(0).getAddress(), wifiList.get(0).getService(), wifiList.get(0).getBand());
 					}
 				}
 			}
@@ -615,9 +637,9 @@ public class WifiSettingFragment extends Fragment implements TaskCallback,
 		activeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		TextView msgTextView = (TextView) dialogView.findViewById(R.id.messageTextView);
 		Button okBtn = (Button) dialogView.findViewById(R.id.ok_button);
-		okBtn.setTypeface(AppStatusApplication.getInstance().getTypeface(getActivity()));
+		okBtn.setTypeface(AppStatusApplication.getInstance().getRegularFont(getActivity()));
 		Button cancelBtn = (Button)dialogView.findViewById(R.id.cancel_button);
-		cancelBtn.setTypeface(AppStatusApplication.getInstance().getTypeface(getActivity()));
+		cancelBtn.setTypeface(AppStatusApplication.getInstance().getRegularFont(getActivity()));
 		cancelBtn.setText(getResources().getString(R.string.no));
 		okBtn.setText(getResources().getString(R.string.yes));
 		okBtn.setOnClickListener(new View.OnClickListener() {
@@ -629,30 +651,22 @@ public class WifiSettingFragment extends Fragment implements TaskCallback,
 
 				RouterRequestBuilder routerRequestBuilder = new RouterRequestBuilder(getActivity());
 
-				// RDK devices always send "1"; other types send "1" or "0" for the requested
-				// state. Example: turning off on RDK still sends "1".
-				switch (DeviceModels.parseDeviceType(deviceSettings.getDeviceModel())) {
-					case RDK_DEVICE:
-						value = "1";
-						break;
-					default:
-						value = ((bandSteeringEnabled) ? "1" : "0");
-						break;
-				}
+				// Every type sends "1" or "0" for the requested state.
+				value = ((bandSteeringEnabled) ? "1" : "0");
 
 				// Resets the reconnector before the request so that it saves the network the phone
 				// is on before the router changes.
 				resetBandSteeringTask();
-				((MainActivity)getActivity()).setRequestSource("From: BandSteeringTask --> WiFiDetailsActivity");
-				RouterApiClient serviceRequest = new RouterApiClient(getActivity(),WifiSettingFragment.this, routerRequestBuilder.getBandSteeringRequest(), "BandSteering", getResources().getString(R.string.task_wait_message));
-				serviceRequest.invokePostRequestWithOutParams(true,true,false, routerRequestBuilder.getBandSteeringParams(value));
+				((MainActivity)getActivity()).stopInactivityTimer("From: BandSteeringTask --> WiFiDetailsActivity");
+				RouterApiClient serviceRequest = new RouterApiClient(getActivity(),WifiSettingFragment.this, routerRequestBuilder.bandSteeringUrl(), "BandSteering", getResources().getString(R.string.task_wait_message));
+				serviceRequest.invokePostRequestWithOutParams(true,true,false, routerRequestBuilder.bandSteeringRequest(value));
 			}
 		});
 		cancelBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				activeDialog.dismiss();
-				((MainActivity)getActivity()).setResponseSource("From: BandSteeringTask-- Cancel btn click--> WiFiDetailsActivity");
+				((MainActivity)getActivity()).startInactivityTimer("From: BandSteeringTask-- Cancel btn click--> WiFiDetailsActivity");
 				// Sets the switch back to the old state; that matches bandSteeringEnabled, so
 				// onCheckedChanged does not prompt again.
 				swBandsteering.setChecked(!bandSteeringEnabled);
@@ -675,7 +689,7 @@ public class WifiSettingFragment extends Fragment implements TaskCallback,
 	public void onResume() {
 		super.onResume();
 
-		AppStatusApplication.getInstance().trackScreen(getActivity(), "Wifi Settings Screen", (String)null);
+		AppStatusApplication.getInstance().setCurrentScreen2(getActivity(), "Wifi Settings Screen", (String)null);
 		// Later resumes fetch again. Offline, a pending restart shows the restart dialog tagged
 		// "WIFI_24G".
 		if (skipNextResume) {
@@ -684,7 +698,7 @@ public class WifiSettingFragment extends Fragment implements TaskCallback,
 			getWifiDetails();
 		} else {
 			if (restartRequired && mainActivity != null) {
-				AppStatusApplication.getInstance().showRestartDialog(mainActivity,mainActivity.getResources().getString(R.string.wifi_restart_message),false,"WIFI_24G");
+				AppStatusApplication.getInstance().showAlertWithTag(mainActivity,mainActivity.getResources().getString(R.string.wifi_restart_message),false,"WIFI_24G");
 			}
 		}
 
@@ -700,14 +714,14 @@ public class WifiSettingFragment extends Fragment implements TaskCallback,
 		if (bandSteeringTask != null)
 			bandSteeringTask.resume();
 
-		dialogHelper.restore();
+		dialogHelper.resumePendingDialog();
 
 		// Set by the manual reconnect dialog; the user is sent to login on return.
 		if (manualReconnectNeeded) {
 			mainActivity.redirectToLogin(getActivity());
 		}
 
-		wifiStateMonitor.startMonitoring();
+		wifiStateMonitor.resume();
 
 	}
 
@@ -720,10 +734,10 @@ public class WifiSettingFragment extends Fragment implements TaskCallback,
 		super.onPause();
 
 		if (bandSteeringTask != null)
-			bandSteeringTask.stop();
+			bandSteeringTask.pause();
 
 		dialogHelper.hide();
-		wifiStateMonitor.stopMonitoring();
+		wifiStateMonitor.pause();
 	}
 
 	//Band Steering
@@ -734,7 +748,7 @@ public class WifiSettingFragment extends Fragment implements TaskCallback,
 			if (bandSteeringEnabled != isChecked)
 				showBandSteeringDialog(getString(isChecked ? R.string.enable_bandSteering_message : R.string.disable_bandSteering_message), isChecked);
 		} else {
-			AppStatusApplication.getInstance().showNetworkError(getActivity(),getResources().getString(R.string.network_error_message));
+			AppStatusApplication.getInstance().showConnectivityDialog(getActivity(),getResources().getString(R.string.network_error_message));
 			swBandsteering.setChecked(!isChecked);
 		}
 	}

@@ -78,7 +78,7 @@ class SpeedHistoryAdapter extends RecyclerView.Adapter<SpeedHistoryAdapter.Histo
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.ivDelete:
-                    notifyDelete(i());
+                    notifyDelete(getAdapterPosition());
                     break;
 
                 default:
@@ -224,7 +224,7 @@ class SpeedHistoryAdapter extends RecyclerView.Adapter<SpeedHistoryAdapter.Histo
                     final String WHERE_ID = "ID = " + records.get(position).getId();
                     context.getContentResolver().delete(SURFboardDataBase.speedTestUri, WHERE_ID, null);
                     records.remove(position);
-                    c(position);
+                    notifyItemRemoved(position);
                     // Rebinds every row so the captured positions match the list again.
                     notifyDataSetChanged();
                 }

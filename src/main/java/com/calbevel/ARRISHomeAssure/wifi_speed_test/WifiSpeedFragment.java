@@ -69,11 +69,11 @@ public class WifiSpeedFragment extends Fragment implements ToggleListener, TaskC
     private long lastTxBytes;
     private Runnable speedSampler;
     private int sampleCount;
-    private com.calbevel.ARRISHomeAssure.g.a.g.c_2 chartData;
-    private com.calbevel.ARRISHomeAssure.g.a.h.e lineStyle;
-    private com.calbevel.ARRISHomeAssure.g.a.h.d_2 chartConfig;
-    private com.calbevel.ARRISHomeAssure.g.a.g.d_2 dataSeries;
-    private com.calbevel.ARRISHomeAssure.g.a.b_2 chartView;
+    private com.calbevel.ARRISHomeAssure.chart.touch.model.ChartData chartData;
+    private com.calbevel.ARRISHomeAssure.chart.touch.renderer.SeriesStyle lineStyle;
+    private com.calbevel.ARRISHomeAssure.chart.touch.renderer.ChartConfig chartConfig;
+    private com.calbevel.ARRISHomeAssure.chart.touch.model.DataSeries dataSeries;
+    private com.calbevel.ARRISHomeAssure.chart.touch.ChartView chartView;
     private float currentSpeed = 0;
     private float totalSpeed = 0;
     private float averageSpeed = 0;
@@ -94,8 +94,8 @@ public class WifiSpeedFragment extends Fragment implements ToggleListener, TaskC
      * the task name "IPERF_SPEED_TEST".
      */
     private void startIperfTest(int numParallel) {
-        new RouterApiClient(mainActivity, this, new RouterRequestBuilder(mainActivity).getRequestUrl(), "IPERF_SPEED_TEST", getResources().getString(R.string.task_wait_message))
-                .invokePostRequestWithOutParams(true, true, false, new RouterRequestBuilder(mainActivity).iperfSpeedTestRequest(AppStatusApplication.getInstance().getDeviceId(), numParallel + ""));
+        new RouterApiClient(mainActivity, this, new RouterRequestBuilder(mainActivity).iperfSpeedTestUrl(), "IPERF_SPEED_TEST", getResources().getString(R.string.task_wait_message))
+                .invokePostRequestWithOutParams(true, true, false, new RouterRequestBuilder(mainActivity).iperfSpeedTestRequest(AppStatusApplication.getInstance().buildIperfCommand(), numParallel + ""));
     }
 
     /**
@@ -187,9 +187,9 @@ public class WifiSpeedFragment extends Fragment implements ToggleListener, TaskC
 
 
         // The average is logged with a " Mbps" suffix under the "wifi_speed" key.
-        Bundle wifiSpeedBundle = AppStatusApplication.getInstance().getAnalyticsBundle();
+        Bundle wifiSpeedBundle = AppStatusApplication.getInstance().getExtras();
         wifiSpeedBundle.putString("wifi_speed",averageSpeed+" Mbps");
-        AppStatusApplication.getInstance().logEvent("wifi_speed_test_completed", wifiSpeedBundle);
+        AppStatusApplication.getInstance().logEventBundle("wifi_speed_test_completed", wifiSpeedBundle);
 
     }
 
@@ -228,67 +228,67 @@ public class WifiSpeedFragment extends Fragment implements ToggleListener, TaskC
     }
 
     private void setupChart() {
-        lineStyle.a(getResources().getColor(R.color.graphBlueLineColor));
-        lineStyle.c(false);
-        lineStyle.d(true);
-        lineStyle.a((float) 7);
-        chartConfig.g(false);
-        chartConfig.k(false);
-        lineStyle.a(true);
-        lineStyle.a(com.calbevel.ARRISHomeAssure.g.a.f.e.POINT);
+        lineStyle.setColor(getResources().getColor(R.color.graphBlueLineColor));
+        lineStyle.setDisplayChartValues(false);
+        lineStyle.setShowLegendItem(true);
+        lineStyle.setLineWidth((float) 7);
+        chartConfig.setShowLegend(false);
+        chartConfig.setShowLabels(false);
+        lineStyle.setFillPoints(true);
+        lineStyle.setPointStyle(com.calbevel.ARRISHomeAssure.chart.touch.charts.PointStyle.POINT);
         mCurrentSpeedTextView.setText("0");
-        chartConfig.c(false);
-        chartConfig.c(false, false);
-        chartConfig.e(true);
-        chartConfig.l(false);
-        chartConfig.n(false);
-        chartConfig.d(false);
-        chartConfig.a(true);
-        chartConfig.f(false);
-        chartConfig.m(false);
-        chartConfig.b(false, false);
-        chartConfig.c(false);
-        chartConfig.c(false, false);
-        chartConfig.j(true);
-        chartConfig.i(true);
-        chartConfig.h(true);
-        chartConfig.c(30);
-        chartConfig.b(0);
-        chartConfig.w(getResources().getColor(R.color.transparent_background));
-        chartConfig.b(true);
-        chartConfig.a(2.0f);
-        chartConfig.b(4.0f);
-        chartConfig.a(new int[]{40, 10, 10, 30});
-        chartConfig.a(lineStyle);
-        dataSeries.a(0, 0);
-        chartData.a(dataSeries);
+        chartConfig.setZoomButtonsVisible(false);
+        chartConfig.setZoomEnabled(false, false);
+        chartConfig.setShowAxes(true);
+        chartConfig.setShowGridX(false);
+        chartConfig.setShowGridY(false);
+        chartConfig.setExternalZoomEnabled(false);
+        chartConfig.setAntialiasing(true);
+        chartConfig.setFitLegend(false);
+        chartConfig.setShowCustomTextGrid(false);
+        chartConfig.setPanEnabled(false, false);
+        chartConfig.setZoomButtonsVisible(false);
+        chartConfig.setZoomEnabled(false, false);
+        chartConfig.setApplyBackgroundColor(true);
+        chartConfig.setInScroll(true);
+        chartConfig.setClickEnabled(true);
+        chartConfig.setXLabels(30);
+        chartConfig.setYLabels(0);
+        chartConfig.setMarginsColor(getResources().getColor(R.color.transparent_background));
+        chartConfig.setXRoundedLabels(true);
+        chartConfig.setPointSize(2.0f);
+        chartConfig.setLabelsTextSize(4.0f);
+        chartConfig.setMargins(new int[]{40, 10, 10, 30});
+        chartConfig.addSeriesRenderer(lineStyle);
+        dataSeries.add(0, 0);
+        chartData.addSeries(dataSeries);
         // The chart view is rebuilt rather than updated, so the old view is removed first to avoid
         // stacking copies in the container.
         chartContainer.removeAllViews();
-        chartView = com.calbevel.ARRISHomeAssure.g.a.a_2.a(getActivity(), chartData, chartConfig);
+        chartView = com.calbevel.ARRISHomeAssure.chart.touch.ChartFactory.createView(getActivity(), chartData, chartConfig);
         chartContainer.addView(chartView);
     }
 
 
     private void clearChart() {
-        lineStyle.a(Color.BLACK);
+        lineStyle.setColor(Color.BLACK);
         // Reset to 1, not 0, which matches the value set in onCreate and controls when the
         // tenth-sample check fires.
         sampleCount = 1;
-        chartConfig.c(0.0);
-        chartConfig.e(0.0);
+        chartConfig.setXAxisMin(0.0);
+        chartConfig.setYAxisMin(0.0);
         speedSamples.clear();
-        dataSeries.a();
+        dataSeries.clear();
 
         // A single (0,0) point keeps the series non-empty after it is cleared.
-        dataSeries.a(0,0);
-        chartData.a();
-        chartData.a(this.dataSeries);
+        dataSeries.add(0,0);
+        chartData.clear();
+        chartData.addSeries(this.dataSeries);
         mCurrentSpeedTextView.setText("0");
         chartContainer.removeAllViews();
-        chartView = com.calbevel.ARRISHomeAssure.g.a.a_2.a(getActivity(), chartData, chartConfig);
+        chartView = com.calbevel.ARRISHomeAssure.chart.touch.ChartFactory.createView(getActivity(), chartData, chartConfig);
         chartContainer.addView(chartView);
-        chartView.a();
+        chartView.refresh();
     }
 
 
@@ -302,33 +302,33 @@ public class WifiSpeedFragment extends Fragment implements ToggleListener, TaskC
      * Rebuilds the whole series from speedSamples on each sample, then recreates the chart view.
      */
     private void drawChart() {
-        lineStyle.a(getResources().getColor(R.color.graphBlueLineColor));
-        dataSeries.a();
+        lineStyle.setColor(getResources().getColor(R.color.graphBlueLineColor));
+        dataSeries.clear();
 
         for (int i = 0; i < speedSamples.size(); i++) {
-            dataSeries.a(i, speedSamples.get(i));
+            dataSeries.add(i, speedSamples.get(i));
         }
-        chartData.a();
-        chartData.a(this.dataSeries);
+        chartData.clear();
+        chartData.addSeries(this.dataSeries);
         updateChartAxis();
         updateChartRange();
         mCurrentSpeedTextView.setText(currentSpeed + "");
         chartContainer.removeAllViews();
-        chartView = com.calbevel.ARRISHomeAssure.g.a.a_2.a(getActivity(), chartData, chartConfig);
+        chartView = com.calbevel.ARRISHomeAssure.chart.touch.ChartFactory.createView(getActivity(), chartData, chartConfig);
         chartContainer.addView(chartView);
-        chartView.a();
+        chartView.refresh();
     }
 
     private void updateChartAxis() {
-        // After ten samples, the left edge moves with sampleCount, which is incremented here as
-        // well as in updateSpeed. Before that, the window is fixed at 0 to 8.
+        // After nine samples, the window moves on to show the last nine. Before that, it is fixed
+        // at 0 to 8.
         double maxAxis = speedSamples.size();
         if (maxAxis > 9) {
-            chartConfig.c((double) sampleCount++);
-            chartConfig.b(maxAxis - 1);
+            chartConfig.setXAxisMin(maxAxis - 9);
+            chartConfig.setXAxisMax(maxAxis - 1);
         } else {
-            chartConfig.c(0.0);
-            chartConfig.b(8.0);
+            chartConfig.setXAxisMin(0.0);
+            chartConfig.setXAxisMax(8.0);
         }
     }
 
@@ -337,8 +337,8 @@ public class WifiSpeedFragment extends Fragment implements ToggleListener, TaskC
         // the range is the maximum plus one fifth, using integer division: with a max of 50, the
         // top is 60.
         int sampleMax = Collections.max(speedSamples);
-        chartConfig.e(0.0);
-        chartConfig.d((double) (sampleMax + (sampleMax / 5)));
+        chartConfig.setYAxisMin(0.0);
+        chartConfig.setYAxisMax((double) (sampleMax + (sampleMax / 5)));
     }
 
     /**
@@ -534,7 +534,7 @@ public class WifiSpeedFragment extends Fragment implements ToggleListener, TaskC
                 lastTxBytes = TrafficStats.getTotalTxBytes();
 
                 // The tenth sample ends the test and shows the total divided by 10.
-                if (sampleCount % 10 == 0) {
+                if (speedSamples.size() == 10) {
                     mCurrentSpeedTextView.setText(((totalSpeed / 10)) + "");
                     stopSpeedTest();
                 }
@@ -565,7 +565,7 @@ public class WifiSpeedFragment extends Fragment implements ToggleListener, TaskC
                         }
                         wifiConnected = true;
                     } else {
-                        stopSpeedTest();
+                        if (testRunning) stopSpeedTest();
                         btnSave.setEnabled(false);
                         btnSave.setBackgroundResource(R.drawable.rounded_button_dark_grey);
                         wifiConnected = false;
@@ -589,16 +589,16 @@ public class WifiSpeedFragment extends Fragment implements ToggleListener, TaskC
         // Data holders are created per view, so chart state does not carry over from an earlier
         // view.
         speedSamples = new ArrayList<Integer>();
-        chartData = new com.calbevel.ARRISHomeAssure.g.a.g.c_2();
-        lineStyle = new com.calbevel.ARRISHomeAssure.g.a.h.e();
+        chartData = new com.calbevel.ARRISHomeAssure.chart.touch.model.ChartData();
+        lineStyle = new com.calbevel.ARRISHomeAssure.chart.touch.renderer.SeriesStyle();
         chartContainer = (LinearLayout) rootView.findViewById(R.id.speed_test_chart_container);
         routerImage = (ImageView) rootView.findViewById(R.id.router_Image);
 
         routerImage.setImageResource(HomeUtils.getDeviceTypeIcon());
 
-        dataSeries = new com.calbevel.ARRISHomeAssure.g.a.g.d_2("Data Transfer");
+        dataSeries = new com.calbevel.ARRISHomeAssure.chart.touch.model.DataSeries("Data Transfer");
 
-        chartConfig = new com.calbevel.ARRISHomeAssure.g.a.h.d_2();
+        chartConfig = new com.calbevel.ARRISHomeAssure.chart.touch.renderer.ChartConfig();
 
         setupChart();
         AppStatusApplication.getInstance().startNetworkMap();

@@ -139,7 +139,7 @@ public class WifiSpeedSaveActivity extends com.calbevel.ARRISHomeAssure.BaseActi
             return getResources().getString(R.string.errorSpeedTestField);
         } else if (localRecords.size() >= 12 && !fromNewTest)
             return getResources().getString(R.string.wifi_speed_test_profile_max_alert);
-        else if (localRecords.size() > 20 && fromNewTest)
+        else if (localRecords.size() >= 20 && fromNewTest)
             return getResources().getString(R.string.new_wifi_speed_test_profile_max_alert);
         else if (selectedIndex < 0 && etSearchText.getText().toString().trim().length() > 15)
             return getResources().getString(R.string.max_15_char_error);

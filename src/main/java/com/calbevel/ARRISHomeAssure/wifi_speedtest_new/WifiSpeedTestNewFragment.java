@@ -26,18 +26,18 @@ import android.widget.Toast;
 
 import com.calbevel.ARRISHomeAssure.AppStatusApplication;
 import com.calbevel.ARRISHomeAssure.animations.DotProgressBar;
-import com.calbevel.ARRISHomeAssure.api.AppConstants;
-import com.calbevel.ARRISHomeAssure.api.RouterRequestBuilder;
+import com.calbevel.ARRISHomeAssure.links.AppConstants;
+import com.calbevel.ARRISHomeAssure.links.RouterRequestBuilder;
 import com.calbevel.ARRISHomeAssure.callbacks.SpeedTestListener;
 import com.calbevel.ARRISHomeAssure.callbacks.ToggleListener;
 import com.calbevel.ARRISHomeAssure.dashboard.DashboardListener;
 import com.calbevel.ARRISHomeAssure.dashboard.MainActivity;
-import com.calbevel.ARRISHomeAssure.g.a.g.c_2;
+import com.calbevel.ARRISHomeAssure.chart.touch.model.ChartData;
 import com.calbevel.ARRISHomeAssure.logging.AppLogger;
 import com.calbevel.ARRISHomeAssure.login.RouterApiClient;
 import com.calbevel.ARRISHomeAssure.login.TaskCallback;
 import com.calbevel.ARRISHomeAssure.model.DetailRow;
-import com.calbevel.ARRISHomeAssure.networkmap_eco.NetworkMapCache;
+import com.calbevel.ARRISHomeAssure.networkmap_eco.FriendlyName;
 import com.calbevel.ARRISHomeAssure.speedTestServices.IperfTestRunner;
 import com.calbevel.ARRISHomeAssure.speedTestServices.OoklaTestScheduler;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
@@ -57,11 +57,11 @@ public class WifiSpeedTestNewFragment extends Fragment implements View.OnClickLi
     private final static List<Integer> SPEED_SCALE = Arrays.asList(20, 40, 60, 80, 100, 200, 300, 400, 800, 1600, 3200, 6400);
     private boolean connected;
     private LinearLayout chartContainer;
-    private com.calbevel.ARRISHomeAssure.g.a.b_2 chartView;
-    private c_2 chartData;
-    private com.calbevel.ARRISHomeAssure.g.a.h.e chartSeries;
-    private com.calbevel.ARRISHomeAssure.g.a.h.d_2 chartRenderer;
-    private com.calbevel.ARRISHomeAssure.g.a.g.d_2 dataSeries;
+    private com.calbevel.ARRISHomeAssure.chart.touch.ChartView chartView;
+    private ChartData chartData;
+    private com.calbevel.ARRISHomeAssure.chart.touch.renderer.SeriesStyle chartSeries;
+    private com.calbevel.ARRISHomeAssure.chart.touch.renderer.ChartConfig chartRenderer;
+    private com.calbevel.ARRISHomeAssure.chart.touch.model.DataSeries dataSeries;
     private DashboardListener hostListener;
     private MainActivity mainActivity;
     private LineSpeedometer speedometer;
@@ -145,11 +145,11 @@ public class WifiSpeedTestNewFragment extends Fragment implements View.OnClickLi
         RouterApiClient
                 request = new RouterApiClient(mainActivity,
                 WifiSpeedTestNewFragment.this,
-                new RouterRequestBuilder(mainActivity).getIperfEndpoint(),
+                new RouterRequestBuilder(mainActivity).iperfSpeedTestUrl(),
                 "IPERF_SPEED_TEST",
                 getResources().getString(R.string.task_wait_message));
         request.invokePostRequestWithOutParams(true, true, false,
-                new RouterRequestBuilder(mainActivity).buildIperfParams(AppStatusApplication.getInstance().buildIperfCommand(), "" + timeout));
+                new RouterRequestBuilder(mainActivity).iperfSpeedTestRequest(AppStatusApplication.getInstance().buildIperfCommand(), "" + timeout));
     }
 
     /**
@@ -193,11 +193,11 @@ public class WifiSpeedTestNewFragment extends Fragment implements View.OnClickLi
         RouterApiClient
                 request = new RouterApiClient(mainActivity,
                 WifiSpeedTestNewFragment.this,
-                new RouterRequestBuilder(mainActivity).getOoklaEndpoint(),
+                new RouterRequestBuilder(mainActivity).ooklaSpeedTestUrl(),
                 "OOKLA_SPEED_TEST",
                 getResources().getString(R.string.task_wait_message));
         request.invokePostRequestWithOutParams(true, true, false,
-                new RouterRequestBuilder(mainActivity).buildOoklaParams("" + timeout));
+                new RouterRequestBuilder(mainActivity).ooklaSpeedTestRequest("" + timeout));
     }
 
     /**
@@ -295,47 +295,47 @@ public class WifiSpeedTestNewFragment extends Fragment implements View.OnClickLi
     }
 
     private void setupChart() {
-        chartSeries.a(getResources().getColor(R.color.graphBlueLineColor));
-        chartSeries.c(false);
-        chartSeries.d(true);
-        chartSeries.a(3.0F);
-        chartRenderer.g(false);
-        chartRenderer.k(false);
-        chartSeries.a(true);
-        chartSeries.a(com.calbevel.ARRISHomeAssure.g.a.f.e.POINT);
-        chartRenderer.c(false);
-        chartRenderer.c(false, false);
-        chartRenderer.e(true);
-        chartRenderer.l(false);
-        chartRenderer.n(false);
-        chartRenderer.d(false);
-        chartRenderer.a(true);
-        chartRenderer.f(false);
-        chartRenderer.m(false);
-        chartRenderer.b(false, false);
-        chartRenderer.c(false);
-        chartRenderer.c(false, false);
-        chartRenderer.j(true);
-        chartRenderer.i(true);
-        chartRenderer.h(true);
-        chartRenderer.c(30);
-        chartRenderer.b(0);
-        chartRenderer.w(this.getResources().getColor(R.color.transparent_background));
-        chartRenderer.b(true);
-        chartRenderer.a(2.0F);
-        chartRenderer.b(4.0F);
-        chartRenderer.a(new int[]{40, 5, -15, 5});
-        chartRenderer.a(chartSeries);
-        dataSeries.a(0.0, 0.0);
-        chartData.a(dataSeries);
+        chartSeries.setColor(getResources().getColor(R.color.graphBlueLineColor));
+        chartSeries.setDisplayChartValues(false);
+        chartSeries.setShowLegendItem(true);
+        chartSeries.setLineWidth(3.0F);
+        chartRenderer.setShowLegend(false);
+        chartRenderer.setShowLabels(false);
+        chartSeries.setFillPoints(true);
+        chartSeries.setPointStyle(com.calbevel.ARRISHomeAssure.chart.touch.charts.PointStyle.POINT);
+        chartRenderer.setZoomButtonsVisible(false);
+        chartRenderer.setZoomEnabled(false, false);
+        chartRenderer.setShowAxes(true);
+        chartRenderer.setShowGridX(false);
+        chartRenderer.setShowGridY(false);
+        chartRenderer.setExternalZoomEnabled(false);
+        chartRenderer.setAntialiasing(true);
+        chartRenderer.setFitLegend(false);
+        chartRenderer.setShowCustomTextGrid(false);
+        chartRenderer.setPanEnabled(false, false);
+        chartRenderer.setZoomButtonsVisible(false);
+        chartRenderer.setZoomEnabled(false, false);
+        chartRenderer.setApplyBackgroundColor(true);
+        chartRenderer.setInScroll(true);
+        chartRenderer.setClickEnabled(true);
+        chartRenderer.setXLabels(30);
+        chartRenderer.setYLabels(0);
+        chartRenderer.setMarginsColor(this.getResources().getColor(R.color.transparent_background));
+        chartRenderer.setXRoundedLabels(true);
+        chartRenderer.setPointSize(2.0f);
+        chartRenderer.setLabelsTextSize(4.0f);
+        chartRenderer.setMargins(new int[]{40, 5, -15, 5});
+        chartRenderer.addSeriesRenderer(chartSeries);
+        dataSeries.add(0.0, 0.0);
+        chartData.addSeries(dataSeries);
         chartContainer.removeAllViews();
         // Adds a translucent fill under every series the renderer holds.
-        for (int i = 0; i < chartRenderer.m(); i++) {
-            com.calbevel.ARRISHomeAssure.g.a.h.e.a_2 markStyle = new com.calbevel.ARRISHomeAssure.g.a.h.e.a_2(com.calbevel.ARRISHomeAssure.g.a.h.e.a_2.a_3.BOUNDS_ALL);
-            markStyle.a(Color.parseColor("#607ab4d5"));
-            ((com.calbevel.ARRISHomeAssure.g.a.h.e) chartRenderer.a(i)).a(markStyle);
+        for (int i = 0; i < chartRenderer.getSeriesRendererCount(); i++) {
+            com.calbevel.ARRISHomeAssure.chart.touch.renderer.SeriesStyle.FillOutsideLine markStyle = new com.calbevel.ARRISHomeAssure.chart.touch.renderer.SeriesStyle.FillOutsideLine(com.calbevel.ARRISHomeAssure.chart.touch.renderer.SeriesStyle.FillOutsideLine.Type.BOUNDS_ALL);
+            markStyle.setColor(Color.parseColor("#607ab4d5"));
+            ((com.calbevel.ARRISHomeAssure.chart.touch.renderer.SeriesStyle) chartRenderer.getSeriesRendererAt(i)).addFillOutsideLine(markStyle);
         }
-        chartView = com.calbevel.ARRISHomeAssure.g.a.a_2.a(getActivity(), chartData, chartRenderer);
+        chartView = com.calbevel.ARRISHomeAssure.chart.touch.ChartFactory.createView(getActivity(), chartData, chartRenderer);
         chartContainer.addView(chartView);
     }
 
@@ -344,19 +344,19 @@ public class WifiSpeedTestNewFragment extends Fragment implements View.OnClickLi
      * still draws.
      */
     private void resetChart() {
-        chartSeries.a(Color.BLACK);
+        chartSeries.setColor(Color.BLACK);
         sampleCount = 1;
-        chartRenderer.c(0.0);
-        chartRenderer.e(0.0);
+        chartRenderer.setXAxisMin(0.0);
+        chartRenderer.setYAxisMin(0.0);
         samples.clear();
-        dataSeries.a();
-        dataSeries.a(0.0, 0.0);
-        chartData.a();
-        chartData.a(dataSeries);
+        dataSeries.clear();
+        dataSeries.add(0.0, 0.0);
+        chartData.clear();
+        chartData.addSeries(dataSeries);
         chartContainer.removeAllViews();
-        chartView = com.calbevel.ARRISHomeAssure.g.a.a_2.a(getActivity(), chartData, chartRenderer);
+        chartView = com.calbevel.ARRISHomeAssure.chart.touch.ChartFactory.createView(getActivity(), chartData, chartRenderer);
         chartContainer.addView(chartView);
-        chartView.a();
+        chartView.refresh();
     }
 
     private void resetScale() {
@@ -411,7 +411,8 @@ public class WifiSpeedTestNewFragment extends Fragment implements View.OnClickLi
     /**
      * Brings the UI and the running task in line with testState. For 1 and 2 it stops the local
      * runner and sends the matching stop request to the router. The final reset then happens when
-     * that reply comes back through onTaskResult. States 3 to 6 do nothing here.
+     * that reply comes back through onTaskResult. For 3 and 4 the start request is still out, so
+     * the stop request follows it. States 5 and 6 do nothing here.
      */
     private void restoreState() {
         sampleCount = 1;
@@ -436,6 +437,16 @@ public class WifiSpeedTestNewFragment extends Fragment implements View.OnClickLi
                 runOoklaTest(AppConstants.debugLevel);
                 break;
 
+            case 3:
+                setTestState(5);
+                runIperfTest(AppConstants.timeoutOption);
+                break;
+
+            case 4:
+                setTestState(6);
+                runOoklaTest(AppConstants.debugLevel);
+                break;
+
             case 7:
                 resetUi();
                 break;
@@ -446,18 +457,18 @@ public class WifiSpeedTestNewFragment extends Fragment implements View.OnClickLi
      * The chart view is rebuilt on every sample because the series is replaced as a whole.
      */
     private void refreshChart() {
-        chartSeries.a(getResources().getColor(R.color.graphBlueLineColor));
-        dataSeries.a();
+        chartSeries.setColor(getResources().getColor(R.color.graphBlueLineColor));
+        dataSeries.clear();
         for (int i = 0; i < samples.size(); i++)
-            dataSeries.a(i, samples.get(i));
-        chartData.a();
-        chartData.a(dataSeries);
+            dataSeries.add(i, samples.get(i));
+        chartData.clear();
+        chartData.addSeries(dataSeries);
         updateChartRange();
         updateChartMax();
         chartContainer.removeAllViews();
-        chartView = com.calbevel.ARRISHomeAssure.g.a.a_2.a(getActivity(), chartData, chartRenderer);
+        chartView = com.calbevel.ARRISHomeAssure.chart.touch.ChartFactory.createView(getActivity(), chartData, chartRenderer);
         chartContainer.addView(chartView);
-        chartView.a();
+        chartView.refresh();
     }
 
     /**
@@ -504,11 +515,11 @@ public class WifiSpeedTestNewFragment extends Fragment implements View.OnClickLi
     private void updateChartRange() {
         final double current = samples.size();
         if (current > sampleWindow * 2 - 1) {
-            chartRenderer.c((double) sampleCount++);
-            chartRenderer.b(current - 1);
+            chartRenderer.setXAxisMin((double) sampleCount++);
+            chartRenderer.setXAxisMax(current - 1);
         } else {
-            chartRenderer.c(0.0);
-            chartRenderer.b((double) (sampleWindow * 2 - 1));
+            chartRenderer.setXAxisMin(0.0);
+            chartRenderer.setXAxisMax((double) (sampleWindow * 2 - 1));
         }
     }
 
@@ -521,8 +532,8 @@ public class WifiSpeedTestNewFragment extends Fragment implements View.OnClickLi
         if (samples != null && samples.size() > 0)
             max = Collections.max(samples);
         int thresh = max / 5;
-        chartRenderer.e(0.0);
-        chartRenderer.d((double) (max + thresh));
+        chartRenderer.setYAxisMin(0.0);
+        chartRenderer.setYAxisMax((double) (max + thresh));
     }
 
     public int getTestState() {
@@ -568,7 +579,7 @@ public class WifiSpeedTestNewFragment extends Fragment implements View.OnClickLi
                         setTestState(3);
                         phoneToGwLine.setImageResource(R.drawable.dottedline_blue);
                         phoneToGwProgress.setVisibility(View.VISIBLE);
-                        startIperfTask(AppConstants.iperfUploadType);
+                        startIperfTask(AppConstants.maxRetries);
                         setTestState(1);
                         return;
                     }
@@ -581,7 +592,7 @@ public class WifiSpeedTestNewFragment extends Fragment implements View.OnClickLi
                     // Stop initiated by user, therefore no more action on IPerf
                     if (!userStopped) {
                         setTestState(4);
-                        runOoklaTest(AppConstants.ooklaStartOption);
+                        runOoklaTest(AppConstants.autoRefresh);
                         return;
                     }
                     break;
@@ -610,10 +621,7 @@ public class WifiSpeedTestNewFragment extends Fragment implements View.OnClickLi
                     }
                     break;
                 case 6:
-                    // If the user did not stop the test, the state stays 6 and restoreState falls
-                    // through its switch without resetting anything.
-                    if (userStopped)
-                        setTestState(0);
+                    setTestState(0);
                     break;
                 default:
                     return;
@@ -662,9 +670,9 @@ public class WifiSpeedTestNewFragment extends Fragment implements View.OnClickLi
                 startStopButton.setBackground(getResources().getDrawable(R.drawable.rounded_button_dark_grey));
                 startStopButton.setTextColor(getResources().getColor(R.color.textWhite));
                 startStopButton.setText(getResources().getString(R.string.stop));
-                runIperfTest(AppConstants.startOption);
+                runIperfTest(AppConstants.parallelStreams);
                 setTestState(3);
-                mainActivity.logMessage("From: startSpeedTest --> "+HomeUtils.TAG);
+                mainActivity.stopInactivityTimer("From: startSpeedTest --> "+HomeUtils.TAG);
             } else {
                 AppStatusApplication.getInstance().showConnectivityDialog(getActivity(), getActivity().getResources().getString(R.string.network_error_message));
                 resetUi();
@@ -703,7 +711,7 @@ public class WifiSpeedTestNewFragment extends Fragment implements View.OnClickLi
                 titleText.setText(getResources().getString(R.string.speedTestWiFiDownloadTitle));
             }
         });
-        startIperfTask(AppConstants.iperfDownloadType);
+        startIperfTask(AppConstants.pollInterval);
     }
 
     @Override
@@ -806,8 +814,8 @@ public class WifiSpeedTestNewFragment extends Fragment implements View.OnClickLi
         WifiManager mainWifi = (WifiManager) getActivity().getApplicationContext().getSystemService(
                 Context.WIFI_SERVICE);
         // On connect, the quoted SSID is unwrapped. An unknown SSID still ends with connected set
-        // to true, after restoreState has run. On disconnect, the state is forced to 0 before
-        // stopTest, so no stop request is sent. Only the UI is reset.
+        // to true, after restoreState has run. On disconnect, stopTest stops the running phase and
+        // tells the router.
         networkReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -825,7 +833,6 @@ public class WifiSpeedTestNewFragment extends Fragment implements View.OnClickLi
                             bssid = bssid.substring(1, bssid.length() - 1);
                         connected = true;
                     } else {
-                        setTestState(0);
                         stopTest();
                         connected = false;
                     }
@@ -844,8 +851,8 @@ public class WifiSpeedTestNewFragment extends Fragment implements View.OnClickLi
         calcLayout = view.findViewById(R.id.speedTestCalc);
         calcLayout.setVisibility(View.VISIBLE);
         samples = new ArrayList<>();
-        chartData = new c_2();
-        chartSeries = new com.calbevel.ARRISHomeAssure.g.a.h.e();
+        chartData = new ChartData();
+        chartSeries = new com.calbevel.ARRISHomeAssure.chart.touch.renderer.SeriesStyle();
         chartContainer = (LinearLayout) calcLayout.findViewById(R.id.speed_test_chart_container);
         speedometer = (LineSpeedometer) calcLayout.findViewById(R.id.speedometer);
         startStopButton = (TextView) calcLayout.findViewById(R.id.startStopButton);
@@ -865,11 +872,11 @@ public class WifiSpeedTestNewFragment extends Fragment implements View.OnClickLi
         historyButton.setOnClickListener(this);
         startStopButton.setTag(1);
         startStopButton.setOnClickListener(this);
-        dataSeries = new com.calbevel.ARRISHomeAssure.g.a.g.d_2("Data Transfer");
-        chartRenderer = new com.calbevel.ARRISHomeAssure.g.a.h.d_2();
+        dataSeries = new com.calbevel.ARRISHomeAssure.chart.touch.model.DataSeries("Data Transfer");
+        chartRenderer = new com.calbevel.ARRISHomeAssure.chart.touch.renderer.ChartConfig();
         setupChart();
         resetScale();
-        mainActivity.logMessage("**************");
+        mainActivity.stopInactivityTimer("**************");
 
         saveLayout = view.findViewById(R.id.speedTestSave);
         saveLayout.setVisibility(View.GONE);
@@ -888,14 +895,14 @@ public class WifiSpeedTestNewFragment extends Fragment implements View.OnClickLi
         saveLayout.findViewById(R.id.ooklaBranding).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HomeUtils.openUri(getActivity(), AppConstants.ooklaUrl);
+                HomeUtils.openUri(getActivity(), AppConstants.speedTestUri);
             }
         });
 
         calcLayout.findViewById(R.id.ooklaBranding).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HomeUtils.openUri(getActivity(), AppConstants.ooklaUrl);
+                HomeUtils.openUri(getActivity(), AppConstants.speedTestUri);
             }
         });
 
@@ -922,8 +929,8 @@ public class WifiSpeedTestNewFragment extends Fragment implements View.OnClickLi
         });
 
         AppStatusApplication.getInstance().startNetworkMap();
-        if(NetworkMapCache.friendlyNames.containsKey(preferences.getMacAddress())) {
-            gatewayText.setText(NetworkMapCache.friendlyNames.get(preferences.getMacAddress()));
+        if(FriendlyName.friendlyNames.containsKey(preferences.getMacAddress())) {
+            gatewayText.setText(FriendlyName.friendlyNames.get(preferences.getMacAddress()));
         }
 
         return view;
@@ -936,7 +943,7 @@ public class WifiSpeedTestNewFragment extends Fragment implements View.OnClickLi
     @Override
     public void onPause() {
         stopTest();
-        mainActivity.logMessage("From: onPause --> WiFiSpeedTestNewFragment");
+        mainActivity.stopInactivityTimer("From: onPause --> WiFiSpeedTestNewFragment");
         if(networkReceiver!=null)
             mainActivity.unregisterReceiver(networkReceiver);
         super.onPause();
@@ -949,6 +956,6 @@ public class WifiSpeedTestNewFragment extends Fragment implements View.OnClickLi
         AppStatusApplication.getInstance().setCurrentScreen2(getActivity(), "Wifi Speed Test Screen", null);
         refreshChart();
         getActivity().registerReceiver(networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
-        mainActivity.logMessage("From: IPerf3 Init --> WiFiSpeedTestNewFragment");
+        mainActivity.stopInactivityTimer("From: IPerf3 Init --> WiFiSpeedTestNewFragment");
     }
 }

@@ -69,7 +69,7 @@ public class WifiSpeedTestNewHistoryActivity extends BaseActivity
 		ooklaBranding.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				HomeUtils.updateLocationState(WifiSpeedTestNewHistoryActivity.this,
+				HomeUtils.openUri(WifiSpeedTestNewHistoryActivity.this,
 						AppConstants.speedTestUri);
 			}
 		});

@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
  * credentials to the gateway as its admin login. Each step appends a page to the pager and slides
  * forward to it.
  */
-public class CloudAccountManagementActivity extends LayoutActivity implements CloudAccountPagerAdapter.PageActionListener {
+public class CloudAccountManagementActivity extends LayoutActivity implements CloudAccountPagerAdapter.CloudAccountListener {
     private static final String TAG = CloudAccountManagementActivity.class.getSimpleName();
     /**
      * Accumulates values across screens, because later steps such as gateway sync and result
@@ -152,7 +152,7 @@ public class CloudAccountManagementActivity extends LayoutActivity implements Cl
             // Stores the email lowercased for later steps. The lookup call below still passes the
             // parameter map's value as typed.
             this.formValues.put("Email", this.formValues.get("Email").toLowerCase());
-            cloudService.lookupAccount(formValues.get("Email"), new CloudResponseListener() {
+            cloudService.signIn(this.formValues.get("Email"), new CloudResponseListener() {
                 @Override
                 public void onError(int cloudResponseCode) {
                     HomeUtils.dismissAllDialogs();
@@ -197,7 +197,7 @@ public class CloudAccountManagementActivity extends LayoutActivity implements Cl
              */
             this.formValues.putAll(formValues);
             HomeUtils.showProgressDialog("Creating your account...", this).show();
-            cloudService.createAccount(this.formValues, new CloudResponseListener() {
+            cloudService.signUp(this.formValues, new CloudResponseListener() {
                 @Override
                 public void onError(int cloudResponseCode) {
                     HomeUtils.dismissAllDialogs();
@@ -468,7 +468,7 @@ public class CloudAccountManagementActivity extends LayoutActivity implements Cl
      * moves forward to a new lookup page.
      */
     private void advancePage() {
-        pagerAdapter.refreshPages();
+        pagerAdapter.notifyDataSetChanged();
         int currentItem = viewPager.getCurrentItem();
         if (pagerAdapter.getCount() > currentItem) {
             viewPager.setCurrentItem(currentItem + 1, true);

@@ -183,7 +183,7 @@ public class ConnectionSuccessActivity extends Activity implements View.OnClickL
             return;
         }
         if (view == this.helpLayout) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppConstants.URL_CONNECTION_SUCCESS_HELP)));
+            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppConstants.selfHelpUrl)));
         }
     }
 

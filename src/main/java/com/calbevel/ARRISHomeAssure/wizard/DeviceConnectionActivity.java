@@ -165,10 +165,10 @@ public class DeviceConnectionActivity extends Activity implements View.OnClickLi
         continueLayout = (RelativeLayout) findViewById(R.id.continue_button_layout);
         passphraseField.setTypeface(AppStatusApplication
                 .getInstance()
-                .getTextTypeface(this));
+                .getRegularFont(this));
         showPassKeyText.setTypeface(AppStatusApplication
                 .getInstance()
-                .getTextTypeface(this));
+                .getRegularFont(this));
         backButton.setOnClickListener(this);
         continueLayout.setOnClickListener(this);
 
@@ -514,9 +514,9 @@ public class DeviceConnectionActivity extends Activity implements View.OnClickLi
 
         alertMessage = (TextView) alertView.findViewById(R.id.messageTextView);
         okButton = (Button) alertView.findViewById(R.id.ok_button);
-        okButton.setTypeface(AppStatusApplication.getInstance().getButtonTypeface(this));
+        okButton.setTypeface(AppStatusApplication.getInstance().getRegularFont(this));
         cancelButton = (Button) alertView.findViewById(R.id.cancel_button);
-        cancelButton.setTypeface(AppStatusApplication.getInstance().getButtonTypeface(this));
+        cancelButton.setTypeface(AppStatusApplication.getInstance().getRegularFont(this));
 
         okButton.setText(getResources().getString(R.string.yes));
         cancelButton.setText(getResources().getString(R.string.no));

@@ -108,7 +108,6 @@ public class DeviceDetailsActivity extends Activity implements View.OnClickListe
 		super.onResume();
 		// onResume also runs after onCreate, so this starts the first advance; onPause removes it.
 		handler.postDelayed(slideRunnable, 2500);
-		pagerAdapter.startSlideshow();
 	}
 
 	/**

@@ -128,7 +128,7 @@ public class DeviceSetUpActivity extends Activity implements View.OnClickListene
         String contents = null;
         if (scanResult != null) {
             // A null value here is taken as a cancelled scan and only shows a toast.
-            if (scanResult.a() == null) {
+            if (scanResult.getContents() == null) {
                 Toast.makeText(getApplicationContext(), R.string.qr_cancel, Toast.LENGTH_LONG)
                         .show();
                 return;
@@ -190,16 +190,17 @@ public class DeviceSetUpActivity extends Activity implements View.OnClickListene
             intentIntegrator.setCaptureActivity(ScanQRActivity.class);
             // Configures the scanner and launches ScanQRActivity as its capture screen; the result
             // comes back through onActivityResult.
-            intentIntegrator.b(false);
-            intentIntegrator.a(true);
+            intentIntegrator.setBeepEnabled(false);
+            intentIntegrator.setOrientationLocked(true);
             intentIntegrator.setPrompt(getResources().getString(R.string.qr_message));
-            intentIntegrator.d();
+            intentIntegrator.initiateScan();
         } else if (v == skipQrLayout) {
             AppPreferences app = new AppPreferences(DeviceSetUpActivity.this);
             // Skipping clears any router type kept from an earlier scan so the next screen detects
             // the platform itself.
             app.setRouterType(DeviceModels.DeviceType.NONE);
-            Intent intent = new Intent(DeviceSetUpActivity.this, DeviceConnectionActivity.class);
+            // The router cards come first; "not listed" there goes on to the Wi-Fi step.
+            Intent intent = new Intent(DeviceSetUpActivity.this, SelectRouterActivity.class);
             intent.putExtra("isManualActivation", true);
             intent.putExtra("findRouterPlatform", true);
             startActivity(intent);

@@ -32,7 +32,7 @@ class GatewayPasswordUpdate implements Runnable {
             // empty) together with the new password.
             String oldPass = AppStatusApplication.getInstance().buildAuthHeader(this.activity.currentRouterPassword.isEmpty() ? this.activity.defaultPassword : this.activity.currentRouterPassword, this.activity.formValues.get("Password"), true);
             String url = builder.updateAdminPasswordUrl();
-            String postData = builder.adminLoginPasswordRequest(oldPass, this.activity.formValues.get("Email"));
+            String postData = builder.adminPasswordEmailRequest(oldPass, this.activity.formValues.get("Email"));
             RouterApiClient task = new RouterApiClient(this.activity, new GatewayUpdateCallback(this), url, "UpdateAdminPassword", this.activity.getApplicationContext().getString(R.string.CLOUD_ACC_SUNC_UP_ACCOUNT_TO_GATEWAY));
             task.invokePostRequestWithOutParams(true, false, false, postData);
         }

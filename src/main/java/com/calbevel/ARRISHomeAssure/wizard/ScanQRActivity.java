@@ -64,7 +64,7 @@ public class ScanQRActivity extends Activity implements View.OnClickListener {
         barcodeView = findViewById(R.id.barcode_scanner);
         captureManager = new CaptureManager(this, barcodeView);
         captureManager.initializeFromIntent(getIntent(), bundle);
-        captureManager.a();
+        captureManager.decode();
         closeButton.setOnClickListener(this);
         barcodeView.setStatusText("");
 
@@ -86,7 +86,7 @@ public class ScanQRActivity extends Activity implements View.OnClickListener {
         if (handler != null) {
             handler.removeCallbacks(finishRunnable);
         }
-        captureManager.d();
+        captureManager.onDestroy();
     }
 
     @Override
@@ -105,16 +105,16 @@ public class ScanQRActivity extends Activity implements View.OnClickListener {
         // background; onResume starts a fresh 45 second wait.
         handler.removeCallbacks(finishRunnable);
 
-        captureManager.e();
+        captureManager.onPause();
     }
 
     @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        captureManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 12345: {
-                // Reads index 0 with no length check; an empty result array would throw here.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 } else {
 
@@ -138,7 +138,7 @@ public class ScanQRActivity extends Activity implements View.OnClickListener {
 
         //Timeout
         handler.postDelayed(finishRunnable, 45000);
-        captureManager.f();
+        captureManager.onResume();
     }
 
     @Override

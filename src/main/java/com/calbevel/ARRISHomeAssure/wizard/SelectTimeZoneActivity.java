@@ -251,7 +251,7 @@ public class SelectTimeZoneActivity extends BaseActivity implements NameCallback
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         rcLocationList.setLayoutManager(layoutManager);
         rcLocationList.setAdapter(adapter);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
 

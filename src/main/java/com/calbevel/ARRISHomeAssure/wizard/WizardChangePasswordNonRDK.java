@@ -76,7 +76,7 @@ public class WizardChangePasswordNonRDK extends BaseActivity implements TaskCall
                 stopInactivityTimer("From: WizardChangePasswordNonRDk - ChangePasswordTask --> " + TAG);
 
                 RouterRequestBuilder url = new RouterRequestBuilder(this);
-                switch (DeviceModels.fromName(sessionStore.getRouterType())) {
+                switch (DeviceModels.parseDeviceType(sessionStore.getRouterType())) {
                     case INTEL_DEVICE:
                         // Intel routers expect the body built from a header that combines the old
                         // and new passwords. All other models get the plain new password.
@@ -86,8 +86,8 @@ public class WizardChangePasswordNonRDK extends BaseActivity implements TaskCall
 
                         break;
                 }
-                String url3 = url.getAdminPasswordUrl();
-                String PreTaskMsg = url.buildAdminPasswordBody(retypePassword);
+                String url3 = url.updateAdminPasswordUrl();
+                String PreTaskMsg = url.adminPasswordRequest(retypePassword);
 
                 new RouterApiClient(this, this, url3, "UpdateAdminPassword", getApplicationContext().getString(R.string.task_wait_message))
                         .invokePostRequestWithOutParams(true, true, false, PreTaskMsg);
@@ -104,14 +104,14 @@ public class WizardChangePasswordNonRDK extends BaseActivity implements TaskCall
 
         if (taskName.equals("UpdateAdminPassword")) {
 
-            HomeUtils.dismissProgressDialog();
+            HomeUtils.dismissAllDialogs();
             if (result.equalsIgnoreCase(getResources().getString(R.string.changes_success_message))) {
                  // The field is re-read here, so editing it while the request runs would store a
                  // value different from the one sent. The stored password is updated only on the
                  // success message, so later old-password checks compare against the router's
                  // current value.
                  sessionStore.setDefLoginPasswd(retypePasswordField.getText().toString());
-                sessionStore.setWizardCompleted(Boolean.valueOf(true));
+                sessionStore.setComplete(true);
                 showDialog(result, true);
             } else {
                 showDialog(result, false);
@@ -140,12 +140,12 @@ public class WizardChangePasswordNonRDK extends BaseActivity implements TaskCall
 
         dialogMessage = (TextView) dialogView8.findViewById(R.id.messageTextView);
         okButton4 = (Button) dialogView8.findViewById(R.id.ok_button);
-        okButton4.setTypeface(AppStatusApplication.getInstance().getButtonTypeface(this));
+        okButton4.setTypeface(AppStatusApplication.getInstance().getRegularFont(this));
         cancelButton10 = (Button) dialogView8.findViewById(R.id.cancel_button);
-        cancelButton10.setTypeface(AppStatusApplication.getInstance().getButtonTypeface(this));
+        cancelButton10.setTypeface(AppStatusApplication.getInstance().getRegularFont(this));
 
-        okButton4.setTypeface(AppStatusApplication.getInstance().getButtonTypeface(this));
-        cancelButton10.setTypeface(AppStatusApplication.getInstance().getButtonTypeface(this));
+        okButton4.setTypeface(AppStatusApplication.getInstance().getRegularFont(this));
+        cancelButton10.setTypeface(AppStatusApplication.getInstance().getRegularFont(this));
         cancelButton10.setVisibility(View.GONE);
 
         //Ok button listener
@@ -199,7 +199,7 @@ public class WizardChangePasswordNonRDK extends BaseActivity implements TaskCall
             finish();
             // The flag is set after finish(); that is fine because finish() only schedules
             // teardown and this line still runs.
-            sessionStore.setWizardCompleted(Boolean.valueOf(true));
+            sessionStore.setComplete(true);
         }
     }
 
@@ -220,15 +220,15 @@ public class WizardChangePasswordNonRDK extends BaseActivity implements TaskCall
         newPassShowToggle = (TextView) findViewById(R.id.new_pass_show);
         retypePassShowToggle = (TextView) findViewById(R.id.retype_pass_show);
 
-        newPasswordField.setTypeface(AppStatusApplication.getInstance().getInputTypeface(this));
-        retypePasswordField.setTypeface(AppStatusApplication.getInstance().getInputTypeface(this));
+        newPasswordField.setTypeface(AppStatusApplication.getInstance().getRegularFont(this));
+        retypePasswordField.setTypeface(AppStatusApplication.getInstance().getRegularFont(this));
 
         setPasswordButton.setOnClickListener(this);
         skipButton.setOnClickListener(this);
 
-        passwordToggleHelper = PasswordVisibility.getInstance(this);
-        passwordToggleHelper.attachToggle(newPasswordField, newPassShowToggle);
-        passwordToggleHelper.attachToggle(retypePasswordField, retypePassShowToggle);
+        passwordToggleHelper = PasswordVisibility.forActivity(this);
+        passwordToggleHelper.addToggle(newPasswordField, newPassShowToggle);
+        passwordToggleHelper.addToggle(retypePasswordField, retypePassShowToggle);
     }
 
 

@@ -66,15 +66,15 @@ public class WizardRDKChangePasswordActivity extends LayoutActivity implements T
             if (!retypePassword.equals(newPassword)) {
                 ValidationUtils.showError(retypePasswordField, getResources().getString(R.string.error_retype_password));
             } else if (newPasswordField.getError() == null && retypePasswordField.getError() == null) {
-                switch (DeviceModels.fromName(sessionStore.getRouterType())) {
+                switch (DeviceModels.parseDeviceType(sessionStore.getRouterType())) {
                     case RDK_DEVICE:
                         RouterRequestBuilder rdkCmd = new RouterRequestBuilder(this);
                         // RDK routers receive the new password wrapped with the fixed label
                         // "password" instead of the old password. newPassword is overwritten here,
                         // so later code must not treat it as the typed value.
                         newPassword = AppStatusApplication.getInstance().buildAuthHeader("password", newPassword, true);
-                        String url = rdkCmd.getAdminPasswordUrl();
-                        String postData = rdkCmd.buildAdminPasswordBody(newPassword);
+                        String url = rdkCmd.updateAdminPasswordUrl();
+                        String postData = rdkCmd.adminPasswordRequest(newPassword);
 
                         new RouterApiClient(this, this, url, "UpdateAdminPassword", getApplicationContext().getString(R.string.task_wait_message))
                                 .invokePostRequestWithOutParams(true, true, false, postData);
@@ -91,11 +91,11 @@ public class WizardRDKChangePasswordActivity extends LayoutActivity implements T
 
         if (taskName.equals("UpdateAdminPassword")) {
             AppStatusApplication.getInstance().logEventBundle("change_password", (Bundle) null);
-            HomeUtils.dismissProgressDialog();
+            HomeUtils.dismissAllDialogs();
             if (result.equalsIgnoreCase(getResources().getString(R.string.changes_success_message))) {
                 // On success the stored login becomes user "admin" with the typed password, which
                 // the code elsewhere reuses as login credentials.
-                sessionStore.setDefLoginUser("admin");
+                sessionStore.setDefLoginUsername("admin");
                 sessionStore.setDefLoginPasswd(newPasswordField.getText().toString());
                 showDialog(result,true);
             } else {
@@ -129,8 +129,8 @@ public class WizardRDKChangePasswordActivity extends LayoutActivity implements T
         okButton = (Button) dialogView.findViewById(R.id.ok_button);
         cancelButton = (Button) dialogView.findViewById(R.id.cancel_button);
 
-        okButton.setTypeface(AppStatusApplication.getInstance().getButtonTypeface(this));
-        cancelButton.setTypeface(AppStatusApplication.getInstance().getButtonTypeface(this));
+        okButton.setTypeface(AppStatusApplication.getInstance().getRegularFont(this));
+        cancelButton.setTypeface(AppStatusApplication.getInstance().getRegularFont(this));
         cancelButton.setVisibility(View.GONE);
 
         //Ok button listener
@@ -179,14 +179,14 @@ public class WizardRDKChangePasswordActivity extends LayoutActivity implements T
         newPassShowToggle = (TextView) findViewById(R.id.new_pass_show);
         retypePassShowToggle = (TextView) findViewById(R.id.retype_pass_show);
 
-        newPasswordField.setTypeface(AppStatusApplication.getInstance().getInputTypeface(this));
-        retypePasswordField.setTypeface(AppStatusApplication.getInstance().getInputTypeface(this));
+        newPasswordField.setTypeface(AppStatusApplication.getInstance().getRegularFont(this));
+        retypePasswordField.setTypeface(AppStatusApplication.getInstance().getRegularFont(this));
 
         setPasswordButton.setOnClickListener(this);
 
-        passwordToggleHelper = PasswordVisibility.getInstance(this);
-        passwordToggleHelper.attachToggle(newPasswordField, newPassShowToggle);
-        passwordToggleHelper.attachToggle(retypePasswordField, retypePassShowToggle);
+        passwordToggleHelper = PasswordVisibility.forActivity(this);
+        passwordToggleHelper.addToggle(newPasswordField, newPassShowToggle);
+        passwordToggleHelper.addToggle(retypePasswordField, retypePassShowToggle);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class ConnectedDevicesAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.deviceName.setText(this.clients.get(position).getName());
+        holder.deviceName.setText(this.clients.get(position).getTitle());
 
         return convertView;
     }

@@ -62,10 +62,10 @@ public class WiFiOptiApplyChangesActivity extends BaseActivity implements TaskCa
         @Override
         public void onConnected() {
             WiFiOptiApplyChangesActivity.this.progressDialog.cancel();
-            WiFiOptiApplyChangesActivity.this.dialogHelper.showMessage(WiFiOptiApplyChangesActivity.this, com.calbevel.SURFboardManager.R.string.changes_success_message, new View.OnClickListener() {
+            WiFiOptiApplyChangesActivity.this.dialogHelper.showDialog(WiFiOptiApplyChangesActivity.this, com.calbevel.SURFboardManager.R.string.changes_success_message, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    WiFiOptiApplyChangesActivity.this.isSessionExpired();
+                    WiFiOptiApplyChangesActivity.this.resumeMonitoring();
                     WiFiOptiApplyChangesActivity.applyInProgress = false;
                 }
             });
@@ -73,9 +73,8 @@ public class WiFiOptiApplyChangesActivity extends BaseActivity implements TaskCa
 
         @Override
         public void onStarted() {
-            // Monitoring resumes before the dialog shows so scan results reach the reconnector
-            // while it waits.
-            WiFiOptiApplyChangesActivity.this.resumeMonitoring();
+            // Monitoring pauses while the reconnector works, as on the sibling screens.
+            WiFiOptiApplyChangesActivity.this.pauseMonitoring();
             WiFiOptiApplyChangesActivity.applyInProgress = true;
             WiFiOptiApplyChangesActivity.this.progressDialog.show();
         }
@@ -88,10 +87,10 @@ public class WiFiOptiApplyChangesActivity extends BaseActivity implements TaskCa
         @Override
         public void onFailed() {
             WiFiOptiApplyChangesActivity.this.progressDialog.cancel();
-            WiFiOptiApplyChangesActivity.this.dialogHelper.showReconnectMessage(WiFiOptiApplyChangesActivity.this, com.calbevel.SURFboardManager.R.string.wifi_manual_reconnect, new View.OnClickListener() {
+            WiFiOptiApplyChangesActivity.this.dialogHelper.showAlternateDialog(WiFiOptiApplyChangesActivity.this, com.calbevel.SURFboardManager.R.string.wifi_manual_reconnect, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    WiFiOptiApplyChangesActivity.this.isSessionExpired();
+                    WiFiOptiApplyChangesActivity.this.resumeMonitoring();
                     WiFiOptiApplyChangesActivity.applyInProgress = false;
                 }
             });
@@ -280,7 +279,7 @@ public class WiFiOptiApplyChangesActivity extends BaseActivity implements TaskCa
             // The inactivity timer is paused so the session does not log out during the request.
             stopInactivityTimer("From: BandSteeringTask --> WiFiDetailsActivity");
             // Returns right after sending the request so the do-it-later screen below is skipped.
-            new RouterApiClient(this, this, requestBuilder.steeringUrl(), "HNC_CLIENT_STEERING", getResources().getString(com.calbevel.SURFboardManager.R.string.task_wait_message)).invokePostRequestWithOutParams(false, false, false, requestBuilder.wifiOptimizationRequest(this.ssidName, this.passphrase, this.securityType, this.networkType));
+            new RouterApiClient(this, this, requestBuilder.clientSteeringUrl(), "HNC_CLIENT_STEERING", getResources().getString(com.calbevel.SURFboardManager.R.string.task_wait_message)).invokePostRequestWithOutParams(false, false, false, requestBuilder.wifiOptimizationRequest(this.ssidName, this.passphrase, this.securityType, this.networkType));
             return;
         }
         // Choosing later still hides the optimization prompt on the home screen.
@@ -307,6 +306,9 @@ public class WiFiOptiApplyChangesActivity extends BaseActivity implements TaskCa
     @Override
     protected void onResume() {
         super.onResume();
+        if (this.steeringTask != null) {
+            this.steeringTask.resume();
+        }
         this.dialogHelper.resumePendingDialog();
         this.wifiStateMonitor.resume();
     }

@@ -186,8 +186,11 @@ public class WiFiOptiWizardMergeNetworksActivity extends BaseActivity implements
             etNewSSID.setText(networks.get(0).getAddress());
             etNewPassword.setText(networks.get(0).getService());
             // The second record's getAddress() is the name shown as the one to be removed.
-            tc5GSSIDToBeRemoved.setText(networks.get(1).getAddress());
+            if (networks.size() > 1)
+                tc5GSSIDToBeRemoved.setText(networks.get(1).getAddress());
             securityMode = networks.get(0).getBand();
+        } else {
+            securityMode = WifiNetwork.SecurityType.WPA2_PSK;
         }
         // Must exist before isSessionExpired, which clears it, and before the adapter, which keeps
         // a reference to it. The call below reads the just-prefilled, unedited fields, so at
@@ -474,15 +477,15 @@ public class WiFiOptiWizardMergeNetworksActivity extends BaseActivity implements
                     // client is left out and a "5GHz" one is listed; after any password edit both
                     // are listed.
                     if (networks.size() > 0 && !etNewPassword.getText().toString().equals(networks.get(0).getService())) {
-                        if (client.getDevice().getRadioBand().contains("2.4") || client.getDevice().getRadioBand().contains("5")) {
+                        if (client.getDevice().getOperFreqBand().contains("2.4") || client.getDevice().getOperFreqBand().contains("5")) {
                             this.connectedClients.add(client);
                         }
                     } else if (networks.size() > 0 && !etNewSSID.getText().toString().equals(networks.get(0).getAddress())) {
-                        if (client.getDevice().getRadioBand().contains("2.4") || client.getDevice().getRadioBand().contains("5")) {
+                        if (client.getDevice().getOperFreqBand().contains("2.4") || client.getDevice().getOperFreqBand().contains("5")) {
                             this.connectedClients.add(client);
                         }
                     } else {
-                        if (client.getDevice().getRadioBand().contains("5")) {
+                        if (client.getDevice().getOperFreqBand().contains("5")) {
                             this.connectedClients.add(client);
                         }
                     }

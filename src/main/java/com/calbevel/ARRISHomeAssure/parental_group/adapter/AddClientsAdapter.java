@@ -40,11 +40,11 @@ public class AddClientsAdapter extends RecyclerView.Adapter<AddClientsAdapter.Ad
   @Override
   public void onBindViewHolder(AddClientViewHolder holder, final int position) {
     holder.statusLayout.setVisibility(View.GONE);
-    holder.nameView.setText(this.clients.get(position).getName());
-    this.clients.get(position).getDeviceInfo().getDeviceModel();
+    holder.nameView.setText(this.clients.get(position).getTitle());
+    this.clients.get(position).getDevice().getModel();
     // the looked-up icon is not used; a placeholder icon is shown instead
-    HomeUtils.getDeviceIcon(this.clients.get(position).getDeviceInfo().getDeviceType(),
-        this.clients.get(position).getDeviceInfo().getOsType());
+    HomeUtils.getDeviceIcon(this.clients.get(position).getDevice().getModel(),
+        this.clients.get(position).getDevice().getVendor());
     holder.iconView.setImageResource(R.drawable.phone_temp);
     // position is the one captured at bind time, and notifyDataSetChanged rebinds every row, so
     // each button gets a fresh index after a removal.

@@ -36,9 +36,9 @@ public class BlockScheduleAdapter extends RecyclerView.Adapter<BlockScheduleAdap
 
   @Override
   public void onBindViewHolder(BlockScheduleViewHolder holder, int position) {
-    holder.fromTimeView.setText(schedules.get(position).getFromTime());
-    holder.toTimeView.setText(schedules.get(position).getToTime());
-    holder.dayView.setText(schedules.get(position).getDay());
+    holder.fromTimeView.setText(schedules.get(position).getMacAddress());
+    holder.toTimeView.setText(schedules.get(position).getHostName());
+    holder.dayView.setText(schedules.get(position).getIpAddress());
     holder.deleteButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {

@@ -84,12 +84,12 @@ public class MultiChooseDeviceAdapter extends RecyclerView.Adapter implements De
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         DeviceViewHolder viewHolder = (DeviceViewHolder) holder;
-        String clientName = devices.get(position).getName();
+        String clientName = devices.get(position).getTitle();
         viewHolder.nameView.setText(clientName);
-        devices.get(position).getDeviceInfo().getDeviceModel();
+        devices.get(position).getDevice().getModel();
         // the looked-up icon is not used; a placeholder icon is shown instead
-        HomeUtils.getDeviceIcon(devices.get(position).getDeviceInfo().getDeviceType(),
-                devices.get(position).getDeviceInfo().getOsType());
+        HomeUtils.getDeviceIcon(devices.get(position).getDevice().getModel(),
+                devices.get(position).getDevice().getVendor());
         // Hiding the check mark first and then calling setChecked keeps a recycled view from
         // showing the previous row's mark.
         viewHolder.iconView.setImageResource(R.drawable.phone_temp);

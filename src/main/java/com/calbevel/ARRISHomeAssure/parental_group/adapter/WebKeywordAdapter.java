@@ -50,11 +50,11 @@ public class WebKeywordAdapter extends RecyclerView.Adapter<WebKeywordAdapter.We
       public void onClick(View view) {
         // A negative index means the holder is not bound to a row any more, for example while its
         // removal is animating, so the click is ignored.
-        if (holder.f() >= 0) {
-          keywords.remove(holder.f());
+        if (holder.getAdapterPosition() >= 0) {
+          keywords.remove(holder.getAdapterPosition());
           // The index is read again after the removal, so the value passed here may not be the
           // index of the removed row.
-          c(holder.f());
+          notifyItemRemoved(holder.getAdapterPosition());
 
         }
       }
@@ -95,8 +95,8 @@ public class WebKeywordAdapter extends RecyclerView.Adapter<WebKeywordAdapter.We
         public void afterTextChanged(Editable editable) {
           // This guards against writing through a holder that is being recycled or that has no
           // adapter position.
-          if (f() >= 0) {
-            keywords.set(f(), editable.toString());
+          if (getAdapterPosition() >= 0) {
+            keywords.set(getAdapterPosition(), editable.toString());
           }
 
         }

@@ -49,11 +49,11 @@ public class WebKeywordEditAdapter extends RecyclerView.Adapter<WebKeywordEditAd
       @Override
       public void onClick(View view) {
         // A negative value means the holder has no current row, so the tap is ignored.
-        if (holder.f() >= 0) {
-          keywords.remove(holder.f());
-          // f() is called again after remove, so it may already give a different index than the
+        if (holder.getAdapterPosition() >= 0) {
+          keywords.remove(holder.getAdapterPosition());
+          // getAdapterPosition() is read again after remove, so it may already give a different index than the
           // row that was removed.
-          c(holder.f());
+          notifyItemRemoved(holder.getAdapterPosition());
 
         }
       }
@@ -94,8 +94,8 @@ public class WebKeywordEditAdapter extends RecyclerView.Adapter<WebKeywordEditAd
         public void afterTextChanged(Editable editable) {
           // Edits go straight into the shared list, so the caller reads the current keywords
           // without any save step.
-          if (f() >= 0) {
-            keywords.set(f(), editable.toString());
+          if (getAdapterPosition() >= 0) {
+            keywords.set(getAdapterPosition(), editable.toString());
           }
 
         }

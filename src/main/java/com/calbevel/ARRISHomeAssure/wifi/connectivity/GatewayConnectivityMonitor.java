@@ -706,7 +706,7 @@ public class GatewayConnectivityMonitor
         }
 
         @Override
-        public void onResult( String key, String value )
+        public void onTaskResult( String key, String value )
         {
             synchronized( GatewayConnectivityMonitor.this )
             {

@@ -1,0 +1,106 @@
+package com.calbevel.ARRISHomeAssure.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.calbevel.ARRISHomeAssure.AppStatusApplication;
+import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
+import com.calbevel.ARRISHomeAssure.utils.DeviceModels.DeviceType;
+import com.calbevel.SURFboardManager.R;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+/** Login replies as the client reads them: HTTP status, cookie and customer-id headers. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class RouterApiClientTest {
+    private HttpServer server;
+    private Activity activity;
+    private AppPreferences prefs;
+    private String result;
+    private int results;
+    private final TaskCallback recorder = (tag, r) -> { result = r; results++; };
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        prefs = new AppPreferences(activity);
+        AppStatusApplication.requestQueue = null;
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) server.stop(0);
+    }
+
+    /** A one-path HTTP server answering with the given status, headers and body. */
+    private String serve(int code, String body, String... headers) throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            ex.getRequestBody().readAllBytes();
+            for (int i = 0; i < headers.length; i += 2) ex.getResponseHeaders().add(headers[i], headers[i + 1]);
+            byte[] b = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(code, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/loginAction?";
+    }
+
+    /** Sends, then runs the main looper until the callback has answered (and a moment more). */
+    private String await(Runnable send) throws Exception {
+        send.run();
+        for (long end = System.currentTimeMillis() + 10000; result == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        return result;
+    }
+
+    private RouterApiClient login(String url) {
+        return new RouterApiClient(activity, recorder, url, "LOGIN_HOSTNAME_7580TAG", "wait");
+    }
+
+    @Test
+    public void anAcceptedCaptchaInAnXmlReplyIsOneSuccess() throws Exception {
+        prefs.setRouterType(DeviceType.RDK_DEVICE);
+        String url = serve(200, "<response><STATUS>Ok</STATUS></response>", "Content-Type", "application/xml");
+        RouterApiClient client = new RouterApiClient(activity, recorder, url, "PARM_CAPTCHA_INFO_DATA", "wait");
+        await(() -> client.invokePostRequestWithOutParams(false, false, false, "<request/>"));
+        assertEquals(activity.getString(R.string.changes_success_message), result);
+        assertEquals(1, results);
+    }
+
+    @Test
+    public void anIntelLoginRefusedWith401ReadsAsWrongCredentials() throws Exception {
+        prefs.setRouterType(DeviceType.INTEL_DEVICE);
+        String url = serve(401, "", "Content-Type", "text/xml");
+        assertEquals(activity.getString(R.string.invalid_credentials_error_message), await(() -> login(url + "arg=x").invokeGetRequest(false, false)));
+    }
+
+    @Test
+    public void anRdkLoginKeepsTheCookieAndMarksANonRetailUnit() throws Exception {
+        prefs.setRouterType(DeviceType.RDK_DEVICE);
+        AppStatusApplication.getInstance().setFriendlyName("arg=x&_content=json");
+        String url = serve(200, "{\"RESPONSE\":{\"STATUS\":\"Ok\"}}", "Content-Type", "application/json",
+                "Set-Cookie", "SESSION=abc; Path=/; HttpOnly", "CUST_ID", "12");
+        assertEquals("NON_RETAIL_UNIT", await(() -> login(url).invokePostRequestWithParams(false, false, true)));
+        assertEquals("SESSION=abc", prefs.getString("SESSION_KEY"));
+        assertEquals("1", prefs.getUserLogin());
+    }
+}

@@ -1,0 +1,107 @@
+package com.calbevel.ARRISHomeAssure.wifi_speedtest_new;
+
+import static com.calbevel.ARRISHomeAssure.wifi_speed_test.SpeedTestScreens.idle;
+import static com.calbevel.ARRISHomeAssure.wifi_speed_test.SpeedTestScreens.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calbevel.ARRISHomeAssure.dashboard.MainActivity;
+import com.calbevel.ARRISHomeAssure.testing.RouterStandIn;
+import com.calbevel.ARRISHomeAssure.wifi_speed_test.SpeedTestScreens;
+import com.calbevel.ARRISHomeAssure.wifi_speed_test.WifiSpeedSaveActivity;
+import com.calbevel.SURFboardManager.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/** The four-phase speed test, opened from the dashboard after login to the router stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WifiSpeedTestNewFragmentTest {
+    private RouterStandIn router;
+
+    @After
+    public void stopRouter() {
+        if (router != null) router.stop();
+    }
+
+    private static int mbps(View save, int id) {
+        String s = ((TextView) save.findViewById(id)).getText().toString();
+        return Integer.parseInt(s.replace(" Mbps", ""));
+    }
+
+    private String routerLog() throws Exception {
+        return new String(Files.readAllBytes(Paths.get("target/router-RDK-" + router.port + ".log")), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void wifiThenInternetTestShowsResultsAndTestsAgain() throws Exception {
+        router = SpeedTestScreens.router("RDK", "1", "1");
+        MainActivity main = SpeedTestScreens.login(router);
+        final WifiSpeedTestNewFragment f = SpeedTestScreens.openSection(main, WifiSpeedTestNewFragment.class);
+        final View save = f.getView().findViewById(R.id.speedTestSave);
+        TextView title = f.getView().findViewById(R.id.tvTestTitle);
+        f.getView().findViewById(R.id.startStopButton).performClick();
+        idleUntil(10000, () -> f.getTestState() == 1);
+        assertEquals(main.getString(R.string.speedTestWiFiUploadTitle), title.getText().toString());
+        idleUntil(25000, () -> title.getText().toString().equals(main.getString(R.string.speedTestWiFiDownloadTitle)));
+        idleUntil(25000, () -> f.getTestState() == 2);
+        assertEquals(main.getString(R.string.speedTestInternetUploadTitle), title.getText().toString());
+        SpeedTestScreens.screenshot(main, "target/speedtest-gauge.png");
+        idleUntil(40000, () -> save.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, save.getVisibility());
+        assertEquals(0, f.getTestState());
+        SpeedTestScreens.screenshot(main, "target/speedtest-results.png");
+        // the router measures its internet link at the seed's 30 Mbit/s up and 300 down
+        assertTrue(Math.abs(mbps(save, R.id.tvInternetDownload) - 300) < 60);
+        assertTrue(Math.abs(mbps(save, R.id.tvInternetUpload) - 30) < 6);
+        assertTrue(mbps(save, R.id.tvWiFiDownload) > 0);
+        assertTrue(mbps(save, R.id.tvWiFiUpload) > 0);
+        String log = routerLog();
+        assertTrue(log.contains("\"ENABLE\": \"0\"} -> Ok")); // the router's iperf server stopped
+        assertTrue(log.contains("OOKLA_SPEED_TEST {\"ENABLE\": \"1\"} -> Ok"));
+
+        save.findViewById(R.id.btnSave).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(WifiSpeedSaveActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(4, intent.getIntExtra("keySignal", 0));
+        assertTrue(intent.getFloatExtra("internetDownloadSpeed", 0) > 200);
+
+        save.findViewById(R.id.btnTestAgain).performClick();
+        idle(1000);
+        f.getView().findViewById(R.id.startStopButton).performClick();
+        idleUntil(10000, () -> f.getTestState() == 1);
+        assertEquals(1, f.getTestState());
+        f.getView().findViewById(R.id.startStopButton).performClick();
+        idle(1000);
+    }
+
+    @Test
+    public void stopBeforeTheRouterAnswersStartsNoPhase() throws Exception {
+        router = SpeedTestScreens.router("RDK", "1", "1");
+        MainActivity main = SpeedTestScreens.login(router);
+        WifiSpeedTestNewFragment f = SpeedTestScreens.openSection(main, WifiSpeedTestNewFragment.class);
+        View start = f.getView().findViewById(R.id.startStopButton);
+        start.performClick();
+        assertEquals(3, f.getTestState());
+        start.performClick();
+        idle(4000);
+        assertEquals(0, f.getTestState());
+        assertEquals(View.GONE, f.getView().findViewById(R.id.iPerf_PhoneToGWProgress).getVisibility());
+        assertEquals(main.getString(R.string.run_speed_test), ((TextView) start).getText().toString());
+    }
+}
