@@ -500,6 +500,9 @@ class Router:
                 return "error"
             if sec == "PARENT_BLOCK_DEVICES":
                 new.update(DATA=mac, HOSTNAME=new.get("HOSTNAME") or self.hostname(mac))
+            else:  # filters keep whole hours, as the app reads them back
+                days, *hours = dt.split(",")
+                new["DATE_TIME"] = ",".join([days] + ["24" if h == "23:59" else str(int(h.split(":")[0])) for h in hours])
         if rec is not None:
             rec.update(new)
         else:

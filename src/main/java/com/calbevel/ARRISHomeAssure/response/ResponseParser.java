@@ -67,7 +67,7 @@ public class ResponseParser {
 
     /**
      * Walks one node of the network map tree and recurses into its "children". Gateway, HNE and
-     * HNC nodes become group keys in com.calbevel.ARRISHomeAssure.model.NetworkDevice.groupsByName. Leaf nodes with a known deviceType
+     * HNC nodes become group keys in model.NetworkDevice.groupsByName. Leaf nodes with a known deviceType
      * are added to the nearest enclosing group. The returned node is built fresh from this node's
      * own data and is not the object stored in the map.
      */

@@ -616,7 +616,7 @@ public class DeviceConnectionActivity extends Activity implements View.OnClickLi
     @Override
     public void onRequestPermissionsResult(int requestCode, final String[] permissions, int[] grantResults) {
         if (requestCode == 12345) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 for (int res : grantResults) {
                     if (res != PackageManager.PERMISSION_GRANTED) {
                         return;

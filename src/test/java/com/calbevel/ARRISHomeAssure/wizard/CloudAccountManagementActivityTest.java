@@ -126,6 +126,10 @@ public class CloudAccountManagementActivityTest {
 
         wizard.onSubmitParams(form("First Name", "Ann", "Last Name", "Lee", "Password", "Cloud123!", "Retype Password", "Cloud123!"), true, null);
         waitForPage("The Code Is On Its Way");
+        String firstCode = mailedCode("Confirmation", "new.user@example.com");
+        wizard.onResendCode();
+        SettingsTestSupport.waitFor(10000, () -> "Confirmation code was sent.".equals(SettingsTestSupport.dialogMessage()));
+        assertTrue(!firstCode.equals(mailedCode("Confirmation", "new.user@example.com")));
         wizard.onSubmitCode("000000".equals(mailedCode("Confirmation", "new.user@example.com")) ? "111111" : "000000");
         SettingsTestSupport.waitFor(10000, () -> wizard.getString(R.string.CLOUD_ACC_PROVIDE_CONFIRMATION_CODE_MESSAGE).equals(SettingsTestSupport.dialogMessage()));
 
