@@ -10,7 +10,12 @@ import android.widget.TextView;
 
 import com.calbevel.ARRISHomeAssure.AppStatusApplication;
 import com.calbevel.ARRISHomeAssure.dashboard.wifi_optimization.WiFiOptiWizardStartUpActivity;
+import com.calbevel.ARRISHomeAssure.links.RouterRequestBuilder;
+import com.calbevel.ARRISHomeAssure.login.RouterApiClient;
+import com.calbevel.ARRISHomeAssure.login.TaskCallback;
+import com.calbevel.ARRISHomeAssure.model.RecordRegistry;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
+import com.calbevel.ARRISHomeAssure.utils.DeviceModels;
 import com.calbevel.ARRISHomeAssure.utils.InternetCheckTask;
 import com.calbevel.ARRISHomeAssure.utils.StatusListener;
 import com.calbevel.SURFboardManager.R;
@@ -48,7 +53,17 @@ public class HomeFragment extends Fragment {
         view.findViewById(R.id.btWifiOptimization).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(host, WiFiOptiWizardStartUpActivity.class));
+                // The wizard merges the networks in RecordRegistry: load them as the Wi-Fi section does.
+                RecordRegistry.clear();
+                new RouterApiClient(host, new TaskCallback() {
+                    @Override
+                    public void onTaskResult(String tag, String result) {
+                        host.onTaskResult(tag, result);
+                        if (!RecordRegistry.getAll().isEmpty()) {
+                            host.startActivity(new Intent(host, WiFiOptiWizardStartUpActivity.class));
+                        }
+                    }
+                }, new RouterRequestBuilder(host).wifiQueryUrl(), "WIFI_24G", getString(R.string.task_wait_message)).invokeGetRequest(true, true);
             }
         });
         view.findViewById(R.id.btLogout).setOnClickListener(new View.OnClickListener() {
@@ -64,9 +79,11 @@ public class HomeFragment extends Fragment {
     public void onResume() {
         super.onResume();
         host.setCurrentFragmentTag("HomeFragment");
-        // The Wi-Fi optimization offer stays until it is applied or declined.
-        getView().findViewById(R.id.btWifiOptimization).setVisibility(
-                new AppPreferences(host).isShowWifiOptimizationInHome() ? View.VISIBLE : View.GONE);
+        // The Wi-Fi optimization offer stays until it is applied or declined. Its request body is
+        // built for the JSON (RDK) router only.
+        AppPreferences preferences = new AppPreferences(host);
+        getView().findViewById(R.id.btWifiOptimization).setVisibility(preferences.isShowWifiOptimizationInHome()
+                && DeviceModels.parseDeviceType(preferences.getRouterType()) == DeviceModels.DeviceType.RDK_DEVICE ? View.VISIBLE : View.GONE);
         TextView networks = getView().findViewById(R.id.tvHomeNetworks);
         networks.setText(host.getHomeNetworkNames().isEmpty() ? "" : getString(R.string.dashboard_home_networks, host.getHomeNetworkNames()));
         if (wifiRestartRequested) {

@@ -57,6 +57,13 @@ public class AppLauncher {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         String steps = System.getProperty("launcher.steps", "");
         Deque<String> todo = new ArrayDeque<>(steps.isEmpty() ? Arrays.<String>asList() : Arrays.asList(steps.split(",")));
+        int cloudPort;
+        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+            cloudPort = s.getLocalPort();
+        }
+        Process cloud = new ProcessBuilder("python3", "stubs/cloud/cloud.py", String.valueOf(cloudPort))
+                .redirectErrorStream(true).redirectOutput(new File("target/cloud.log")).start();
+        com.calbevel.ARRISHomeAssure.account.CloudAccountManager.cloudApiUrl = "http://127.0.0.1:" + cloudPort + "/cpe/prod";
         try (RouterStandIn router = RouterStandIn.start(System.getProperty("router.type", "RDK"))) {
             Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity activity = null;
@@ -73,6 +80,8 @@ public class AppLauncher {
                     break;
                 }
             }
+        } finally {
+            cloud.destroy();
         }
     }
 

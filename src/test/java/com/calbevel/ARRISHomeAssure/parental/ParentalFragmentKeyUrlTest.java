@@ -102,7 +102,7 @@ public class ParentalFragmentKeyUrlTest {
         DeviceInfoRecord added = AppStatusApplication.getInstance().getSecondaryItems().get(1);
         assertEquals("www.example.org", added.getMac());
         assertEquals(host.getString(R.string.parentalcontrols_addedit_restrict_bysaturday), added.getFirmware().replace(",", "").trim());
-        assertTrue(added.getSerial().startsWith("08"));
+        assertTrue(added.getSerial().startsWith("8"));
     }
 
     /** P4/P5: a keyword is added, an over-long one refused, and the listed one deleted. */

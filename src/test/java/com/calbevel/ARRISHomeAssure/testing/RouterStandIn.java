@@ -58,6 +58,7 @@ public class RouterStandIn implements AutoCloseable {
         Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true)
                 .redirectOutput(new File(dir, "target/router-" + type + "-" + port + ".log")).start();
         RouterStandIn r = new RouterStandIn(type, port, p);
+        Runtime.getRuntime().addShutdownHook(new Thread(p::destroy)); // also when the test JVM is stopped
         for (long end = System.currentTimeMillis() + 15000; ; Thread.sleep(100)) {
             try (Socket ignored = new Socket(HOST, port)) {
                 break;

@@ -189,6 +189,8 @@ public class SetupWizardTest {
         RouterStandIn.connectWifi(c, "OtherNet", "02:00:00:00:00:99");
         prefs.setWifi24Ssid("HomeNet");
         prefs.setWifiKey("blue-kettle-42");
+        prefs.setDefLoginUsername("admin"); // as the QR code left them
+        prefs.setDefLoginPasswd("password");
         ConnectionSuccessActivity join = Robolectric.buildActivity(ConnectionSuccessActivity.class,
                 new Intent().putExtra("networkType", 1).putExtra("isManualActivation", false).putExtra("findRouterPlatform", true)).setup().get();
         Intent panel = next(join);
@@ -202,6 +204,9 @@ public class SetupWizardTest {
         Intent login = shadowOf(join).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("isFirstTime", false));
+        LoginActivity loginScreen = open(login);
+        assertEquals("admin", ((TextView) loginScreen.findViewById(R.id.userName_editText)).getText().toString());
+        assertEquals("password", ((TextView) loginScreen.findViewById(R.id.password_editText)).getText().toString());
     }
 
     @Test

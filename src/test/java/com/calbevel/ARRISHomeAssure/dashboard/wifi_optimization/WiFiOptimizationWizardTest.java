@@ -1,6 +1,7 @@
 package com.calbevel.ARRISHomeAssure.dashboard.wifi_optimization;
 
 import static com.calbevel.ARRISHomeAssure.wifi.WifiScreens.idleUntil;
+import static com.calbevel.ARRISHomeAssure.wifi.WifiScreens.login;
 import static com.calbevel.ARRISHomeAssure.wifi.WifiScreens.nextStarted;
 import static com.calbevel.ARRISHomeAssure.wifi.WifiScreens.openWifi;
 import static org.junit.Assert.assertEquals;
@@ -47,10 +48,9 @@ public class WiFiOptimizationWizardTest {
 
     private WiFiOptiWizardStartUpActivity startWizard() throws Exception {
         router = RouterStandIn.start("RDK");
-        // The networks to merge are those the Wi-Fi section loaded; then back to the dashboard's offer.
-        MainActivity main = (MainActivity) openWifi(router).getActivity();
-        main.onBackPressed();
-        idleUntil(() -> false, 300);
+        // Straight from the dashboard, with no networks loaded yet: the offer loads those it merges.
+        RecordRegistry.clear();
+        MainActivity main = login(router);
         View offer = main.findViewById(R.id.btWifiOptimization);
         assertEquals(View.VISIBLE, offer.getVisibility());
         offer.performClick();
