@@ -70,7 +70,8 @@ public class PasswordWizardTest {
         type(wizard, "NewPass123", "NewPass124");
         assertEquals(wizard.getString(R.string.error_retype_password), error(wizard, R.id.rdk_retype_edit));
         type(wizard, "NewPass123", "NewPass123");
-        idleUntil(10000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        idleUntil(10000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ok_button) != null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.ok_button).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(wizard).getNextStartedActivity().getComponent().getClassName());
@@ -92,7 +93,8 @@ public class PasswordWizardTest {
         loginTo("RDK");
         WizardRDKChangePasswordActivity wizard = Robolectric.buildActivity(WizardRDKChangePasswordActivity.class).setup().get();
         type(wizard, "NewPass123", "NewPass123");
-        idleUntil(10000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        idleUntil(10000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ok_button) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(wizard).getResultCode());
         assertTrue(shadowOf(wizard).getResultIntent().getBooleanExtra("result", false));
