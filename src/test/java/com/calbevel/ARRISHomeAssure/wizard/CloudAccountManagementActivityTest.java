@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calbevel.ARRISHomeAssure.settings.SettingsTestSupport;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -36,6 +38,7 @@ import java.util.regex.Pattern;
 
 /** The cloud account wizard against the sign-in stand-in, pushing the account's login to the router stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class CloudAccountManagementActivityTest {
     private RouterStandIn router;
     private CloudAccountManagementActivity wizard;
@@ -160,5 +163,44 @@ public class CloudAccountManagementActivityTest {
         wizard.onSubmitParams(form("Password", "Start123!"), true, null);
         SettingsTestSupport.waitFor(10000, () -> new String(Files.readAllBytes(cloudLog.toPath())).contains("POST /cpe/prod/account/element HTTP/1.1\" 200"));
         waitForLoginHandedBack("family@example.com", "Start123!");
+    }
+
+    /** The wizard page whose title is shown, as the user sees it in the pager. */
+    private ViewGroup page(String title) {
+        View pager = wizard.findViewById(R.id.viewPagerCloudAccountScreens);
+        for (int i = 0; i < ((ViewGroup) pager).getChildCount(); i++) {
+            View child = ((ViewGroup) pager).getChildAt(i);
+            if (shows(child, title)) return (ViewGroup) child;
+        }
+        throw new AssertionError("no page " + title);
+    }
+
+    private static void collectFields(View view, java.util.List<EditText> fields) {
+        if (view instanceof EditText && view.getVisibility() == View.VISIBLE) fields.add((EditText) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectFields(((ViewGroup) view).getChildAt(i), fields);
+        }
+    }
+
+    /** Types the values into the page's fields in order and presses its button, as the user does. */
+    private void submitPage(String title, String... values) {
+        ViewGroup page = page(title);
+        java.util.List<EditText> fields = new java.util.ArrayList<>();
+        collectFields(page, fields);
+        for (int i = 0; i < values.length; i++) fields.get(i).setText(values[i]);
+        page.findViewById(R.id.cloud_account_view_confirm_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void badEmailAndWeakPasswordShowTheAppsErrors() throws Exception {
+        waitForPage("Your Nimbus Account");
+        submitPage("Your Nimbus Account", "not-an-email");
+        assertEquals("Please input correct email address", SettingsTestSupport.dialogMessage());
+
+        submitPage("Your Nimbus Account", "weak.user@example.com");
+        waitForPage("Account Registration");
+        submitPage("Account Registration", "Ann", "Lee", "short", "short");
+        assertEquals(wizard.getString(R.string.pwdRule3), SettingsTestSupport.dialogMessage());
     }
 }
