@@ -28,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -39,10 +41,13 @@ import java.util.Deque;
 
 /**
  * The start command's phone: the router stand-in as the Wi-Fi's DHCP gateway, the manifest's
- * launcher activity started, and each activity the app starts after it. Each screen's visible text
- * is printed and its picture saved under target/screens/. Not a test (surefire's default includes
- * skip it); run with -Dtest=AppLauncher. Options: -Drouter.type=RDK|INTEL|SBR, and -Dlauncher.steps
- * with what a user does, comma-separated: a view's text or #id to tap it, id=text to type into a field.
+ * launcher activity started, and each activity the app starts after it, on a back stack as a phone
+ * keeps it: the one below is paused and stopped, and resumes with its result when the top finishes.
+ * Each screen's visible text is printed and its picture saved under target/screens/. Not a test
+ * (surefire's default includes skip it); run with -Dtest=AppLauncher. Options: -Drouter.type=RDK|INTEL|SBR,
+ * -Drouter.options with further router.py options (e.g. "--captcha"), and -Dlauncher.steps with what a
+ * user does, comma-separated: a view's text or #id to tap it, id=text to type into a field, back for
+ * the back key.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -50,10 +55,14 @@ import java.util.Deque;
 public class AppLauncher {
     private static final long QUIET_MS = Long.getLong("launcher.quietMs", 6000);
     private int screen;
+    private String lastShown;
+    /** The back stack, top first, each with the intent that started it. */
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
     @Test
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        ShadowChoreographer.setPaused(true); // frames follow the clock, so endless animations settle
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         String steps = System.getProperty("launcher.steps", "");
         Deque<String> todo = new ArrayDeque<>(steps.isEmpty() ? Arrays.<String>asList() : Arrays.asList(steps.split(",")));
@@ -64,9 +73,12 @@ public class AppLauncher {
         Process cloud = new ProcessBuilder("python3", "stubs/cloud/cloud.py", String.valueOf(cloudPort))
                 .redirectErrorStream(true).redirectOutput(new File("target/cloud.log")).start();
         com.calbevel.ARRISHomeAssure.account.CloudAccountManager.cloudApiUrl = "http://127.0.0.1:" + cloudPort + "/cpe/prod";
-        try (RouterStandIn router = RouterStandIn.start(System.getProperty("router.type", "RDK"))) {
+        String options = System.getProperty("router.options", "").trim();
+        try (RouterStandIn router = RouterStandIn.start(System.getProperty("router.type", "RDK"),
+                options.isEmpty() ? new String[0] : options.split("\\s+"))) {
             Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity activity = null;
+            long waitUntil = 0;
             while (true) {
                 if (next != null) {
                     activity = start(next);
@@ -75,8 +87,21 @@ public class AppLauncher {
                 if (next != null) {
                     continue;
                 }
+                if (activity.isFinishing() && stack.size() > 1) {
+                    activity = back();
+                    continue;
+                }
                 show(activity);
-                if (todo.isEmpty() || !act(activity, todo.poll())) {
+                if (todo.isEmpty()) {
+                    break;
+                }
+                if (act(activity, todo.peek())) {
+                    todo.poll();
+                    waitUntil = 0;
+                } else if (waitUntil == 0) {
+                    waitUntil = System.currentTimeMillis() + 120000; // as a user waits for it to show
+                } else if (System.currentTimeMillis() > waitUntil) {
+                    System.out.println("==> no \"" + todo.peek() + "\" on this screen");
                     break;
                 }
             }
@@ -85,17 +110,43 @@ public class AppLauncher {
         }
     }
 
+    /** Starts the intent's activity on top; the one below is paused and stopped, or ends if finishing. */
     private Activity start(Intent intent) throws ClassNotFoundException {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         System.out.println("==> starting " + type.getSimpleName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        boolean clearTask = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
+        while (!stack.isEmpty() && (clearTask || stack.peek().get().isFinishing())) {
+            stack.pop().pause().stop().destroy();
+        }
+        if (!stack.isEmpty()) {
+            stack.peek().pause().stop();
+        }
+        stack.push(Robolectric.buildActivity(type, intent).setup());
+        return stack.peek().get();
     }
 
-    /** Runs the app's posted work until it starts another activity or stays quiet for a while. */
+    /** The top activity finished: it ends, and the one below gets its result and resumes. */
+    private Activity back() {
+        ActivityController<? extends Activity> top = stack.pop();
+        Activity below = stack.peek().get();
+        System.out.println("==> back to " + below.getClass().getSimpleName());
+        stack.peek().restart();
+        try {
+            shadowOf(below).receiveResult(top.get().getIntent(), shadowOf(top.get()).getResultCode(), shadowOf(top.get()).getResultIntent());
+        } catch (RuntimeException notStartedForResult) {
+            // started with startActivity: nothing to hand back
+        }
+        stack.peek().resume();
+        top.pause().stop().destroy();
+        return below;
+    }
+
+    /** Runs the app's posted work until it starts another activity or its screen stays the same for a while. */
     private Intent settle(Activity activity) throws Exception {
-        long quietUntil = System.currentTimeMillis() + QUIET_MS;
-        while (System.currentTimeMillis() < quietUntil) {
+        long quietUntil = System.currentTimeMillis() + QUIET_MS, giveUp = quietUntil + 120000;
+        String last = "";
+        while (System.currentTimeMillis() < Math.min(quietUntil, giveUp)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null) {
@@ -105,23 +156,30 @@ public class AppLauncher {
                 show(activity);
                 return next;
             }
+            String now = text(activity);
+            if (!now.equals(last)) {
+                last = now;
+                quietUntil = System.currentTimeMillis() + QUIET_MS;
+            }
             Thread.sleep(100);
         }
         return null;
     }
 
+    /** Prints the screen and saves its picture, unless it is what was shown last. */
     private void show(Activity activity) throws Exception {
+        String shown = activity + (activity.isFinishing() ? " (finishing)" : "") + text(activity);
+        if (shown.equals(lastShown)) {
+            return;
+        }
+        lastShown = shown;
         screen++;
         String name = String.format("%02d-%s", screen, activity.getClass().getSimpleName());
         System.out.println("---- screen " + name + (activity.isFinishing() ? " (finishing)" : "") + " ----");
         View decor = activity.getWindow().getDecorView();
-        print(decor);
+        System.out.print(text(activity));
         Dialog dialog = dialogOf(activity);
         View dialogView = dialog != null ? dialog.getWindow().getDecorView() : null;
-        if (dialogView != null) {
-            System.out.println("  [dialog]");
-            print(dialogView);
-        }
         int w = Math.max(decor.getWidth(), 320), h = Math.max(decor.getHeight(), 480);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -155,23 +213,35 @@ public class AppLauncher {
         return found;
     }
 
-    private void print(View view) {
+    /** The visible text of the screen and its dialog, a line each. */
+    private String text(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        print(activity.getWindow().getDecorView(), out);
+        Dialog dialog = dialogOf(activity);
+        if (dialog != null) {
+            out.append("  [dialog]\n");
+            print(dialog.getWindow().getDecorView(), out);
+        }
+        return out.toString();
+    }
+
+    private void print(View view, StringBuilder out) {
         if (!view.isShown()) {
             return;
         }
         if (view instanceof WebView) {
-            System.out.println("  [web page " + shadowOf((WebView) view).getLastLoadedUrl() + "]");
+            out.append("  [web page ").append(shadowOf((WebView) view).getLastLoadedUrl()).append("]\n");
         }
         if (view instanceof TextView) {
             TextView text = (TextView) view;
             boolean empty = text.getText().length() == 0;
             if (!empty || (view instanceof EditText && text.getHint() != null)) {
-                System.out.println("  " + (view instanceof EditText ? "[" + (empty ? text.getHint() : text.getText()) + "]" : text.getText()));
+                out.append("  ").append(view instanceof EditText ? "[" + (empty ? text.getHint() : text.getText()) + "]" : text.getText()).append("\n");
             }
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i));
+                print(((ViewGroup) view).getChildAt(i), out);
             }
         }
     }
@@ -179,12 +249,21 @@ public class AppLauncher {
     /** Does one user step on the screen (or its dialog); false when nothing matches. */
     private boolean act(Activity activity, String step) {
         Dialog dialog = dialogOf(activity);
+        if (step.trim().equals("back")) {
+            System.out.println("==> pressing back");
+            if (dialog != null) {
+                dialog.onBackPressed();
+            } else {
+                activity.onBackPressed();
+            }
+            return true;
+        }
         View root = dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
         int eq = step.indexOf('=');
         if (eq > 0) {
             int id = activity.getResources().getIdentifier(step.substring(0, eq), "id", activity.getPackageName());
             View field = id == 0 ? null : root.findViewById(id);
-            if (field instanceof TextView) {
+            if (field instanceof TextView && field.isShown()) {
                 System.out.println("==> typing into " + step.substring(0, eq));
                 ((TextView) field).setText(step.substring(eq + 1));
                 return true;
@@ -192,7 +271,7 @@ public class AppLauncher {
         } else {
             int id = step.startsWith("#") ? activity.getResources().getIdentifier(step.substring(1), "id", activity.getPackageName()) : 0;
             View target = id != 0 ? root.findViewById(id) : find(root, step.trim());
-            if (target != null) {
+            if (target != null && target.isShown()) {
                 System.out.println("==> tapping \"" + step.trim() + "\"");
                 while (!target.isClickable() && target.getParent() instanceof View) {
                     target = (View) target.getParent();
@@ -201,7 +280,6 @@ public class AppLauncher {
                 return true;
             }
         }
-        System.out.println("==> no \"" + step + "\" on this screen");
         return false;
     }
 
