@@ -5,7 +5,7 @@ It answers what the app's links/RouterRequestBuilder builds, in the formats resp
 (JSON, type RDK) and parser/ConfigXmlParser (XML, types INTEL, SBR, SBG) read, keeps its state while
 it runs (seeded from seed.json) and computes every answer from that state.
 
-  python3 stubs/router/router.py --type RDK [--port 50011] [--data stubs/router/seed.json]
+  python3 stubs/router/router.py --type RDK [--port 50011] [--data stubs/router/seed.json] [--capability KEY=VALUE]
 
 HTTPS with server.crt/server.key (SAN 127.0.0.1, localhost, gateway.example), issued by ca.crt,
 which src/main/assets/*.bks hold as a trusted entry (store password KEYSTORE_PASSWORD). SBG is
@@ -18,7 +18,7 @@ RESPONSE.STATUS or as XML <response><STATUS>..</STATUS>..</response>. To remake 
     subjectAltName=IP:127.0.0.1,DNS:localhost,DNS:gateway.example)
   then keytool -importcert -storetype BKS (BouncyCastle provider) into each of the six .bks assets.
 """
-import argparse, base64, datetime, json, os, random, re, secrets, shutil, signal, socket, ssl, struct, subprocess, sys, threading, time, zlib
+import argparse, base64, datetime, json, os, random, re, secrets, shutil, signal, socket, ssl, struct, subprocess, sys, tempfile, threading, time, zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import unquote, urlsplit
 from xml.etree import ElementTree as ET
@@ -541,10 +541,11 @@ class Router:
 
         def run():  # one-off servers (-1), started again for each phase of the test until stopped or timed out
             while not stop.is_set() and time.time() < deadline:
-                cmd = ["iperf3", "-s", "-1", "-p", str(port), "-B", self.host]
+                cmd = ["iperf3", "-s", "-1", "-J", "-p", str(port), "-B", self.host]
                 log("  starting " + " ".join(cmd))
+                out = tempfile.TemporaryFile()
                 try:
-                    proc = subprocess.Popen(cmd, stdout=subprocess.DEVNULL, stderr=subprocess.DEVNULL)
+                    proc = subprocess.Popen(cmd, stdout=out, stderr=subprocess.DEVNULL)
                 except OSError as e:
                     log(f"  iperf3: {e}")
                     return
@@ -554,6 +555,13 @@ class Router:
                         proc.terminate()
                         proc.wait()
                     time.sleep(0.2)
+                try:  # what the server measured, to hold the app's figures against
+                    out.seek(0)
+                    end = json.load(out)["end"]
+                    log(f"  iperf3 server: sent {end['sum_sent']['bits_per_second'] / 1e6:.1f} Mbit/s, "
+                        f"received {end['sum_received']['bits_per_second'] / 1e6:.1f} Mbit/s")
+                except (ValueError, KeyError):
+                    pass
                 if proc.returncode and not stop.is_set() and time.time() - started < 1:
                     log(f"  iperf3 exited with {proc.returncode} (port {port} busy?)")
                     return
@@ -669,9 +677,14 @@ def main():
     ap.add_argument("--data", default=os.path.join(HERE, "seed.json"), help="seed data file")
     ap.add_argument("--captcha", action="store_true", help="require a captcha before every login")
     ap.add_argument("--cust-id", default="", help="send this CUST_ID header (a value other than 24 marks a non-retail unit)")
+    ap.add_argument("--capability", action="append", default=[], metavar="KEY=VALUE",
+                    help="set a GET_CAPABILITIES entry, e.g. SHI_STATUS=true or MSO_CONFIG_FILE=MEGHA (repeatable)")
+    ap.add_argument("--admin-user", help="admin user name (ECO and MEGHA builds take the cloud account's e-mail)")
     a = ap.parse_args()
     with open(a.data) as fh:
         router = Router(a.type, json.load(fh), a.host, a.hostname, a.cust_id, a.captcha)
+    router.S["GET_CAPABILITIES"].update(c.split("=", 1) for c in a.capability)
+    router.S["admin"]["USERNAME"] = a.admin_user or router.S["admin"]["USERNAME"]
     port = a.port or (50010 if a.type == "SBG" else 50011)
     httpd = Server((a.host, port), Handler)
     httpd.router = router

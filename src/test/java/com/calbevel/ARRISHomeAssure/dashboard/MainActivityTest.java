@@ -14,13 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.calbevel.ARRISHomeAssure.AppStatusApplication;
 import com.calbevel.ARRISHomeAssure.BaseActivity;
-import com.calbevel.ARRISHomeAssure.model.CapabilityInfo;
-import com.calbevel.ARRISHomeAssure.parental.McAfeeFragment;
-import com.calbevel.ARRISHomeAssure.parental.ParentalFragment;
-import com.calbevel.ARRISHomeAssure.parental.ParentalFragmentKeyUrl;
-import com.calbevel.ARRISHomeAssure.parental.ParentalFragmentSbr;
 import com.calbevel.ARRISHomeAssure.testing.RouterStandIn;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
 import com.calbevel.ARRISHomeAssure.utils.DeviceModels;
@@ -96,7 +90,7 @@ public class MainActivityTest {
             button.performClick();
             idle(300);
             Fragment section = shown(main);
-            assertEquals(main.createSection((String) button.getTag()).getClass(), section.getClass());
+            assertEquals(button.getTag(), section.getTag());
             assertTrue(section.isAdded());
             main.onBackPressed();
             idle(100);
@@ -104,26 +98,7 @@ public class MainActivityTest {
             opened++;
         }
         assertTrue("no section offered", opened > 0);
-    }
-
-    private static Class<?> section(DeviceModels.DeviceType type, String shiStatus, String screen) {
-        new AppPreferences(RuntimeEnvironment.getApplication()).setRouterType(type);
-        CapabilityInfo capabilities = new CapabilityInfo();
-        capabilities.setShiStatus(shiStatus);
-        AppStatusApplication.deviceList.clear();
-        AppStatusApplication.deviceList.add(capabilities);
-        Fragment fragment = Robolectric.buildActivity(MainActivity.class).create().get().createSection(screen);
-        return fragment == null ? null : fragment.getClass();
-    }
-
-    @Test
-    public void parentalSectionFollowsRouterTypeAndSubscription() {
-        assertEquals(ParentalFragment.class, section(DeviceModels.DeviceType.RDK_DEVICE, "false", "ParentalFragment"));
-        assertEquals(null, section(DeviceModels.DeviceType.RDK_DEVICE, "false", "ParentalFragmentKeyUrl"));
-        assertEquals(ParentalFragmentKeyUrl.class, section(DeviceModels.DeviceType.INTEL_DEVICE, "false", "ParentalFragmentKeyUrl"));
-        assertEquals(ParentalFragmentSbr.class, section(DeviceModels.DeviceType.SBR_DEVICE, "false", "ParentalFragment"));
-        assertEquals(McAfeeFragment.class, section(DeviceModels.DeviceType.INTEL_DEVICE, "true", "ParentalFragment"));
-        assertEquals(null, section(DeviceModels.DeviceType.INTEL_DEVICE, "true", "ParentalFragmentKeyUrl"));
+        assertEquals(View.GONE, sections.findViewWithTag("ParentalFragmentKeyUrl").getVisibility()); // INTEL's web filters only
     }
 
     @Test

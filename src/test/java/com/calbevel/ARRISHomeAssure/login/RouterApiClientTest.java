@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-/** Login replies as the client reads them: HTTP status, cookie and customer-id headers. */
+/** Replies as the client reads them: an XML captcha answer, a refused INTEL login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class RouterApiClientTest {
@@ -91,16 +91,5 @@ public class RouterApiClientTest {
         prefs.setRouterType(DeviceType.INTEL_DEVICE);
         String url = serve(401, "", "Content-Type", "text/xml");
         assertEquals(activity.getString(R.string.invalid_credentials_error_message), await(() -> login(url + "arg=x").invokeGetRequest(false, false)));
-    }
-
-    @Test
-    public void anRdkLoginKeepsTheCookieAndMarksANonRetailUnit() throws Exception {
-        prefs.setRouterType(DeviceType.RDK_DEVICE);
-        AppStatusApplication.getInstance().setFriendlyName("arg=x&_content=json");
-        String url = serve(200, "{\"RESPONSE\":{\"STATUS\":\"Ok\"}}", "Content-Type", "application/json",
-                "Set-Cookie", "SESSION=abc; Path=/; HttpOnly", "CUST_ID", "12");
-        assertEquals("NON_RETAIL_UNIT", await(() -> login(url).invokePostRequestWithParams(false, false, true)));
-        assertEquals("SESSION=abc", prefs.getString("SESSION_KEY"));
-        assertEquals("1", prefs.getUserLogin());
     }
 }

@@ -13,19 +13,14 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.calbevel.ARRISHomeAssure.AppStatusApplication;
 import com.calbevel.ARRISHomeAssure.dashboard.MainActivity;
-import com.calbevel.ARRISHomeAssure.model.CapabilityInfo;
 import com.calbevel.ARRISHomeAssure.links.RouterRequestBuilder;
 import com.calbevel.ARRISHomeAssure.networkmap_eco.NetworkMapExpandableFragmentTest;
 import com.calbevel.ARRISHomeAssure.networkmap_eco.NetworkNode;
 import com.calbevel.ARRISHomeAssure.testing.RouterStandIn;
-import com.calbevel.ARRISHomeAssure.utils.DeviceModels.DeviceType;
 import com.calbevel.SURFboardManager.R;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,7 +37,6 @@ public class NMapExpGroupFragmentTest {
 
     @After
     public void tearDown() {
-        AppStatusApplication.setDeviceList(new ArrayList<>());
         if (router != null) router.stop();
     }
 
@@ -63,12 +57,8 @@ public class NMapExpGroupFragmentTest {
     @Test
     public void rdkSwipeListKeepsCollapseAndOpensDetails() throws Exception {
         com.calbevel.ARRISHomeAssure.model.NetworkDevice.clearAliases(); // RDK's map reads no trusted list; drop other tests' one
-        router = RouterStandIn.start("RDK");
-        CapabilityInfo megha = new CapabilityInfo(); // the operator build that groups devices
-        megha.setMsoConfigFile("MEGHA");
-        AppStatusApplication.setDeviceList(new ArrayList<>(Collections.singletonList(megha)));
-        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
-        login(host, DeviceType.RDK_DEVICE);
+        router = startMegha(); // the operator build that groups devices
+        MainActivity host = dashboard(router, "owner@example.com");
         get(host, new RouterRequestBuilder(host).deviceInfoUrl(), "DEVICE_INFO");
         ExpandableListView list = load(host);
         NetworkNode gateway = (NetworkNode) list.getExpandableListAdapter().getGroup(0);

@@ -17,7 +17,6 @@ import com.calbevel.ARRISHomeAssure.links.RouterRequestBuilder;
 import com.calbevel.ARRISHomeAssure.model.NetworkDevice;
 import com.calbevel.ARRISHomeAssure.networkmap_eco.NetworkNode;
 import com.calbevel.ARRISHomeAssure.testing.RouterStandIn;
-import com.calbevel.ARRISHomeAssure.utils.DeviceModels.DeviceType;
 import com.calbevel.SURFboardManager.R;
 
 import org.junit.After;
@@ -54,8 +53,7 @@ public class EditParentalRuleTest {
     @Test
     public void blockAlwaysScheduleAndRemove() throws Exception {
         router = RouterStandIn.start("RDK");
-        MainActivity host = dashboard();
-        login(host, DeviceType.RDK_DEVICE);
+        MainActivity host = dashboard(router);
         ParentalFragment fragment = (ParentalFragment) show(host, "ParentalFragment");
         RecyclerView list = fragment.getView().findViewById(R.id.rcParentalList);
         waitFor(() -> list.getAdapter().getItemCount() == 2);

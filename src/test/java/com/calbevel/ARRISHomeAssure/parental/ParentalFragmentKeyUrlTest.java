@@ -19,7 +19,6 @@ import com.calbevel.ARRISHomeAssure.dashboard.MainActivity;
 import com.calbevel.ARRISHomeAssure.links.RouterRequestBuilder;
 import com.calbevel.ARRISHomeAssure.model.DeviceInfoRecord;
 import com.calbevel.ARRISHomeAssure.testing.RouterStandIn;
-import com.calbevel.ARRISHomeAssure.utils.DeviceModels.DeviceType;
 import com.calbevel.SURFboardManager.R;
 
 import org.json.JSONObject;
@@ -53,8 +52,7 @@ public class ParentalFragmentKeyUrlTest {
         Path data = Paths.get("target", "parental-seed.json");
         Files.write(data, seed.toString().getBytes(StandardCharsets.UTF_8));
         router = RouterStandIn.start("INTEL", "--data", data.toAbsolutePath().toString());
-        host = dashboard();
-        login(host, DeviceType.INTEL_DEVICE);
+        host = dashboard(router);
         fragment = (ParentalFragmentKeyUrl) show(host, "ParentalFragmentKeyUrl");
         RecyclerView urls = fragment.getView().findViewById(R.id.rcWebsiteUrlList);
         RecyclerView keys = fragment.getView().findViewById(R.id.rcKeyList);

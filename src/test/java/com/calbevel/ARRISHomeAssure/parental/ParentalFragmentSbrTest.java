@@ -18,7 +18,6 @@ import com.calbevel.ARRISHomeAssure.links.RouterRequestBuilder;
 import com.calbevel.ARRISHomeAssure.model.AccessRule;
 import com.calbevel.ARRISHomeAssure.model.RuleRegistry;
 import com.calbevel.ARRISHomeAssure.testing.RouterStandIn;
-import com.calbevel.ARRISHomeAssure.utils.DeviceModels.DeviceType;
 import com.calbevel.SURFboardManager.R;
 
 import org.junit.After;
@@ -49,8 +48,7 @@ public class ParentalFragmentSbrTest {
     @Test
     public void listChangeDeleteAndAddRule() throws Exception {
         router = RouterStandIn.start("SBR");
-        MainActivity host = dashboard();
-        login(host, DeviceType.SBR_DEVICE);
+        MainActivity host = dashboard(router);
         ParentalFragmentSbr fragment = (ParentalFragmentSbr) show(host, "ParentalFragment");
         RecyclerView list = fragment.getView().findViewById(R.id.rcRuleList);
         waitFor(() -> list.getAdapter().getItemCount() == 1);

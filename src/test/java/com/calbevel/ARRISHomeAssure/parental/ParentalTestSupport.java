@@ -6,19 +6,15 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.os.Looper;
 
-import com.calbevel.ARRISHomeAssure.AppStatusApplication;
 import com.calbevel.ARRISHomeAssure.dashboard.MainActivity;
-import com.calbevel.ARRISHomeAssure.links.AppConstants;
-import com.calbevel.ARRISHomeAssure.links.RouterRequestBuilder;
 import com.calbevel.ARRISHomeAssure.login.RouterApiClient;
-import com.calbevel.ARRISHomeAssure.login.TaskCallback;
+import com.calbevel.ARRISHomeAssure.settings.SettingsTestSupport;
 import com.calbevel.ARRISHomeAssure.testing.RouterStandIn;
-import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
 import com.calbevel.ARRISHomeAssure.utils.DeviceModels;
 
 import java.util.concurrent.Callable;
 
-/** Login and waiting for the parental tests, done with the app's own client as LoginActivity does. */
+/** Login through the login screen, the dashboard's sections and waiting, for the parental tests. */
 public final class ParentalTestSupport {
     private ParentalTestSupport() {
     }
@@ -44,34 +40,9 @@ public final class ParentalTestSupport {
         }
     }
 
-    /** Logs in as admin/password the way LoginActivity does for the given router type; returns the reply. */
-    public static String login(Activity activity, DeviceModels.DeviceType type) throws Exception {
-        AppPreferences prefs = new AppPreferences(activity);
-        prefs.setRouterType(type);
-        final String[] reply = {null};
-        TaskCallback cb = (tag, result) -> reply[0] = result;
-        String auth = AppStatusApplication.getInstance().buildAuthHeader("admin", "password", false).trim();
-        String wait = "wait";
-        switch (type) {
-            case RDK_DEVICE:
-                AppStatusApplication.getInstance().setFriendlyName(RouterRequestBuilder.argParam + auth
-                        + RouterRequestBuilder.cacheBusterSuffix + AppConstants.jsonQuerySuffix);
-                new RouterApiClient(activity, cb, new RouterRequestBuilder(activity).loginUrl(),
-                        "LOGIN_HOSTNAME_7580TAG", wait).invokePostRequestWithParams(false, false, true);
-                break;
-            case INTEL_DEVICE:
-                new RouterApiClient(activity, cb, new RouterRequestBuilder(activity).loginUrl() + RouterRequestBuilder.argParam
-                        + auth + RouterRequestBuilder.cacheBusterSuffix, "LOGIN_HOSTNAME_7580TAG", wait).invokeGetRequest(false, false);
-                break;
-            default:
-                AppStatusApplication.getInstance().setGatewayName("admin");
-                AppStatusApplication.getInstance().setGatewayAddress("password");
-                new RouterApiClient(activity, cb, new RouterRequestBuilder(activity).loginUrl(),
-                        "LOGIN_HOSTNAME_7580TAG", wait).invokePostRequestWithParams(false, false, true);
-                break;
-        }
-        waitFor(() -> reply[0] != null);
-        return reply[0];
+    /** Logs in on the login screen as the user does, for the given router type; returns the dashboard it opens. */
+    public static MainActivity login(Activity activity, DeviceModels.DeviceType type) throws Exception {
+        return SettingsTestSupport.login(type, "admin");
     }
 
     /** How many requests naming key the stand-in has answered so far (from its log). */
@@ -84,14 +55,19 @@ public final class ParentalTestSupport {
         return n;
     }
 
-    /** The dashboard after login, for a router with the given capabilities (none: plain router). */
-    public static MainActivity dashboard(com.calbevel.ARRISHomeAssure.model.CapabilityInfo... capabilities) {
-        com.calbevel.ARRISHomeAssure.model.NetworkDevice.rules.clear(); // the app's session stores outlive a test
-        com.calbevel.ARRISHomeAssure.model.NetworkDevice.rulesByName.clear();
-        com.calbevel.ARRISHomeAssure.model.RuleRegistry.clearAll();
-        AppStatusApplication.deviceList.clear();
-        AppStatusApplication.deviceList.addAll(java.util.Arrays.asList(capabilities));
-        return org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** The dashboard after logging in to the router stand-in as the user does, as admin or the given user. */
+    public static MainActivity dashboard(RouterStandIn router, String... user) throws Exception {
+        return SettingsTestSupport.login(DeviceModels.DeviceType.valueOf(router.type + "_DEVICE"), user.length > 0 ? user[0] : "admin");
+    }
+
+    /**
+     * The router stand-in as a MEGHA build, whose admin login is the cloud account owner@example.com; the
+     * login signs into that account too, so the cloud stand-in runs as well.
+     */
+    public static RouterStandIn startMegha() throws Exception {
+        System.setProperty("cloud.accounts", "owner@example.com:password");
+        SettingsTestSupport.startCloud();
+        return RouterStandIn.start("RDK", "--capability", "MSO_CONFIG_FILE=MEGHA", "--admin-user", "owner@example.com");
     }
 
     /** The text of the app's message dialog on screen, or "" when none is showing. */
@@ -108,9 +84,11 @@ public final class ParentalTestSupport {
         tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.calbevel.SURFboardManager.R.id.ok_button));
     }
 
-    /** Opens a dashboard section and returns its fragment once it is shown. */
+    /** Taps the dashboard's button of a section, as the user does, and returns its fragment once it is shown. */
     public static Fragment show(MainActivity host, String screen) throws Exception {
-        host.navigateToScreen(screen);
+        android.view.View button = host.findViewById(com.calbevel.SURFboardManager.R.id.llDashboardSections).findViewWithTag(screen);
+        if (button.getVisibility() != android.view.View.VISIBLE) throw new AssertionError("the dashboard offers no " + screen);
+        tap(button);
         waitFor(() -> host.getFragmentManager().findFragmentByTag(screen) != null
                 && host.getFragmentManager().findFragmentByTag(screen).isVisible());
         return host.getFragmentManager().findFragmentByTag(screen);

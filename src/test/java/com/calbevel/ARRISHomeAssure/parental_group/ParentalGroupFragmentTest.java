@@ -13,10 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calbevel.ARRISHomeAssure.AppStatusApplication;
 import com.calbevel.ARRISHomeAssure.dashboard.MainActivity;
-import com.calbevel.ARRISHomeAssure.model.CapabilityInfo;
 import com.calbevel.ARRISHomeAssure.model.NetworkMapData;
 import com.calbevel.ARRISHomeAssure.testing.RouterStandIn;
-import com.calbevel.ARRISHomeAssure.utils.DeviceModels.DeviceType;
 import com.calbevel.SURFboardManager.R;
 
 import org.junit.After;
@@ -55,12 +53,8 @@ public class ParentalGroupFragmentTest {
     /** P8 on RDK: create a profile with a device from the map, a schedule and a web keyword; edit, pause all, delete. */
     @Test
     public void createEditPauseAndDeleteProfile() throws Exception {
-        router = RouterStandIn.start("RDK");
-        CapabilityInfo capabilities = new CapabilityInfo();
-        capabilities.setMsoConfigFile("MEGHA");
-        MainActivity host = dashboard(capabilities);
-        login(host, DeviceType.RDK_DEVICE);
-        AppStatusApplication.setScanResults(new java.util.ArrayList<>());
+        router = startMegha();
+        MainActivity host = dashboard(router, "owner@example.com");
         ParentalGroupFragment fragment = (ParentalGroupFragment) show(host, "ParentalFragment");
 
         tap(fragment.getView().findViewById(R.id.llCreateProfile));

@@ -44,6 +44,7 @@ public class CloudPasswordChangeTest {
     @Test
     public void settingsChangeOfRouterPasswordChangesCloudPassword() throws Exception {
         System.setProperty("cloud.accounts", "admin@example.com:password1");
+        SettingsTestSupport.startCloud();
         RouterStandIn router = RouterStandIn.start("RDK");
         try {
             MainActivity main = SettingsTestSupport.login(router);

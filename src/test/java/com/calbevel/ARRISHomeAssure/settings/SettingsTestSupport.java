@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.calbevel.ARRISHomeAssure.account.CloudAccountManager;
 import com.calbevel.ARRISHomeAssure.dashboard.LoginActivity;
 import com.calbevel.ARRISHomeAssure.dashboard.MainActivity;
 import com.calbevel.ARRISHomeAssure.testing.RouterStandIn;
@@ -56,18 +57,35 @@ public final class SettingsTestSupport {
 
     /** Logs in as admin/password on the login screen, as the user does, and opens the dashboard it starts. */
     public static MainActivity login(RouterStandIn router) throws Exception {
+        return login(DeviceModels.DeviceType.valueOf(router.type + "_DEVICE"), "admin");
+    }
+
+    /** The same for a router of the given type and admin user (a cloud account's e-mail where the router takes one). */
+    public static MainActivity login(DeviceModels.DeviceType type, String user) throws Exception {
         AppPreferences prefs = new AppPreferences(RuntimeEnvironment.getApplication());
-        prefs.setRouterType(DeviceModels.DeviceType.valueOf(router.type + "_DEVICE"));
+        prefs.setRouterType(type);
         prefs.setTimeZoneStatus(true);
         prefs.setChangePasswordStatus(true);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.userName_editText)).setText("admin");
+        ((TextView) login.findViewById(R.id.userName_editText)).setText(user);
         ((TextView) login.findViewById(R.id.password_editText)).setText("password");
         login.findViewById(R.id.login_button_layout).performClick();
         final Intent[] next = {null};
         waitFor(15000, () -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
         return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+    }
+
+    /** Starts the cloud stand-in stubs/cloud/cloud.py on a free port and points the app at it (before the app first asks for the cloud). */
+    public static void startCloud() throws Exception {
+        int port;
+        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        Process cloud = new ProcessBuilder("python3", "stubs/cloud/cloud.py", String.valueOf(port)).redirectErrorStream(true)
+                .redirectOutput(new java.io.File("target/cloud-" + port + ".log")).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(cloud::destroy));
+        CloudAccountManager.cloudApiUrl = "http://127.0.0.1:" + port + "/cpe/prod";
     }
 
     /** Opens a dashboard section by its name and returns its fragment. */

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calbevel.ARRISHomeAssure.chart.touch.ChartView;
+import com.calbevel.ARRISHomeAssure.dashboard.LoginActivityTest;
 import com.calbevel.ARRISHomeAssure.dashboard.MainActivity;
 import com.calbevel.ARRISHomeAssure.speedTestServices.UDPDiscardProtocolService;
 import com.calbevel.ARRISHomeAssure.testing.RouterStandIn;
@@ -31,10 +32,9 @@ import org.robolectric.shadows.ShadowTrafficStats;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** The classic Wi-Fi speed test, opened from the dashboard after login to the router stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,19 +58,16 @@ public class WifiSpeedFragmentTest {
 
     /** How many iperf requests with this ENABLE value the router got (waiting a little for one in flight). */
     private int iperfRequests(String enable) throws Exception {
-        idleUntil(5000, () -> {
-            try {
-                return count(enable) > 0;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        idleUntil(5000, () -> count(enable) > 0);
         return count(enable);
     }
 
-    private int count(String enable) throws Exception {
-        String log = new String(Files.readAllBytes(Paths.get("target/router-RDK-" + router.port + ".log")), StandardCharsets.UTF_8);
-        return log.split("\"ENABLE\": \"" + enable + "\"\\} -> Ok").length - 1;
+    private int count(String enable) {
+        return routerLog().split("\"ENABLE\": \"" + enable + "\"\\} -> Ok").length - 1;
+    }
+
+    private String routerLog() {
+        return LoginActivityTest.read("target/router-RDK-" + router.port + ".log");
     }
 
     @Test
@@ -96,7 +93,12 @@ public class WifiSpeedFragmentTest {
         Intent save = shadowOf(main).getNextStartedActivity();
         assertEquals(WifiSpeedSaveActivity.class.getName(), save.getComponent().getClassName());
         assertEquals(4, save.getIntExtra("keySignal", 0));
-        assertTrue(save.getFloatExtra("keySpeed", 0) > 25);
+        float speed = save.getFloatExtra("keySpeed", 0);
+        // the speed shown is the one the router's iperf3 server measured sending (the test is a download)
+        idleUntil(5000, () -> routerLog().contains("iperf3 server: sent"));
+        Matcher server = Pattern.compile("iperf3 server: sent ([\\d.]+)").matcher(routerLog());
+        assertTrue("no figure from the router's iperf3 server", server.find());
+        assertTrue(server.group(1) + " vs " + speed, Math.abs(Float.parseFloat(server.group(1)) - speed) < 0.5 * speed);
     }
 
     @Test
