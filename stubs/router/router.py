@@ -561,7 +561,7 @@ class Router:
         return "Ok"
 
     def wan_test(self, stop):
-        """Internet speed test: timed TCP transfers over loopback, paced to the seed's wan_mbps."""
+        """Internet speed test: timed TCP transfers over loopback, paced to the seed's wan_mbps unless it is 0."""
         sp = self.speed
         with LOCK:
             self.speed_error = False

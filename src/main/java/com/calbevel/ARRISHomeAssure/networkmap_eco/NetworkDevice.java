@@ -237,33 +237,49 @@ public class NetworkDevice implements Serializable {
     // Fields of the router's JSON network map (ResponseParser). The values the list and detail
     // screens show go into the fields they already read: device type into model, band into band,
     // IP into alias, OS type into vendor, client count into rssi, signal into bandwidth, and the
-    // parent's model name into friendlyName.
+    // parent's model name into friendlyName; the rest keep fields of their own.
     String manufacturer;
     int channel24;
     int channel5;
+    String typeName;
+    String ifType;
+    boolean enabled;
+    String status;
+    int chanUtilAvg;
+    String bssid;
+    String modelNumber;
+    String parentName;
 
     public void setType(String type) {
+        this.typeName = type;
     }
 
     public void setIfType(String ifType) {
+        this.ifType = ifType;
     }
 
     public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public void setStatus(String status) {
+        this.status = status;
     }
 
     public void setChanUtilAvg(int chanUtilAvg) {
+        this.chanUtilAvg = chanUtilAvg;
     }
 
     public void setBssid(String bssid) {
+        this.bssid = bssid;
     }
 
     public void setModelNumber(String modelNumber) {
+        this.modelNumber = modelNumber;
     }
 
     public void setParentName(String parentName) {
+        this.parentName = parentName;
     }
 
     public void setDeviceTypeName(String deviceTypeName) {

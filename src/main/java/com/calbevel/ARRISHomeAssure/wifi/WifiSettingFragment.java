@@ -512,6 +512,7 @@ public class WifiSettingFragment extends Fragment implements TaskCallback,
 				guestList.setAdapter(new GuestWifiAdapter(getActivity(), R.layout.guest_wifi_list_item, DeviceRegistry.getDevices(), HomeUtils.getArrisConfigEntry(getActivity(), deviceCount)));
 				guestList.setVisibility(View.VISIBLE);
 				ListViewUtils.setListViewHeightBasedOnChildren(guestList);
+				HomeUtils.dismissAllDialogs();
 			}else if (requestTag.equalsIgnoreCase("BandSteering")) {
 				try {
 

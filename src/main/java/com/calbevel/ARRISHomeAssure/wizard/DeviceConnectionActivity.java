@@ -287,10 +287,12 @@ public class DeviceConnectionActivity extends Activity implements View.OnClickLi
                         prefs.setWifi5Ssid("");
                     }
                 } else {
-                    // With no scan index, a matching saved 2.4 GHz SSID is kept and the 5 GHz slot
-                    // is cleared; otherwise both stay unchanged.
+                    // With no scan index (a pinned saved SSID), the matching band's slot is kept and
+                    // the other is cleared.
                     if(prefs.getWifi24Ssid().equals(selectedSsid)) {
                         prefs.setWifi5Ssid("");
+                    } else if(prefs.getWifi5Ssid().equals(selectedSsid)) {
+                        prefs.setWifi24Ssid("");
                     }
                 }
 
@@ -406,14 +408,14 @@ public class DeviceConnectionActivity extends Activity implements View.OnClickLi
                             // order is 5 GHz, 2.4 GHz, then the rest.
                             if (hasSavedSsid24) {
                                 networks.add(0, new SortableItem(wifi2_4_SSID,
-                                        networkType, WifiManager.calculateSignalLevel(scanResults.get(wifi2_4_position).level, 5)));
+                                        getSecurityType(scanResults.get(wifi2_4_position)), WifiManager.calculateSignalLevel(scanResults.get(wifi2_4_position).level, 5)));
                             } else {
                                 // A saved SSID missing from this scan is cleared.
                                 prefs.setWifi24Ssid("");
                             }
                             if (hasSavedSsid5) {
                                 networks.add(0, new SortableItem(wifi5_SSID,
-                                        networkType, WifiManager.calculateSignalLevel(scanResults.get(wifi5_position).level, 5)));
+                                        getSecurityType(scanResults.get(wifi5_position)), WifiManager.calculateSignalLevel(scanResults.get(wifi5_position).level, 5)));
 
                             } else {
                                 prefs.setWifi5Ssid("");

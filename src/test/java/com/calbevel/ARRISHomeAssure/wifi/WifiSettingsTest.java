@@ -177,8 +177,11 @@ public class WifiSettingsTest {
         router = RouterStandIn.start("RDK");
         WifiSettingFragment f = openWifi(router);
         f.getView().findViewById(R.id.rlGuestNetwork).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
         ListView guests = f.getView().findViewById(R.id.guest_wifi_list);
         idleUntil(() -> guests.getAdapter() != null, 10000);
+        assertFalse("the wait dialog is gone once the guest list loads", wait.isShowing());
         assertEquals(View.VISIBLE, guests.getVisibility());
         int at = text(guests.getAdapter().getView(0, null, guests), R.id.tvGuestWifiName).equals("HomeNet-Guest") ? 0 : 1;
         View guest = guests.getAdapter().getView(at, null, guests);

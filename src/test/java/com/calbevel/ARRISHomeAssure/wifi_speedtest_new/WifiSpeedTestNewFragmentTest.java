@@ -26,6 +26,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** The four-phase speed test, opened from the dashboard after login to the router stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +50,12 @@ public class WifiSpeedTestNewFragmentTest {
         return new String(Files.readAllBytes(Paths.get("target/router-RDK-" + router.port + ".log")), StandardCharsets.UTF_8);
     }
 
+    private static double measured(String log, String phase) {
+        Matcher m = Pattern.compile("internet speed test " + phase + ": ([0-9.]+) Mbit/s").matcher(log);
+        assertTrue(log, m.find());
+        return Double.parseDouble(m.group(1));
+    }
+
     @Test
     public void wifiThenInternetTestShowsResultsAndTestsAgain() throws Exception {
         router = SpeedTestScreens.router("RDK", "1", "1");
@@ -66,12 +74,12 @@ public class WifiSpeedTestNewFragmentTest {
         assertEquals(View.VISIBLE, save.getVisibility());
         assertEquals(0, f.getTestState());
         SpeedTestScreens.screenshot(main, "target/speedtest-results.png");
-        // the router measures its internet link at the seed's 30 Mbit/s up and 300 down
-        assertTrue(Math.abs(mbps(save, R.id.tvInternetDownload) - 300) < 60);
-        assertTrue(Math.abs(mbps(save, R.id.tvInternetUpload) - 30) < 6);
+        // the internet figures shown are the ones the router measured
+        String log = routerLog();
+        assertTrue(Math.abs(mbps(save, R.id.tvInternetDownload) - measured(log, "downstream")) <= 1);
+        assertTrue(Math.abs(mbps(save, R.id.tvInternetUpload) - measured(log, "upstream")) <= 1);
         assertTrue(mbps(save, R.id.tvWiFiDownload) > 0);
         assertTrue(mbps(save, R.id.tvWiFiUpload) > 0);
-        String log = routerLog();
         assertTrue(log.contains("\"ENABLE\": \"0\"} -> Ok")); // the router's iperf server stopped
         assertTrue(log.contains("OOKLA_SPEED_TEST {\"ENABLE\": \"1\"} -> Ok"));
 

@@ -184,6 +184,30 @@ public class SetupWizardTest {
     }
 
     @Test
+    public void theQrCodes5GhzNetworkIsJoinedWithItsOwnType() throws Exception {
+        Context c = RuntimeEnvironment.getApplication();
+        shadowOf((WifiManager) c.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(
+                network("HomeNet", "[WPA2-PSK-CCMP][ESS]", 2437, -45),
+                network("HomeNet-5G", "[WPA2-PSK-CCMP][ESS]", 5180, -50),
+                network("Cafe", "[ESS]", 2412, -70)));
+        DeviceSetUpActivity setUp = Robolectric.buildActivity(DeviceSetUpActivity.class).setup().get();
+        scanQr(setUp, QR);
+        DeviceConnectionActivity pick = open(shadowOf(setUp).getNextStartedActivity());
+        c.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        Spinner spinner = pick.findViewById(R.id.ssid_value_text);
+        idleUntil(3000, () -> spinner.getAdapter() != null);
+        assertEquals("HomeNet-5G", ((SortableItem) spinner.getAdapter().getItem(0)).getName());
+        spinner.setSelection(0);
+        idleUntil(500, () -> false);
+        pick.findViewById(R.id.continue_button_layout).performClick();
+        Intent next = shadowOf(pick).getNextStartedActivity();
+        assertEquals(1, next.getIntExtra("networkType", -1));
+        TextView status = ((ConnectionSuccessActivity) open(next)).findViewById(R.id.connection_status_text);
+        idleUntil(3000, () -> status.getText().toString().startsWith("Joining"));
+        assertEquals("Joining HomeNet-5G…", status.getText().toString());
+    }
+
+    @Test
     public void joinTheNetworkThenContinueToLogin() throws Exception {
         Context c = RuntimeEnvironment.getApplication();
         RouterStandIn.connectWifi(c, "OtherNet", "02:00:00:00:00:99");
