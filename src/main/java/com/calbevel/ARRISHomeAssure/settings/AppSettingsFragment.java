@@ -2,7 +2,6 @@ package com.calbevel.ARRISHomeAssure.settings;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -148,11 +147,7 @@ public class AppSettingsFragment extends Fragment implements TaskCallback, Statu
 
     /** Opens the router's own web page in the browser. */
     public void onWebLoginClick() {
-        try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(new RouterRequestBuilder(getActivity()).routerUrl())));
-        } catch (ActivityNotFoundException e) {
-            AppStatusApplication.getInstance().showAlertWithTag(getActivity(), getString(R.string.support_no_app), false, "");
-        }
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(new RouterRequestBuilder(getActivity()).routerUrl())));
     }
 
     public void onClickOfSteer() {

@@ -1,7 +1,6 @@
 package com.calbevel.ARRISHomeAssure.settings;
 
 import android.app.Fragment;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -46,10 +45,6 @@ public class SupportFragment extends Fragment {
     }
 
     private void open(Intent intent) {
-        try {
-            startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            AppStatusApplication.getInstance().showAlertWithTag(getActivity(), getString(R.string.support_no_app), false, "");
-        }
+        startActivity(intent);
     }
 }

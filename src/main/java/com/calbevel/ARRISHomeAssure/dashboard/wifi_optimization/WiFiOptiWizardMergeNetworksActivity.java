@@ -186,11 +186,8 @@ public class WiFiOptiWizardMergeNetworksActivity extends BaseActivity implements
             etNewSSID.setText(networks.get(0).getAddress());
             etNewPassword.setText(networks.get(0).getService());
             // The second record's getAddress() is the name shown as the one to be removed.
-            if (networks.size() > 1)
-                tc5GSSIDToBeRemoved.setText(networks.get(1).getAddress());
+            tc5GSSIDToBeRemoved.setText(networks.get(1).getAddress());
             securityMode = networks.get(0).getBand();
-        } else {
-            securityMode = WifiNetwork.SecurityType.WPA2_PSK;
         }
         // Must exist before isSessionExpired, which clears it, and before the adapter, which keeps
         // a reference to it. The call below reads the just-prefilled, unedited fields, so at

@@ -15,9 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calbevel.ARRISHomeAssure.dashboard.MainActivity;
-import com.calbevel.ARRISHomeAssure.model.DeviceRecord;
 import com.calbevel.ARRISHomeAssure.model.RecordRegistry;
-import com.calbevel.ARRISHomeAssure.model.WifiNetwork;
 import com.calbevel.ARRISHomeAssure.testing.RouterStandIn;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
 import com.calbevel.ARRISHomeAssure.wifi.WifiSettingFragment;
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The Wi-Fi optimization wizard, opened from the dashboard's offer, against the router stand-in (RDK). */
@@ -103,23 +100,5 @@ public class WiFiOptimizationWizardTest {
             assertTrue(((TextView) row.findViewById(R.id.networkitem_radiolabel)).getText().toString().startsWith("HomeNet-One "));
             assertEquals("one-pass-123", ((EditText) row.findViewById(R.id.networkitem_password)).getText().toString());
         }
-    }
-
-    @Test
-    public void aRouterWithOneNetworkCanStillBeMerged() throws Exception {
-        RouterStandIn.connectWifi(RuntimeEnvironment.getApplication(), "Solo", "02:a1:b2:00:00:09");
-        RecordRegistry.clear();
-        DeviceRecord only = new DeviceRecord();
-        only.setRecordKey("2.4GHz -1");
-        only.setAddress("Solo");
-        only.setService("solo-pass-1");
-        only.setBand(WifiNetwork.SecurityType.WPA2_PSK);
-        RecordRegistry.register(only);
-        WiFiOptiWizardMergeNetworksActivity merge = Robolectric.buildActivity(WiFiOptiWizardMergeNetworksActivity.class).setup().get();
-        assertEquals("Solo", text(merge, R.id.etNewSSID));
-        merge.findViewById(R.id.tvContinue).performClick();
-        Intent apply = nextStarted(merge);
-        assertEquals("Solo", apply.getStringExtra("WIFI_OPTI_SSID_NAME"));
-        assertEquals(WifiNetwork.SecurityType.WPA2_PSK.ordinal(), apply.getIntExtra("WIFI_OPTI_SECURITYMODE", -1));
     }
 }

@@ -25,10 +25,6 @@ public abstract class ZoomableRenderer extends SeriesRenderer {
         return renderer;
     }
 
-    public ChartData getDataset() {
-        return dataset;
-    }
-
     public Rect getPlotArea() {
         return plotArea;
     }

@@ -83,10 +83,6 @@ public class ChartRenderer {
         this.showAxes = showAxes;
     }
 
-    public boolean isShowLabels() {
-        return showLabels;
-    }
-
     public void setShowLabels(boolean showLabels) {
         this.showLabels = showLabels;
     }
@@ -95,16 +91,8 @@ public class ChartRenderer {
         this.showLegend = showLegend;
     }
 
-    public boolean isShowGridX() {
-        return showGridX;
-    }
-
     public void setShowGridX(boolean showGridX) {
         this.showGridX = showGridX;
-    }
-
-    public boolean isShowGridY() {
-        return showGridY;
     }
 
     public void setShowGridY(boolean showGridY) {
@@ -117,10 +105,6 @@ public class ChartRenderer {
 
     public void setFitLegend(boolean fitLegend) {
         this.fitLegend = fitLegend;
-    }
-
-    public boolean isZoomButtonsVisible() {
-        return zoomButtonsVisible;
     }
 
     public void setZoomButtonsVisible(boolean visible) {
@@ -137,10 +121,6 @@ public class ChartRenderer {
 
     public void setXRoundedLabels(boolean rounded) {
         this.xRoundedLabels = rounded;
-    }
-
-    public float getLabelsTextSize() {
-        return labelsTextSize;
     }
 
     public void setLabelsTextSize(float size) {
