@@ -100,6 +100,7 @@ public class AppStatusApplication extends Application {
     public static String gatewayName;
     // Maps the hour index of the picker to its "HH:00" label
     HashMap<String, String> timeZoneNames = new HashMap<>();
+    ArrayList<SessionTimeout.InactivityTimer> listeners = new ArrayList<>();
     /**
      * The hours picker keeps its own dialog field, separate from currentDialog, so opening it does
      * not close other dialogs and they do not close it.

@@ -15,11 +15,14 @@ import com.calbevel.ARRISHomeAssure.logging.AppLogger;
 import com.calbevel.ARRISHomeAssure.login.RouterApiClient;
 import com.calbevel.ARRISHomeAssure.login.TaskCallback;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
+import com.calbevel.ARRISHomeAssure.wifi.connectivity.GatewayConnectionController;
+import com.calbevel.ARRISHomeAssure.wifi.connectivity.GatewayConnectivityMonitor;
+import com.calbevel.ARRISHomeAssure.wifi.connectivity.SessionRedirector;
 import com.calbevel.SURFboardManager.R;
 
 /**
  * Base of the screens shown after login: the inactivity timer that ends the session, the session
- * error alert that logs out, and the pause of gateway monitoring while Wi-Fi is being changed.
+ * error alert that logs out, and gateway monitoring, paused while Wi-Fi is being changed.
  */
 public class BaseActivity extends AppCompatActivity implements TaskCallback {
     public static final String TAG = "BaseActivity";
@@ -39,11 +42,15 @@ public class BaseActivity extends AppCompatActivity implements TaskCallback {
     public String networkErrorMessage;
     protected boolean monitoringPaused;
     private String lastRequestTag;
+    private GatewayConnectivityMonitor gatewayMonitor;
+    private GatewayConnectionController gatewayConnection;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         networkErrorMessage = getString(R.string.network_error_message);
+        gatewayMonitor = new GatewayConnectivityMonitor(this);
+        gatewayConnection = new GatewayConnectionController(this, gatewayMonitor);
     }
 
     @Override
@@ -58,12 +65,18 @@ public class BaseActivity extends AppCompatActivity implements TaskCallback {
             storage.setUserAutoLoginPost30sec("1");
             redirectToLogin(this);
         }
+        // Gateway monitoring runs while the screen is shown, unless a Wi-Fi change paused it.
+        if (!monitoringPaused) {
+            resumeMonitoring();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         stopInactivityTimer("From: onPause --> " + TAG);
+        gatewayMonitor.stop();
+        gatewayConnection.stop();
         new AppPreferences(this).setLastOnlineTime("" + System.currentTimeMillis());
     }
 
@@ -118,10 +131,19 @@ public class BaseActivity extends AppCompatActivity implements TaskCallback {
 
     public void pauseMonitoring() {
         monitoringPaused = true;
+        gatewayMonitor.stop();
+        gatewayConnection.stop();
     }
 
+    /** A failed start only logs: the screen stays usable without monitoring. */
     public void resumeMonitoring() {
         monitoringPaused = false;
+        try {
+            gatewayConnection.start(null);
+            gatewayMonitor.onInfoUnavailable();
+        } catch (GatewayConnectivityMonitor.ConnectivityCheckException | SessionRedirector.NotLoggedInException e) {
+            AppLogger.log(TAG, "Gateway's connectivity isn't monitored: " + e);
+        }
     }
 
     public void setLastRequestTag(String tag) {

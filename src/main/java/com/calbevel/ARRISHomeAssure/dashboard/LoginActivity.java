@@ -456,8 +456,8 @@ public class LoginActivity extends LayoutActivity
 	}
 
 	/**
-	 * Fetches and records the device serial and the current SSID before finishing the login; runs
-	 * after router login or successful cloud sign-in.
+	 * Fetches and records the device serial and the current SSID, then reads client steering,
+	 * before finishing the login; runs after router login or successful cloud sign-in.
 	 */
 	final void verifyDeviceThenLogin() {
 		final String ssid = getConnectedSsid();
@@ -466,9 +466,15 @@ public class LoginActivity extends LayoutActivity
 
 			@Override
 			public void onTaskResult(String requestTag, String result) {
+				if (requestTag.equals("HNC_CLIENT_STEERING")) {
+					onLoginSuccess();
+					return;
+				}
 				saveDeviceSerial(requestTag, result);
 				storage.setLastKnownCorrectBssid(ssid);
-				onLoginSuccess();
+				// A router without client steering answers "Unsupported", leaving it and the extender types off.
+				new RouterApiClient(LoginActivity.this, this, new RouterRequestBuilder(getApplicationContext()).getCommandUrl("HNC_CLIENT_STEERING"),
+						"HNC_CLIENT_STEERING", null).invokeGetRequest(false, false);
 			}
 		};
 

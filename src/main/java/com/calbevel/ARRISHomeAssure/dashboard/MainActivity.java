@@ -1,6 +1,7 @@
 package com.calbevel.ARRISHomeAssure.dashboard;
 
 import android.app.Fragment;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.WindowManager;
 
@@ -22,6 +23,7 @@ import com.calbevel.ARRISHomeAssure.wifi.WifiSettingFragment;
 import com.calbevel.ARRISHomeAssure.wifi_coverage.WifiCoverageFragment;
 import com.calbevel.ARRISHomeAssure.wifi_speed_test.WifiSpeedFragment;
 import com.calbevel.ARRISHomeAssure.wifi_speedtest_new.WifiSpeedTestNewFragment;
+import com.calbevel.ARRISHomeAssure.wizard.WizardRDKChangePasswordActivity;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
 import com.calbevel.ARRISHomeAssure.utils.DeviceModels;
 import com.calbevel.ARRISHomeAssure.utils.HomeUtils;
@@ -57,6 +59,20 @@ public class MainActivity extends BaseActivity implements DashboardListener {
         preferences.setString("subscription", String.valueOf("true".equalsIgnoreCase(shiStatus) || "1".equals(shiStatus)));
         if (savedInstanceState == null) {
             getFragmentManager().beginTransaction().replace(R.id.dashboardContainer, new HomeFragment(), HOME).commit();
+            // Login sends INTEL and SBR to their password wizard; an RDK router still on the default
+            // password, which its wizard sends as the old one, gets it here until it is changed.
+            if (DeviceModels.parseDeviceType(preferences.getRouterType()) == DeviceModels.DeviceType.RDK_DEVICE
+                    && !preferences.getChangePasswordStatus() && "password".equals(preferences.getDefLoginPasswd())) {
+                startActivityForResult(new Intent(this, WizardRDKChangePasswordActivity.class), 1);
+            }
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK && data.getBooleanExtra("result", false)) {
+            preferences.setChangePasswordStatus(true);
         }
     }
 

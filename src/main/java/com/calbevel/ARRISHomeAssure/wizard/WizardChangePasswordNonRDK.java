@@ -112,6 +112,7 @@ public class WizardChangePasswordNonRDK extends BaseActivity implements TaskCall
                  // current value.
                  sessionStore.setDefLoginPasswd(retypePasswordField.getText().toString());
                 sessionStore.setComplete(true);
+                sessionStore.setChangePasswordStatus(true);
                 showDialog(result, true);
             } else {
                 showDialog(result, false);

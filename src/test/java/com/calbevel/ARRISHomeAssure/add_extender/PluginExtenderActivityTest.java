@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import com.calbevel.ARRISHomeAssure.dashboard.MainActivity;
 import com.calbevel.ARRISHomeAssure.settings.SettingsTestSupport;
 import com.calbevel.ARRISHomeAssure.testing.RouterStandIn;
-import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
 import com.calbevel.ARRISHomeAssure.utils.CheckBoxImageView;
 import com.calbevel.SURFboardManager.R;
 
@@ -29,9 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.Arrays;
-import java.util.HashSet;
 
 /** Adding an extender: the connection choice, the cards, WPS pairing with the router stand-in, tips. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,8 +42,7 @@ public class PluginExtenderActivityTest {
 
     private PluginExtenderActivity start() throws Exception {
         router = RouterStandIn.start("RDK");
-        MainActivity main = SettingsTestSupport.login(router);
-        new AppPreferences(main).setAllowedExtenderType(new HashSet<>(Arrays.asList("HNE_WIRELESS", "HNE_WIRED")));
+        MainActivity main = SettingsTestSupport.login(router); // the router's allowed extender types come with the login
         return Robolectric.buildActivity(PluginExtenderActivity.class,
                 ExtenderTestSupport.withRouterNode(main, PluginExtenderActivity.class)).setup().get();
     }

@@ -188,6 +188,7 @@ public class LoginActivityTest {
         login(login, "admin", "password");
         org.robolectric.android.controller.ActivityController<Activity> screen =
                 Robolectric.buildActivity((Class<Activity>) Class.forName(next(login).getComponent().getClassName())).setup();
+        shadowOf(screen.get()).getNextStartedActivity(); // on RDK the dashboard opens the password wizard
         screen.pause().stop();
         prefs.setLastOnlineTime("" + (System.currentTimeMillis() - 31000));
         screen.restart().start().resume();

@@ -113,6 +113,7 @@ public class AppSettingsFragmentTest {
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals(new RouterRequestBuilder(main).routerUrl(), web.getDataString());
 
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rlHNCControl).getVisibility()); // as the router told at login
         String steeringUrl = "https://127.0.0.1:" + router.port + "/getData?key=HNC_CLIENT_STEERING_ALL";
         tap(page.findViewById(R.id.hnc_steering_control_button));
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edtSteerParameters)).setText(steeringUrl);

@@ -65,7 +65,7 @@ public class WifiSettingsTest {
         router = RouterStandIn.start("RDK");
         WifiSettingFragment f = openWifi(router);
         ListAdapter networks = ((ListView) f.getView().findViewById(R.id.wifi_details_list)).getAdapter();
-        assertEquals("two networks and the footer", 3, networks.getCount());
+        assertEquals("band steering shows the bands as one network; the footer", 2, networks.getCount());
         View home = row(f, R.id.wifi_details_list, 0);
         assertTrue(text(home, R.id.networkitem_radiolabel).contains("HomeNet"));
         assertTrue(text(home, R.id.networkitem_SecModelabel).endsWith("WPA2-PSK (AES)"));

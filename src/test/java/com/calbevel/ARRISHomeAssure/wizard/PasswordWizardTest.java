@@ -3,6 +3,7 @@ package com.calbevel.ARRISHomeAssure.wizard;
 import static com.calbevel.ARRISHomeAssure.dashboard.LoginActivityTest.idleUntil;
 import static com.calbevel.ARRISHomeAssure.dashboard.LoginActivityTest.login;
 import static com.calbevel.ARRISHomeAssure.dashboard.LoginActivityTest.next;
+import static com.calbevel.ARRISHomeAssure.dashboard.LoginActivityTest.open;
 import static com.calbevel.ARRISHomeAssure.dashboard.LoginActivityTest.startApp;
 import static com.calbevel.ARRISHomeAssure.dashboard.LoginActivityTest.waitForDetection;
 import static org.junit.Assert.assertEquals;
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.calbevel.ARRISHomeAssure.dashboard.LoginActivity;
@@ -41,14 +43,15 @@ public class PasswordWizardTest {
         if (router != null) router.stop();
     }
 
-    private void loginTo(String type) throws Exception {
+    /** Logs in from the app's start and returns the screen login opens. */
+    private Intent loginTo(String type) throws Exception {
         router = RouterStandIn.start(type);
         prefs = new AppPreferences(RuntimeEnvironment.getApplication());
         LoginActivity login = (LoginActivity) startApp(prefs, true);
         waitForDetection(prefs, DeviceModels.DeviceType.valueOf(type + "_DEVICE"));
         prefs.setTimeZoneStatus(true);
         login(login, "admin", "password");
-        next(login);
+        return next(login);
     }
 
     private static void type(Activity a, String password, String retype) {
@@ -62,9 +65,8 @@ public class PasswordWizardTest {
     }
 
     @Test
-    public void weakOrMismatchedPasswordsShowErrorsThenTheRouterTakesTheNewOne() throws Exception {
-        loginTo("INTEL");
-        WizardChangePasswordNonRDK wizard = Robolectric.buildActivity(WizardChangePasswordNonRDK.class).setup().get();
+    public void weakOrMismatchedPasswordsShowErrorsThenTheRouterTakesTheNewOneAndLoginSkipsTheWizard() throws Exception {
+        WizardChangePasswordNonRDK wizard = open(loginTo("INTEL"));
         type(wizard, "short", "short");
         assertEquals(wizard.getString(R.string.pwdRule3), error(wizard, R.id.rdk_new_password_edit));
         type(wizard, "NewPass123", "NewPass124");
@@ -77,6 +79,11 @@ public class PasswordWizardTest {
         assertEquals(MainActivity.class.getName(), shadowOf(wizard).getNextStartedActivity().getComponent().getClassName());
         assertEquals("NewPass123", prefs.getDefLoginPasswd());
         assertTrue(prefs.isComplete());
+
+        LoginActivity again = (LoginActivity) startApp(prefs, true);
+        waitForDetection(prefs, DeviceModels.DeviceType.INTEL_DEVICE);
+        login(again, "admin", "NewPass123");
+        assertEquals(MainActivity.class.getName(), next(again).getComponent().getClassName());
     }
 
     @Test
@@ -89,9 +96,10 @@ public class PasswordWizardTest {
     }
 
     @Test
-    public void rdkPasswordIsSetAndReturned() throws Exception {
-        loginTo("RDK");
-        WizardRDKChangePasswordActivity wizard = Robolectric.buildActivity(WizardRDKChangePasswordActivity.class).setup().get();
+    public void dashboardOfAnRdkRouterOnTheDefaultPasswordStartsTheWizardWhichSetsIt() throws Exception {
+        MainActivity main = open(loginTo("RDK"));
+        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
+        WizardRDKChangePasswordActivity wizard = open(started);
         type(wizard, "NewPass123", "NewPass123");
         idleUntil(10000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.ok_button) != null);
@@ -99,5 +107,7 @@ public class PasswordWizardTest {
         assertEquals(Activity.RESULT_OK, shadowOf(wizard).getResultCode());
         assertTrue(shadowOf(wizard).getResultIntent().getBooleanExtra("result", false));
         assertEquals("NewPass123", prefs.getDefLoginPasswd());
+        shadowOf(main).receiveResult(started, Activity.RESULT_OK, shadowOf(wizard).getResultIntent());
+        assertTrue(prefs.getChangePasswordStatus());
     }
 }

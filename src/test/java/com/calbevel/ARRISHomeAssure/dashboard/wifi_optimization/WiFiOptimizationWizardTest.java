@@ -98,11 +98,13 @@ public class WiFiOptimizationWizardTest {
 
         WifiSettingFragment reloaded = openWifi(router);
         ListView list = reloaded.getView().findViewById(R.id.wifi_details_list);
-        for (int i = 0; i < 2; i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            assertTrue(((TextView) row.findViewById(R.id.networkitem_radiolabel)).getText().toString().startsWith("HomeNet-One "));
-            assertEquals("one-pass-123", ((EditText) row.findViewById(R.id.networkitem_password)).getText().toString());
-        }
+        View row = list.getAdapter().getView(0, null, list); // with band steering both bands show as this one
+        assertTrue(((TextView) row.findViewById(R.id.networkitem_radiolabel)).getText().toString().startsWith("HomeNet-One "));
+        assertEquals("one-pass-123", ((EditText) row.findViewById(R.id.networkitem_password)).getText().toString());
+        android.app.Activity dashboard = reloaded.getActivity();
+        dashboard.onBackPressed();
+        idleUntil(() -> false, 300);
+        assertEquals(page.getString(R.string.dashboard_home_networks, "HomeNet-One, HomeNet-One"), text(dashboard, R.id.tvHomeNetworks));
     }
 
     @Test
