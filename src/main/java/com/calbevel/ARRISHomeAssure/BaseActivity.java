@@ -90,9 +90,7 @@ public class BaseActivity extends AppCompatActivity implements TaskCallback {
     public void startInactivityTimer(String source) {
         AppLogger.debug(TAG, "startInactivityTimer " + source);
         timerHandler.removeCallbacks(inactivityExpired);
-        if (!AppStatusApplication.skipInactivityTimer) {
-            timerHandler.postDelayed(inactivityExpired, inactivityTimeoutMs);
-        }
+        timerHandler.postDelayed(inactivityExpired, inactivityTimeoutMs);
     }
 
     public void stopInactivityTimer(String source) {
