@@ -283,8 +283,11 @@ public class AppLauncher {
         return false;
     }
 
+    /** The first shown view with this text, pages scrolled off to the side (a pager's) left out. */
     private View find(View view, String text) {
-        if (!view.isShown()) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        if (!view.isShown() || at[0] < 0 || at[0] >= view.getRootView().getWidth()) {
             return null;
         }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
