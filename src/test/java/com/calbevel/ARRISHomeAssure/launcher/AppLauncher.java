@@ -53,7 +53,7 @@ import java.util.Deque;
 @Config(sdk = 35)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
-    private static final long QUIET_MS = Long.getLong("launcher.quietMs", 6000);
+    private static final long QUIET_MS = Long.getLong("launcher.quietMs", 2000);
     private int screen;
     private String lastShown;
     /** The back stack, top first, each with the intent that started it. */
@@ -131,6 +131,7 @@ public class AppLauncher {
         ActivityController<? extends Activity> top = stack.pop();
         Activity below = stack.peek().get();
         System.out.println("==> back to " + below.getClass().getSimpleName());
+        top.pause(); // as on a phone: the top pauses before the one below comes back
         stack.peek().restart();
         try {
             shadowOf(below).receiveResult(top.get().getIntent(), shadowOf(top.get()).getResultCode(), shadowOf(top.get()).getResultIntent());
@@ -138,7 +139,7 @@ public class AppLauncher {
             // started with startActivity: nothing to hand back
         }
         stack.peek().resume();
-        top.pause().stop().destroy();
+        top.stop().destroy();
         return below;
     }
 
