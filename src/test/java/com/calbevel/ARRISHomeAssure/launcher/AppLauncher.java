@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.calbevel.ARRISHomeAssure.settings.SettingsTestSupport;
 import com.calbevel.ARRISHomeAssure.testing.RouterStandIn;
 
 import org.junit.Test;
@@ -66,13 +67,7 @@ public class AppLauncher {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         String steps = System.getProperty("launcher.steps", "");
         Deque<String> todo = new ArrayDeque<>(steps.isEmpty() ? Arrays.<String>asList() : Arrays.asList(steps.split(",")));
-        int cloudPort;
-        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
-            cloudPort = s.getLocalPort();
-        }
-        Process cloud = new ProcessBuilder("python3", "stubs/cloud/cloud.py", String.valueOf(cloudPort))
-                .redirectErrorStream(true).redirectOutput(new File("target/cloud.log")).start();
-        com.calbevel.ARRISHomeAssure.account.CloudAccountManager.cloudApiUrl = "http://127.0.0.1:" + cloudPort + "/cpe/prod";
+        SettingsTestSupport.startCloud();
         String options = System.getProperty("router.options", "").trim();
         try (RouterStandIn router = RouterStandIn.start(System.getProperty("router.type", "RDK"),
                 options.isEmpty() ? new String[0] : options.split("\\s+"))) {
@@ -105,8 +100,6 @@ public class AppLauncher {
                     break;
                 }
             }
-        } finally {
-            cloud.destroy();
         }
     }
 

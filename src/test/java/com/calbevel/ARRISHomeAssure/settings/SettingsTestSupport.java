@@ -76,16 +76,18 @@ public final class SettingsTestSupport {
         return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
     }
 
-    /** Starts the cloud stand-in stubs/cloud/cloud.py on a free port and points the app at it (before the app first asks for the cloud). */
-    public static void startCloud() throws Exception {
+    /** Starts the cloud stand-in stubs/cloud/cloud.py on a free port and points the app at it (before the app first asks for the cloud); returns its log. */
+    public static java.io.File startCloud() throws Exception {
         int port;
         try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
             port = s.getLocalPort();
         }
+        java.io.File log = new java.io.File("target/cloud-" + port + ".log");
         Process cloud = new ProcessBuilder("python3", "stubs/cloud/cloud.py", String.valueOf(port)).redirectErrorStream(true)
-                .redirectOutput(new java.io.File("target/cloud-" + port + ".log")).start();
+                .redirectOutput(log).start();
         Runtime.getRuntime().addShutdownHook(new Thread(cloud::destroy));
         CloudAccountManager.cloudApiUrl = "http://127.0.0.1:" + port + "/cpe/prod";
+        return log;
     }
 
     /** Opens a dashboard section by its name and returns its fragment. */

@@ -16,10 +16,8 @@ import com.calbevel.ARRISHomeAssure.settings.SettingsTestSupport;
 import com.calbevel.ARRISHomeAssure.testing.RouterStandIn;
 import com.calbevel.SURFboardManager.R;
 
-import com.calbevel.ARRISHomeAssure.account.CloudAccountManager;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,7 +28,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.regex.Matcher;
@@ -43,25 +40,12 @@ public class CloudAccountManagementActivityTest {
     private RouterStandIn router;
     private CloudAccountManagementActivity wizard;
 
-    private static Process cloud;
     private static File cloudLog;
 
     @BeforeClass
     public static void startCloudService() throws Exception {
         System.setProperty("cloud.accounts", "owner@example.com:Start123!,family@example.com:Start123!");
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        cloudLog = File.createTempFile("cloud", ".log");
-        cloud = new ProcessBuilder("python3", "stubs/cloud/cloud.py", String.valueOf(port))
-                .redirectErrorStream(true).redirectOutput(cloudLog).start();
-        CloudAccountManager.cloudApiUrl = "http://127.0.0.1:" + port + "/cpe/prod";
-    }
-
-    @AfterClass
-    public static void stopCloudService() {
-        cloud.destroy();
+        cloudLog = SettingsTestSupport.startCloud();
     }
 
     @Before
