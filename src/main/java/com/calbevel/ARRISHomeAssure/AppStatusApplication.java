@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.text.Editable;
 import android.text.Spannable;
@@ -107,6 +108,12 @@ public class AppStatusApplication extends Application {
      */
     private AlertDialog dialog = null;
     private String selectedHour = "";
+    /** The app's screen last shown; null while the app is not in front. */
+    private Activity screenInFront;
+    /** When the app last left the front; 0 before it has. */
+    private long leftFrontAt;
+    /** Set when the app comes back to the front, logged in, more than 30 s after it left; BaseActivity.onResume uses it. */
+    public boolean backAfterThirtySeconds;
     public static RequestQueue requestQueue;
     public static boolean skipInactivityTimer;
     public static String friendlyName = "";
@@ -1884,6 +1891,45 @@ public class AppStatusApplication extends Application {
         // language analytics, go through getInstance().
         super.onCreate();
         instance = this;
+        // Only the time the app is not in front counts as away: moving between its own screens does not.
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityResumed(Activity activity) {
+                if (screenInFront == null && leftFrontAt > 0 && SystemClock.elapsedRealtime() - leftFrontAt > 30000
+                        && "1".equals(new AppPreferences(activity).getUserLogin())) {
+                    backAfterThirtySeconds = true;
+                }
+                screenInFront = activity;
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                if (activity == screenInFront) {
+                    screenInFront = null;
+                    leftFrontAt = SystemClock.elapsedRealtime();
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
 
         // These keys must match the picker index, since getHourLabel looks them up by its string
         // value.

@@ -57,11 +57,11 @@ public class BaseActivity extends AppCompatActivity implements TaskCallback {
     protected void onResume() {
         super.onResume();
         startInactivityTimer("From: onResume --> " + TAG);
-        // Back after more than 30 s away: the router session is renewed through the login screen,
-        // which logs in by itself when auto-login is on (USER_AUTO_LOGIN_POST_30SEC).
+        // The app back in front after more than 30 s away: the router session is renewed through the
+        // login screen, which logs in by itself when auto-login is on (USER_AUTO_LOGIN_POST_30SEC).
         AppPreferences storage = new AppPreferences(this);
-        if ("1".equals(storage.getUserLogin())
-                && System.currentTimeMillis() - Long.parseLong(storage.getLastOnlineTime()) > 30000) {
+        if (AppStatusApplication.getInstance().backAfterThirtySeconds && "1".equals(storage.getUserLogin())) {
+            AppStatusApplication.getInstance().backAfterThirtySeconds = false;
             storage.setUserAutoLoginPost30sec("1");
             redirectToLogin(this);
         }
@@ -77,7 +77,6 @@ public class BaseActivity extends AppCompatActivity implements TaskCallback {
         stopInactivityTimer("From: onPause --> " + TAG);
         gatewayMonitor.stop();
         gatewayConnection.stop();
-        new AppPreferences(this).setLastOnlineTime("" + System.currentTimeMillis());
     }
 
     @Override

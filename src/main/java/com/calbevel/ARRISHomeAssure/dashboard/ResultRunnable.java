@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.calbevel.ARRISHomeAssure.AppStatusApplication;
 import com.calbevel.ARRISHomeAssure.account.CloudAccountManager;
+import com.calbevel.ARRISHomeAssure.utils.HomeUtils;
 import com.calbevel.ARRISHomeAssure.wizard.CloudMigrationActivity;
 
 /**
@@ -30,6 +31,7 @@ class ResultRunnable implements Runnable {
             // Migration is offered once; after it returns (code 3) skipMigration is false and
             // account management opens instead.
             if (callback.loginActivity.skipMigration) {
+                HomeUtils.dismissAllDialogs();
                 Intent intent = new Intent(callback.loginActivity, CloudMigrationActivity.class);
                 intent.putExtra("Current router password", callback.loginActivity.passwordEditText.getText().toString());
                 intent.putExtra("Current user name", callback.loginActivity.userNameEditText.getText().toString());

@@ -248,7 +248,6 @@ public class NetworkDevice implements Serializable {
     int chanUtilAvg;
     String bssid;
     String modelNumber;
-    String parentName;
 
     public void setType(String type) {
         this.typeName = type;
@@ -278,8 +277,9 @@ public class NetworkDevice implements Serializable {
         this.modelNumber = modelNumber;
     }
 
+    /** What the device is connected to: the details show it as the host name. */
     public void setParentName(String parentName) {
-        this.parentName = parentName;
+        this.hostName = parentName;
     }
 
     public void setDeviceTypeName(String deviceTypeName) {

@@ -21,6 +21,7 @@ import com.calbevel.ARRISHomeAssure.AppStatusApplication;
 import com.calbevel.ARRISHomeAssure.BaseActivity;
 import com.calbevel.ARRISHomeAssure.callbacks.SteeringParametersListener;
 import com.calbevel.ARRISHomeAssure.dashboard.SplashScreenActivity;
+import com.calbevel.ARRISHomeAssure.db.SURFboardDataBase;
 import com.calbevel.ARRISHomeAssure.links.RouterRequestBuilder;
 import com.calbevel.ARRISHomeAssure.login.RouterApiClient;
 import com.calbevel.ARRISHomeAssure.login.TaskCallback;
@@ -247,11 +248,16 @@ public class AppSettingsFragment extends Fragment implements TaskCallback, Statu
                 .invokePostRequestWithOutParams(true, true, false, builder.firmwareUpgradeRequest());
     }
 
-    /** Erase confirmed: every stored setting goes, and the app starts again from its first screen. */
+    /**
+     * Erase confirmed: every stored setting and every name given to the router and devices goes,
+     * and the app starts again from its first screen.
+     */
     @Override
     public void onSteeringChanged(boolean value) {
         Activity activity = getActivity();
         preferences.clearAll();
+        activity.getContentResolver().delete(SURFboardDataBase.friendlyNameUri, null, null);
+        FriendlyName.friendlyNames.clear();
         Intent intent = new Intent(activity, SplashScreenActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);

@@ -190,7 +190,7 @@ public class LoginActivityTest {
                 Robolectric.buildActivity((Class<Activity>) Class.forName(next(login).getComponent().getClassName())).setup();
         shadowOf(screen.get()).getNextStartedActivity(); // on RDK the dashboard opens the password wizard
         screen.pause().stop();
-        prefs.setLastOnlineTime("" + (System.currentTimeMillis() - 31000));
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(31)); // the app sent to the background
         screen.restart().start().resume();
         Intent relogin = shadowOf(screen.get()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), relogin.getComponent().getClassName());

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.calbevel.ARRISHomeAssure.settings.SettingsTestSupport;
 import com.calbevel.ARRISHomeAssure.testing.RouterStandIn;
+import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,9 +48,10 @@ import java.util.Deque;
  * keeps it: the one below is paused and stopped, and resumes with its result when the top finishes.
  * Each screen's visible text is printed and its picture saved under target/screens/. Not a test
  * (surefire's default includes skip it); run with -Dtest=AppLauncher. Options: -Drouter.type=RDK|INTEL|SBR,
- * -Drouter.options with further router.py options (e.g. "--captcha"), and -Dlauncher.steps with what a
+ * -Drouter.options with further router.py options (e.g. "--captcha"), -Dlauncher.autoLogin=true for auto-login
+ * left on by an earlier use, and -Dlauncher.steps with what a
  * user does, comma-separated: a view's text or #id to tap it, id=text to type into a field, back for
- * the back key.
+ * the back key, "wait N" to take N seconds, "home N" to leave the app in the background for N seconds.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -68,6 +71,8 @@ public class AppLauncher {
         String steps = System.getProperty("launcher.steps", "");
         Deque<String> todo = new ArrayDeque<>(steps.isEmpty() ? Arrays.<String>asList() : Arrays.asList(steps.split(",")));
         SettingsTestSupport.startCloud();
+        // An earlier use of the app that left "Log me in automatically" on
+        new AppPreferences(app).setAutoLogin(Boolean.getBoolean("launcher.autoLogin"));
         String options = System.getProperty("router.options", "").trim();
         try (RouterStandIn router = RouterStandIn.start(System.getProperty("router.type", "RDK"),
                 options.isEmpty() ? new String[0] : options.split("\\s+"))) {
@@ -249,6 +254,18 @@ public class AppLauncher {
                 dialog.onBackPressed();
             } else {
                 activity.onBackPressed();
+            }
+            return true;
+        }
+        if (step.trim().matches("(wait|home) \\d+")) {
+            long seconds = Long.parseLong(step.trim().substring(5));
+            System.out.println("==> " + (step.startsWith("wait") ? "waiting " : "in the background for ") + seconds + " s");
+            if (step.startsWith("home")) {
+                stack.peek().pause().stop();
+                ShadowSystemClock.advanceBy(Duration.ofSeconds(seconds));
+                stack.peek().restart().resume();
+            } else {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
             }
             return true;
         }

@@ -73,6 +73,7 @@ public class NWDetailActivityTest {
         TextView detail = activity.findViewById(R.id.tvBlockedDetail);
         waitFor(() -> detail.getText().toString().startsWith("12:00 AM - 11:59 PM"));
         assertTrue(activity.findViewById(R.id.parentPanel).isShown());
+        assertEquals("HR-1000", ((TextView) activity.findViewById(R.id.tvConnectedWifi)).getText().toString());
         tap(activity.findViewById(R.id.tvEdit));
         assertEquals(EditParentalRule.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 

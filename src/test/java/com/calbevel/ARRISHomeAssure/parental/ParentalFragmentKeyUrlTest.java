@@ -48,6 +48,9 @@ public class ParentalFragmentKeyUrlTest {
     public void setUp() throws Exception {
         JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/router/seed.json")), StandardCharsets.UTF_8));
         seed.getJSONArray("PARENT_URL_FILTER").getJSONObject(0).put("DATE_TIME", "62,8,15");
+        for (int i = 2; i <= 3; i++) { // three websites in all
+            seed.getJSONArray("PARENT_URL_FILTER").put(new JSONObject().put("IDX", "" + i).put("DATA", "www.site" + i + ".com").put("DATE_TIME", "127,0,23"));
+        }
         seed.getJSONArray("PARENT_KEYWORD_FILTER").getJSONObject(0).put("DATE_TIME", "127,0,23");
         Path data = Paths.get("target", "parental-seed.json");
         Files.write(data, seed.toString().getBytes(StandardCharsets.UTF_8));
@@ -57,7 +60,7 @@ public class ParentalFragmentKeyUrlTest {
         RecyclerView urls = fragment.getView().findViewById(R.id.rcWebsiteUrlList);
         RecyclerView keys = fragment.getView().findViewById(R.id.rcKeyList);
         waitFor(() -> urls.getAdapter() != null && keys.getAdapter() != null
-                && urls.getAdapter().getItemCount() == 1 && keys.getAdapter().getItemCount() == 1);
+                && urls.getAdapter().getItemCount() == 3 && keys.getAdapter().getItemCount() == 1);
     }
 
     @After
@@ -75,7 +78,7 @@ public class ParentalFragmentKeyUrlTest {
     public void addWebsiteWithScheduleAndErrors() throws Exception {
         tap(fragment.getView().findViewById(R.id.rlAddURL));
         Intent open = shadowOf(host).getNextStartedActivity();
-        assertEquals(1, open.getIntExtra("parentalUrlSize", -1));
+        assertEquals(3, open.getIntExtra("parentalUrlSize", -1));
         EditParentalRuleURL editor = Robolectric.buildActivity(EditParentalRuleURL.class, open).setup().get();
         EditText url = editor.findViewById(R.id.edtValue);
 
@@ -96,11 +99,18 @@ public class ParentalFragmentKeyUrlTest {
         saveExpecting(editor, R.string.changes_success_message);
 
         get(host, new RouterRequestBuilder(host).parentalUrlFilterUrl(), "PARENT_URL_FILTER_ALL");
-        assertEquals(2, AppStatusApplication.getInstance().getSecondaryItems().size());
-        DeviceInfoRecord added = AppStatusApplication.getInstance().getSecondaryItems().get(1);
+        assertEquals(4, AppStatusApplication.getInstance().getSecondaryItems().size());
+        DeviceInfoRecord added = AppStatusApplication.getInstance().getSecondaryItems().get(3);
         assertEquals("www.example.org", added.getMac());
         assertEquals(host.getString(R.string.parentalcontrols_addedit_restrict_bysaturday), added.getFirmware().replace(",", "").trim());
         assertTrue(added.getSerial().startsWith("8"));
+    }
+
+    /** Every website of the router gets its row on the screen. */
+    @Test
+    public void everyWebsiteShowsItsRow() throws Exception {
+        RecyclerView urls = fragment.getView().findViewById(R.id.rcWebsiteUrlList);
+        waitFor(() -> urls.getChildCount() == 3);
     }
 
     /** P4/P5: a keyword is added, an over-long one refused, and the listed one deleted. */

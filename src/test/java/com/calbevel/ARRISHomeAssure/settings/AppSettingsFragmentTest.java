@@ -131,12 +131,19 @@ public class AppSettingsFragmentTest {
     }
 
     @Test
-    public void eraseClearsTheAppDataAndStartsAgain() {
+    public void eraseClearsTheAppDataAndNamesAndStartsAgain() {
+        tap(page.findViewById(R.id.imgEdit));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edtFriendlyName)).setText("Hall router");
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.save_button));
+        new FriendlyName().loadAll(main, null);
         assertFalse(prefs.getDefLoginPasswd().isEmpty());
         tap(page.findViewById(R.id.erase_device_history_button));
         assertEquals(main.getString(R.string.settings_erase_confirm), dialogMessage());
         pressDialogOk();
         assertTrue(prefs.getDefLoginPasswd().isEmpty());
+        assertTrue(FriendlyName.friendlyNames.isEmpty());
+        new FriendlyName().loadAll(main, null);
+        assertTrue(FriendlyName.friendlyNames.isEmpty());
         assertEquals(SplashScreenActivity.class.getName(), nextStarted(main).getComponent().getClassName());
         assertTrue(main.isFinishing());
     }

@@ -1,6 +1,7 @@
 package com.calbevel.ARRISHomeAssure.wizard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -49,6 +51,7 @@ public class CloudMigrationActivityTest {
             SettingsTestSupport.waitFor(20000, () -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
             assertEquals(CloudMigrationActivity.class.getName(), next[0].getComponent().getClassName());
             assertEquals("home@example.com", next[0].getStringExtra("Current user name"));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing()); // "Not now" comes back to a usable login screen
 
             CloudMigrationActivity migration = Robolectric.buildActivity(CloudMigrationActivity.class, next[0]).setup().get();
             migration.findViewById(R.id.migration_continue_button).performClick();

@@ -7,6 +7,7 @@ import static com.calbevel.ARRISHomeAssure.dashboard.LoginActivityTest.open;
 import static com.calbevel.ARRISHomeAssure.dashboard.LoginActivityTest.startApp;
 import static com.calbevel.ARRISHomeAssure.dashboard.LoginActivityTest.waitForDetection;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,8 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 /** The admin password step of the setup wizard. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,9 +102,12 @@ public class PasswordWizardTest {
 
     @Test
     public void dashboardOfAnRdkRouterOnTheDefaultPasswordStartsTheWizardWhichSetsIt() throws Exception {
-        MainActivity main = open(loginTo("RDK"));
+        ActivityController<MainActivity> dashboard = Robolectric.buildActivity(MainActivity.class, loginTo("RDK")).setup();
+        MainActivity main = dashboard.get();
         Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
         WizardRDKChangePasswordActivity wizard = open(started);
+        dashboard.pause().stop();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(40)); // the user takes 40 s over the step, the app in front
         type(wizard, "NewPass123", "NewPass123");
         idleUntil(10000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.ok_button) != null);
@@ -107,7 +115,10 @@ public class PasswordWizardTest {
         assertEquals(Activity.RESULT_OK, shadowOf(wizard).getResultCode());
         assertTrue(shadowOf(wizard).getResultIntent().getBooleanExtra("result", false));
         assertEquals("NewPass123", prefs.getDefLoginPasswd());
+        dashboard.restart();
         shadowOf(main).receiveResult(started, Activity.RESULT_OK, shadowOf(wizard).getResultIntent());
+        dashboard.resume();
         assertTrue(prefs.getChangePasswordStatus());
+        assertFalse(main.isFinishing()); // still on the dashboard, not sent to the login
     }
 }
