@@ -59,10 +59,9 @@ public class BaseActivity extends AppCompatActivity implements TaskCallback {
         startInactivityTimer("From: onResume --> " + TAG);
         // The app back in front after more than 30 s away: the router session is renewed through the
         // login screen, which logs in by itself when auto-login is on (USER_AUTO_LOGIN_POST_30SEC).
-        AppPreferences storage = new AppPreferences(this);
-        if (AppStatusApplication.getInstance().backAfterThirtySeconds && "1".equals(storage.getUserLogin())) {
+        if (AppStatusApplication.getInstance().backAfterThirtySeconds) {
             AppStatusApplication.getInstance().backAfterThirtySeconds = false;
-            storage.setUserAutoLoginPost30sec("1");
+            new AppPreferences(this).setUserAutoLoginPost30sec("1");
             redirectToLogin(this);
         }
         // Gateway monitoring runs while the screen is shown, unless a Wi-Fi change paused it.
