@@ -1087,8 +1087,8 @@ public class AppStatusApplication extends Application {
             public void onClick(View view) {
 
 
-                // The limits are checked on trimmed text, but the callback and the log receive the
-                // untrimmed text. For example, " ab " passes and is saved with its spaces.
+                // The limits are checked on trimmed text, and the callback and the log receive the
+                // trimmed text. For example, " ab " passes and is saved as "ab".
                 if (edtFriendlyName.getText().toString().trim().length() <= 0) {
                     edtFriendlyName.setError(getString(R.string.device_name_empty));
                 } else if (edtFriendlyName.getText().toString().trim().length() > 32) {
@@ -1096,7 +1096,7 @@ public class AppStatusApplication extends Application {
                 } else {
 
                     statusCallback.onStatusChanged(true, edtFriendlyName
-                            .getText().toString());
+                            .getText().toString().trim());
 
                     Bundle extras = new Bundle();
 
@@ -1112,7 +1112,7 @@ public class AppStatusApplication extends Application {
                     }
 
 
-                    extras.putString("friendly_name", edtFriendlyName.getText().toString());
+                    extras.putString("friendly_name", edtFriendlyName.getText().toString().trim());
 
                     getInstance().logEventBundle("edit_friendly_name_success", extras);
 
@@ -1324,6 +1324,7 @@ public class AppStatusApplication extends Application {
                         .parent_control_sbg_7580_hours_picker,
                 null);
         dialog = new AlertDialog.Builder(activity).create();
+        selectedHour = "";
         dialog.setView(promptView);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         final NumberPicker numberPicker = (NumberPicker) promptView
@@ -1362,8 +1363,8 @@ public class AppStatusApplication extends Application {
 
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                // selectedHour is only set once the wheel moves. It is not reset between dialogs,
-                // so a value from an earlier picker can carry over.
+                // selectedHour is only set once the wheel moves. It is reset when each picker
+                // opens, so a value from an earlier picker does not carry over.
                 selectedHour = getInstance().getHourLabel("" + newVal);
             }
 
