@@ -83,6 +83,8 @@ public class CloudAccount {
 
     private String baseUrl = "";
 
+    private static RequestQueue requestQueue;
+
     CloudAccount(CognitoUserPool pool, String serviceUrl) {
         userPool = pool;
         baseUrl = serviceUrl;
@@ -147,7 +149,10 @@ public class CloudAccount {
      */
     private void sendRequest(final String request, final int type, final HashMap<String, String>params, final ResponseCallback completionHandler) {
 
-        RequestQueue queue = Volley.newRequestQueue(AppStatusApplication.getInstance());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(AppStatusApplication.getInstance());
+        }
+        RequestQueue queue = requestQueue;
         String url = baseUrl + request;
         StringRequest stringRequest = new StringRequest(type,
                     url,
@@ -514,6 +519,8 @@ public class CloudAccount {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    completionHandler.onError(1000);
+                    return;
                 }
                 // Merges into the existing map, so sign-in values like "Email" and "Password"
                 // survive unless the response has the same key.
@@ -672,9 +679,11 @@ public class CloudAccount {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    completionHandler.onError(1000);
+                    return;
                 }
-                // Set even after a parse error, so a malformed response yields a shorter or empty
-                // list marked as loaded.
+                // Set only after a successful parse, so a malformed response is reported as an
+                // error and the list stays unloaded.
                 CloudAccount.this.deviceIds = deviceIds;
                 state.devicesLoaded = true;
                 completionHandler.onSuccess();
