@@ -254,8 +254,8 @@ public class CloudAccountManager {
                                     if(exception instanceof TooManyRequestsException) {
                                         errorCode = 6;
                                     } else if(exception instanceof CognitoInternalErrorException) {
-                                        // Internal error: the listener is not notified
-                                        return;
+                                        // Internal error: reported as any other error
+                                        errorCode = 1000;
                                     } else {
                                         if(exception instanceof InvalidParameterException) {
                                             errorCode = 5;
