@@ -109,6 +109,7 @@ public class CloudAccountAdapter extends RecyclerView.Adapter<CloudAccountAdapte
         public TextView label;
         public EditText editText;
         TextView showButton;
+        private TextWatcher textWatcher;
 
         public CloudAccountViewHolder(final View view) {
             super(view);
@@ -136,12 +137,16 @@ public class CloudAccountAdapter extends RecyclerView.Adapter<CloudAccountAdapte
 
         private void bind(final CloudAccountItem item) {
             label.setText(item.label);
+            if (textWatcher != null) {
+                editText.removeTextChangedListener(textWatcher);
+            }
 
             if (item.secure) {
                 showButton.setVisibility(View.VISIBLE);
-                // Resets masking on every bind, but the show button's tag and text are not reset,
-                // so a recycled row can show the wrong button label.
+                // Resets masking and the show button's tag and text on every bind.
                 editText.setTransformationMethod(new PasswordTransformationMethod());
+                showButton.setTag(1);
+                showButton.setText(itemView.getResources().getString(R.string.wifi_details_password_show));
             } else {
                 showButton.setVisibility(View.INVISIBLE);
                 editText.setTransformationMethod(null);
@@ -153,9 +158,9 @@ public class CloudAccountAdapter extends RecyclerView.Adapter<CloudAccountAdapte
                 editText.setInputType(item.inputType);
             }
 
-            // A new watcher is added on each bind and older ones are never removed, so on a
-            // recycled view earlier items also receive these edits.
-            editText.addTextChangedListener(new TextWatcher() {
+            // A new watcher is added on each bind and the previous one is removed first, so
+            // only the currently bound item receives these edits.
+            textWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
 
@@ -166,7 +171,8 @@ public class CloudAccountAdapter extends RecyclerView.Adapter<CloudAccountAdapte
                 public void afterTextChanged(Editable editable) {
                     item.value = editText.getText().toString();
                 }
-            });
+            };
+            editText.addTextChangedListener(textWatcher);
 
             editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
