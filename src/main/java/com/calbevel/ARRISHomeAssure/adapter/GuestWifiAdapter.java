@@ -186,8 +186,9 @@ public class GuestWifiAdapter extends ArrayAdapter<ProductInfo> {
                 break;
             default:
                 if (guests.get(position).getSecurityType() != WifiNetwork.SecurityType.Unencrypted) {
-                    // On this path the label is not reset, so a recycled row can keep the security
+                    // On this path the label is reset, so a recycled row does not keep the security
                     // label from an earlier row.
+                    holder.passwordLabel.setText(activity.getResources().getString(R.string.wifi_details_password_label));
                     holder.passLayout.setVisibility(View.VISIBLE);
                 }
                 else {
