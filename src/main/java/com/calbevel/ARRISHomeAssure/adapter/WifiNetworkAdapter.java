@@ -86,10 +86,10 @@ public class WifiNetworkAdapter extends ArrayAdapter<String> {
                 case 6:  // set signal, unsecure
                     icon = resources.getDrawable(R.drawable.wifi_icon_white);
                     break;
-                // Out-of-range levels fall back to a locked one-bar icon even for unsecured
+                // Out-of-range levels fall back to the unlocked one-bar icon for unsecured
                 // networks.
                 default:  // very weak signal, unsecure
-                    icon = resources.getDrawable(R.drawable.ic_ss_1_bars_locked);
+                    icon = resources.getDrawable(R.drawable.ic_ss_1_bars);
                     break;
             }
         } else {
