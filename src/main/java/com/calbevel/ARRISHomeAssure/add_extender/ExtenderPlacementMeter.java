@@ -678,6 +678,7 @@ public class ExtenderPlacementMeter extends BaseActivity implements View.OnClick
 	{
 		super.onResume();
 		refreshing = true;
+		handler2.removeCallbacks(refreshRunnable);
 		handler2.postDelayed(refreshRunnable, 1000);
 	}
 
