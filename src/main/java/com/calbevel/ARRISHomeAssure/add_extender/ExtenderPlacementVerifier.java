@@ -200,6 +200,8 @@ public class ExtenderPlacementVerifier extends BaseActivity implements TaskCallb
         if (view == verifyButton) {
             // Verification needs a selected extender; without one the user is told to pick from
             // the list.
+            if (selectedExtender != null)
+                selectedExtender = extendersByMac.get(selectedExtender.macAddress);
             if (selectedExtender != null) {
                 isSessionExpired();
             }
