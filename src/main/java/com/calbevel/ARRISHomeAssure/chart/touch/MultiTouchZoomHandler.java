@@ -36,11 +36,11 @@ public class MultiTouchZoomHandler implements TouchListener {
             renderer = ((ZoomableRenderer) seriesRenderer).getRenderer();
         }
 
-        if(renderer.isPanEnabled()) {
+        if(renderer != null && renderer.isPanEnabled()) {
             zoomHelper = new ZoomHelper(seriesRenderer);
         }
 
-        if(renderer.isZoomEnabled()) {
+        if(renderer != null && renderer.isZoomEnabled()) {
             scaleHelper = new ScaleHelper(seriesRenderer, true, 1);
         }
     }
@@ -152,6 +152,6 @@ public class MultiTouchZoomHandler implements TouchListener {
         }
 
         // Events not handled above are consumed only when clicks are disabled.
-        return (!renderer.isClickEnabled());
+        return (renderer != null && !renderer.isClickEnabled());
     }
 }
