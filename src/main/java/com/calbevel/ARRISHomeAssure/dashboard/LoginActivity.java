@@ -571,10 +571,10 @@ public class LoginActivity extends LayoutActivity
 		if (requestTag.equalsIgnoreCase("LOGIN_HOSTNAME_7580TAG")) {
 			// Normal login: the platform is known and the response holds a login result.
 			if (!findRouterPlatform) {
-				// Any login response resets the single retry, so a later failure may start
-				// detection once more.
-				firstAttempt = true;
 				if (result.trim().equalsIgnoreCase("TRUE".trim())) {
+					// A successful login resets the single retry, so a later failure may start
+					// detection once more.
+					firstAttempt = true;
 					errorLayout.setVisibility(View.INVISIBLE);
 					if (CloudAccountManager.getInstance().isDeviceOnAccount()) {
 						submitCloudLogin();
@@ -776,6 +776,7 @@ public class LoginActivity extends LayoutActivity
 				Intent obj_TimeZoneWizardActivity = new Intent(this, TimeZoneWizardActivity.class);
 				HomeUtils.dismissAllDialogs();
 				startActivity(obj_TimeZoneWizardActivity);
+				finish();
 			} else {
 				startActivity(new Intent(LoginActivity.this,
 						MainActivity.class));
