@@ -261,6 +261,7 @@ public class WiFiOptiApplyChangesActivity extends BaseActivity implements TaskCa
         // Rotates 0 to 180 degrees around the view's centre; the 1s mean relative to self.
         this.spinAnimation = new RotateAnimation(0.0f, 180.0f, 1, 0.5f, 1, 0.5f);
         this.spinAnimation.setDuration(2000);
+        this.spinAnimation.setRepeatCount(RotateAnimation.INFINITE);
         this.spinAnimation.setInterpolator(new LinearInterpolator());
         this.wifiManager = (WifiManager) getApplicationContext().getSystemService("wifi");
         this.connectivityManager = (ConnectivityManager) getApplicationContext().getSystemService("connectivity");
