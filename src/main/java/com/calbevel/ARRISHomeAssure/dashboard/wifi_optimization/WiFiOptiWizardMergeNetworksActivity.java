@@ -124,7 +124,7 @@ public class WiFiOptiWizardMergeNetworksActivity extends BaseActivity implements
      */
     public void OnClickContinue() {
         // Navigate to Wi-Fi Optimization Apply Changes page.
-        if (ssidValid && passwordValid) {
+        if (ssidValid && passwordValid && securityMode != null) {
 
             AppStatusApplication appStatusApplication = AppStatusApplication.getInstance();
             if (appStatusApplication.isWifiConnected()) {
@@ -186,7 +186,9 @@ public class WiFiOptiWizardMergeNetworksActivity extends BaseActivity implements
             etNewSSID.setText(networks.get(0).getAddress());
             etNewPassword.setText(networks.get(0).getService());
             // The second record's getAddress() is the name shown as the one to be removed.
-            tc5GSSIDToBeRemoved.setText(networks.get(1).getAddress());
+            if (networks.size() > 1) {
+                tc5GSSIDToBeRemoved.setText(networks.get(1).getAddress());
+            }
             securityMode = networks.get(0).getBand();
         }
         // Must exist before isSessionExpired, which clears it, and before the adapter, which keeps
