@@ -71,10 +71,11 @@ public class SURFboardDataBase extends ContentProvider {
                     // failures were returned as -1 rather than thrown.
                     database.setTransactionSuccessful();
                 } catch (Exception ex) {
+                    insertCount = 0;
                 }
                 finally {
                     // Always runs; without setTransactionSuccessful this rolls back, and the
-                    // method still returns the count gathered before the exception.
+                    // method returns 0 since no rows were kept.
                     database.endTransaction();
                 }
                 break;
@@ -93,6 +94,7 @@ public class SURFboardDataBase extends ContentProvider {
                     }
                     database.setTransactionSuccessful();
                 } catch (Exception ex) {
+                    insertCount = 0;
                 }
                 finally {
                     database.endTransaction();
@@ -113,6 +115,7 @@ public class SURFboardDataBase extends ContentProvider {
                     }
                     database.setTransactionSuccessful();
                 } catch (Exception ex) {
+                    insertCount = 0;
                 }
                 finally {
                     database.endTransaction();
@@ -123,7 +126,8 @@ public class SURFboardDataBase extends ContentProvider {
                 throw new IllegalArgumentException("Unknown URI "
                         + uri);
         }
-        // No change notification is sent here, unlike insert, update and delete.
+        // Notifies the table URI, as insert, update and delete do.
+        getContext().getContentResolver().notifyChange(uri, null);
         return insertCount;
     }
 
