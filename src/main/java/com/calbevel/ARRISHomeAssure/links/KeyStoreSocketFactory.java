@@ -18,6 +18,7 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.PKIXParameters;
 import java.security.cert.X509Certificate;
 import java.util.Arrays;
+import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
 
@@ -43,38 +44,32 @@ public class KeyStoreSocketFactory extends SSLSocketFactory {
             // store is returned without a load call.
             switch (DeviceModels.parseDeviceType(preferences.getRouterType())) {
                 case SBR_DEVICE: {
-                    InputStream stream = ctx.getAssets().open("keystore.bks");
-                    InputStream streamB = ctx.getAssets().open("keystoreb.bks");
-                    InputStream streamA = ctx.getAssets().open("keystorea.bks");
-                    trusted.load(stream, "KEYSTORE_PASSWORD".toCharArray());
-                    trusted.load(streamB, "KEYSTORE_PASSWORD".toCharArray());
-                    trusted.load(streamA, "KEYSTORE_PASSWORD".toCharArray());
+                    loadAsset(ctx, trusted, "keystore.bks");
+                    addAsset(ctx, trusted, "keystoreb.bks");
+                    addAsset(ctx, trusted, "keystorea.bks");
                     break;
                 }
                 case SBG_DEVICE:
                     // Model names are compared ignoring case, so "sbg6400" and "SBG6400" both
                     // select the same asset.
                     if (preferences.getModel().equalsIgnoreCase(DeviceModels.MODEL_SBG6400)) {
-                        trusted.load(ctx.getAssets().open("sbg_six_four_keystore.bks"), "KEYSTORE_PASSWORD".toCharArray());
+                        loadAsset(ctx, trusted, "sbg_six_four_keystore.bks");
                     } else if (preferences.getModel().equalsIgnoreCase(DeviceModels.MODEL_SBG6700_AC) ||
                             preferences.getModel().equalsIgnoreCase(DeviceModels.MODEL_SBG6580_2)) {
                         // no keystore is loaded for these models
                     } else if (preferences.getModel().equalsIgnoreCase(DeviceModels.MODEL_SBG6900_AC) ||
                             preferences.getModel().equalsIgnoreCase("SBG6582")) {
-                        trusted.load(ctx.getAssets().open("sbg_six_nine_keystore.bks"), "KEYSTORE_PASSWORD".toCharArray());
+                        loadAsset(ctx, trusted, "sbg_six_nine_keystore.bks");
                     } else {
-                        InputStream stream = ctx.getAssets().open("keystore.bks");
-                        InputStream streamB = ctx.getAssets().open("keystoreb.bks");
-                        InputStream streamA = ctx.getAssets().open("keystorea.bks");
-                        trusted.load(stream, "KEYSTORE_PASSWORD".toCharArray());
-                        trusted.load(streamB, "KEYSTORE_PASSWORD".toCharArray());
-                        trusted.load(streamA, "KEYSTORE_PASSWORD".toCharArray());
+                        loadAsset(ctx, trusted, "keystore.bks");
+                        addAsset(ctx, trusted, "keystoreb.bks");
+                        addAsset(ctx, trusted, "keystorea.bks");
                     }
                     break;
                 // RDK and Intel devices share one keystore asset.
                 case RDK_DEVICE:
                 case INTEL_DEVICE:
-                    trusted.load(ctx.getAssets().open("RDK_and_SBG_7580.bks"), "KEYSTORE_PASSWORD".toCharArray());
+                    loadAsset(ctx, trusted, "RDK_and_SBG_7580.bks");
                     break;
                 default:
                     break;
@@ -90,6 +85,28 @@ public class KeyStoreSocketFactory extends SSLSocketFactory {
             e.printStackTrace();
         }
         return trusted;
+    }
+
+    private static void loadAsset(final Context ctx, final KeyStore store, final String asset)
+            throws KeyStoreException, CertificateException, NoSuchAlgorithmException, IOException {
+        final InputStream stream = ctx.getAssets().open(asset);
+        try {
+            store.load(stream, "KEYSTORE_PASSWORD".toCharArray());
+        } finally {
+            stream.close();
+        }
+    }
+
+    private static void addAsset(final Context ctx, final KeyStore trusted, final String asset)
+            throws KeyStoreException, CertificateException, NoSuchAlgorithmException, IOException {
+        final KeyStore store = KeyStore.getInstance("BKS");
+        loadAsset(ctx, store, asset);
+        for (Enumeration<String> aliases = store.aliases(); aliases.hasMoreElements(); ) {
+            final String alias = aliases.nextElement();
+            if (store.isCertificateEntry(alias)) {
+                trusted.setCertificateEntry(asset + ":" + alias, store.getCertificate(alias));
+            }
+        }
     }
 
     /**
