@@ -18,7 +18,7 @@ public class StatusMessageResolver {
    /*
     sends the request for the tag and returns the status, or a success or error message for it.
    */
-    public static String getStatusMessage(String tag,String interfaceValue) {
+    public static synchronized String getStatusMessage(String tag,String interfaceValue) {
 
         // Cached in a static so the switch below can read resources; it is reassigned on every
         // call.
@@ -200,8 +200,8 @@ public class StatusMessageResolver {
 
         }
 
-        // The value is also left in the static lastStatus, shared by every caller and not
-        // synchronised between threads.
+        // The value is also left in the static lastStatus, shared by every caller; calls are
+        // synchronised so one thread does not overwrite another's status.
         return lastStatus;
     }
 
