@@ -71,6 +71,20 @@ public class RuleRegistry {
         else {
             r.setName(modified.getName());
             r.setDeviceName(modified.getDeviceName());
+            ArrayList<AccessRule> old = byScope.get(r.getKeyword());
+            if (old != null) {
+                old = new ArrayList<AccessRule>(old);
+                for (int i = 0; i < old.size(); i++) {
+                    if (old.get(i) == r) {
+                        old.remove(i);
+                        break;
+                    }
+                }
+                if (old.isEmpty())
+                    byScope.remove(r.getKeyword());
+                else
+                    byScope.put(r.getKeyword(), old);
+            }
             r.setKeyword(modified.getKeyword());
 
             r.setMacAddress(modified.getMacAddress());
@@ -82,7 +96,7 @@ public class RuleRegistry {
             r.setInternetBlocked(modified.isInternetBlocked());
 
             // Re-added under its possibly new name and indexed again under its new keyword. The
-            // entry under the old keyword stays in the scope index.
+            // entry under the old keyword was removed from the scope index above.
             addRule(r);
         }
     }
