@@ -91,11 +91,13 @@ class DeviceListAdapter extends BaseExpandableListAdapter {
 
     /**
      * Keeps expanded/collapsed state per group keyed by the device MAC, merging into the stored
-     * map so other groups' states survive. Groups whose MAC is null all share one entry.
+     * map so other groups' states survive. Groups whose MAC is null all share one entry under an
+     * empty key.
      */
     private void saveGroupExpanded(NetworkNode node, boolean expanded) {
         HashMap<String, Boolean> expandedStates = NetworkMapExpandableFragment.parseExpandedStates(prefs);
-        expandedStates.put(node.getDevice().getMacAddress(), expanded); // Update the state for this group
+        String mac = node.getDevice().getMacAddress();
+        expandedStates.put(mac != null ? mac : "", expanded); // Update the state for this group
         JSONObject jsonObject = new JSONObject(expandedStates);
         String json =  jsonObject.toString();
         prefs.setNmapListHeaderStates(json); // Save JSON object as a string
@@ -238,6 +240,8 @@ class DeviceListAdapter extends BaseExpandableListAdapter {
                     // and stops later rules from resetting the badge.
                     if (RuleRegistry.hasScope(node.getDevice().getMacAddress())) {
                          boolean scheduleFound=false;
+                        childHolder.bandStatusLayout.setVisibility(View.VISIBLE);
+                        childHolder.blockedStatusLayout.setVisibility(View.GONE);
                         for (AccessRule rule : RuleRegistry.getRulesForScope(node.getDevice().getMacAddress())) {
                                 if (!scheduleFound && rule.isInternetBlocked() && rule.getDeviceName().length()<=0 && rule.getWebsiteUrl().equalsIgnoreCase("65535")) {
                                     // Uses only the first schedule of the rule, zero-padded, e.g.
@@ -402,17 +406,16 @@ class DeviceListAdapter extends BaseExpandableListAdapter {
         });
         // Expansion is driven only by the arrow area, while a tap on the card opens the router
         // detail screen; each toggle is persisted so the state can be restored later.
+        final GroupViewHolder rowHolder = groupHolder;
         groupHolder.arrowLayout.setOnClickListener(v -> {
 
             if (listView.isGroupExpanded(groupPosition)) {
                 listView.collapseGroup(groupPosition);
-                // Uses the shared holder field, which points at the last bound group, so the arrow
-                // image may change on another row until the next redraw.
-                groupHolder.expArrowIconView.setImageResource(R.drawable.ic_arrow_right);
+                rowHolder.expArrowIconView.setImageResource(R.drawable.ic_arrow_right);
                 saveGroupExpanded(node, false); // Save collapsed state
             } else {
                 listView.expandGroup(groupPosition, true);
-                groupHolder.expArrowIconView.setImageResource(R.drawable.ic_down_arrow);
+                rowHolder.expArrowIconView.setImageResource(R.drawable.ic_down_arrow);
                 saveGroupExpanded(node, true); // Save expanded state
             }
         });
