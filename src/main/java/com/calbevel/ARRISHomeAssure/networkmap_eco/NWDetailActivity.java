@@ -595,7 +595,7 @@ public class NWDetailActivity extends BaseActivity implements TaskCallback, Comp
                             NetworkDevice.aliasesByName.put(selectedValue, selectedValue);
                             removedMac = selectedLabel;
                         } else {
-                            NetworkDevice.aliasesByName.remove(pendingMac);
+                            NetworkDevice.aliasesByName.remove(pendingMac.toLowerCase());
                             NetworkDevice.aliasesByName.put(pendingRemoveKey, pendingRemoveKey);
                         }
                         setOnlineByName(removedMac, false);
@@ -606,7 +606,7 @@ public class NWDetailActivity extends BaseActivity implements TaskCallback, Comp
                     }
                     break;
                     default: {
-                        NetworkDevice.aliasesByName.remove(networkNode.getDevice().getMacAddress());
+                        NetworkDevice.aliasesByName.remove(networkNode.getDevice().getMacAddress().toLowerCase());
 
 
                         networkNode.getDevice().setTrusted(false);
