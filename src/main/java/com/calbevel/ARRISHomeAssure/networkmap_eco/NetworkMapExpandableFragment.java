@@ -125,12 +125,12 @@ public class NetworkMapExpandableFragment extends Fragment implements NetworkMap
         if (devices.size() > 0) {
             // isDigitsOnly is true for an empty string, and parseInt("") then throws
             // NumberFormatException. A run of digits too long for an int also throws.
-            if (TextUtils.isDigitsOnly(devices.get(0).getMethod())) {
+            if (!TextUtils.isEmpty(devices.get(0).getMethod()) && TextUtils.isDigitsOnly(devices.get(0).getMethod())) {
                 gateway.setSpeed(Integer.parseInt(devices.get(0).getMethod()));
             } else {
                 gateway.setSpeed(0);
             }
-            if (devices.size() > 1 && TextUtils.isDigitsOnly(devices.get(1).getMethod())) {
+            if (devices.size() > 1 && !TextUtils.isEmpty(devices.get(1).getMethod()) && TextUtils.isDigitsOnly(devices.get(1).getMethod())) {
                 gateway.setChannel(Integer.parseInt(devices.get(1).getMethod()));
             } else {
                 gateway.setChannel(0);
@@ -173,10 +173,10 @@ public class NetworkMapExpandableFragment extends Fragment implements NetworkMap
                 // also contain "5".
                 if (device.getRule().getDevice().getBand().toString().contains("2.4")) {
                     gateway.setHostName(devices.get(0).getAddress());
-                    gateway.setType(TextUtils.isDigitsOnly(devices.get(0).getMethod()) ? Integer.parseInt(devices.get(0).getMethod()) : 0);
-                } else if (device.getRule().getDevice().getBand().toString().contains("5")) {
+                    gateway.setType(!TextUtils.isEmpty(devices.get(0).getMethod()) && TextUtils.isDigitsOnly(devices.get(0).getMethod()) ? Integer.parseInt(devices.get(0).getMethod()) : 0);
+                } else if (devices.size() > 1 && device.getRule().getDevice().getBand().toString().contains("5")) {
                     gateway.setHostName(devices.get(1).getAddress());
-                    gateway.setType(TextUtils.isDigitsOnly(devices.get(1).getMethod()) ? Integer.parseInt(devices.get(1).getMethod()) : 0);
+                    gateway.setType(!TextUtils.isEmpty(devices.get(1).getMethod()) && TextUtils.isDigitsOnly(devices.get(1).getMethod()) ? Integer.parseInt(devices.get(1).getMethod()) : 0);
                 } else {
                     gateway.setHostName(preferences.getModel());
                 }
@@ -261,10 +261,10 @@ public class NetworkMapExpandableFragment extends Fragment implements NetworkMap
 
                 if (device.getRule().getDevice().getBand().toString().contains("2.4")) {
                     gateway.setHostName(devices.get(0).getAddress());
-                    gateway.setType(TextUtils.isDigitsOnly(devices.get(0).getMethod()) ? Integer.parseInt(devices.get(0).getMethod()) : 0);
-                } else if (device.getRule().getDevice().getBand().toString().contains("5")) {
+                    gateway.setType(!TextUtils.isEmpty(devices.get(0).getMethod()) && TextUtils.isDigitsOnly(devices.get(0).getMethod()) ? Integer.parseInt(devices.get(0).getMethod()) : 0);
+                } else if (devices.size() > 1 && device.getRule().getDevice().getBand().toString().contains("5")) {
                     gateway.setHostName(devices.get(1).getAddress());
-                    gateway.setType(TextUtils.isDigitsOnly(devices.get(1).getMethod()) ? Integer.parseInt(devices.get(1).getMethod()) : 0);
+                    gateway.setType(!TextUtils.isEmpty(devices.get(1).getMethod()) && TextUtils.isDigitsOnly(devices.get(1).getMethod()) ? Integer.parseInt(devices.get(1).getMethod()) : 0);
                 } else {
                     gateway.setHostName(preferences.getModel());
                 }
@@ -492,9 +492,8 @@ public class NetworkMapExpandableFragment extends Fragment implements NetworkMap
 
             } else if (errorMessage.equalsIgnoreCase(AppStatusApplication.getInstance().getResources().getString(R.string.unable_to_fetch_information))) {
 
-                // refreshing stays true on this path, so the refresh button is ignored until a
-                // timer or resume cycle begins again.
-                refreshButton.clearAnimation();
+                // Ends this refresh cycle so polling and the refresh button work again.
+                startRefreshTimer();
             } else if (requestTag.equalsIgnoreCase("PARENT_BLOCK_DEVICES") || requestTag.equalsIgnoreCase("TRUSTED_DEVICE") || requestTag.equalsIgnoreCase("PARENT_CNTRL")) {
 
                 requestNetworkMap();
@@ -503,6 +502,7 @@ public class NetworkMapExpandableFragment extends Fragment implements NetworkMap
                 switch (DeviceModels.parseDeviceType(preferences.getRouterType())) {
                     case RDK_DEVICE:
                     case SBR_DEVICE:
+                    default:
                         fetchForDeviceType();
                         break;
                 }
