@@ -94,7 +94,8 @@ class DeviceExpandableAdapter extends SwipeExpandableAdapter {
 	 */
 	private void saveExpandState(NetworkNode node, boolean expState){
 		HashMap<String, Boolean> expandedByteSketch = NetworkMapExpandableFragment.parseExpandedStates(settings);
-		expandedByteSketch.put(node.getDevice().getMacAddress(),expState);
+		String mac = node.getDevice().getMacAddress();
+		expandedByteSketch.put(mac != null ? mac : "",expState);
 		String json = new JSONObject(expandedByteSketch).toString();
 		settings.setNmapListHeaderStates(json);
 	}
@@ -163,8 +164,7 @@ class DeviceExpandableAdapter extends SwipeExpandableAdapter {
 		childHolder.statusLayout.setVisibility(View.VISIBLE);
 		
         String band = child.getDevice().getBand();
-		HomeUtils.getDeviceIcon(child.getDevice().getModel(), child.getDevice().getVendor());
-		childHolder.deviceIcon.setImageResource(R.drawable.phone_temp);
+		childHolder.deviceIcon.setImageResource(HomeUtils.getDeviceIcon(child.getDevice().getModel(), child.getDevice().getVendor()));
 		
 		// SBX 1200P / 1000P extenders get their own icon
 		if(child.getTitle().toLowerCase().contains("sbx") && 
@@ -239,6 +239,8 @@ class DeviceExpandableAdapter extends SwipeExpandableAdapter {
 				if(RuleRegistry.hasScope(child.getDevice().getMacAddress())){
 					List<AccessRule > filteredRules = RuleRegistry.getRulesForScope(child.getDevice().getMacAddress());
 					boolean showParental = false;
+					childHolder.bandStatusLayout.setVisibility(View.VISIBLE);
+					childHolder.blockedStatusLayout.setVisibility(View.GONE);
 					for (AccessRule rule : filteredRules) {
 						// Only a rule that blocks internet, has an empty device name and the
 						// website value "65535" is checked against the clock; once one rule is in
@@ -433,6 +435,7 @@ class DeviceExpandableAdapter extends SwipeExpandableAdapter {
 			}
 		});
 
+		final GroupViewHolder rowHolder = groupHolder;
 		groupHolder.expArrowLayout.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View view) {
@@ -440,11 +443,11 @@ class DeviceExpandableAdapter extends SwipeExpandableAdapter {
 				// new state is saved under the node's MAC so it can be restored later.
 				if (listView.isGroupExpanded(groupPosition)) {
 					listView.collapseGroup(groupPosition);
-					groupHolder.expArrowIcon.setImageResource(R.drawable.ic_arrow_right);
+					rowHolder.expArrowIcon.setImageResource(R.drawable.ic_arrow_right);
 					saveExpandState(node, false);
 				} else {
 					listView.expandGroup(groupPosition, true);
-					groupHolder.expArrowIcon.setImageResource(R.drawable.ic_down_arrow);
+					rowHolder.expArrowIcon.setImageResource(R.drawable.ic_down_arrow);
 					saveExpandState(node, true);
 				}
 			}
