@@ -135,14 +135,14 @@ public class NMapExpGroupFragment extends Fragment implements NetworkMapListener
      */
     private void applyChannelNumbers(NetworkDevice gNode){
         if (wifiChannels.size() > 0) {
-            if (TextUtils.isDigitsOnly(wifiChannels.get(0).getMethod())){
+            if (!TextUtils.isEmpty(wifiChannels.get(0).getMethod()) && TextUtils.isDigitsOnly(wifiChannels.get(0).getMethod())){
                 // isDigitsOnly accepts a long digit string that parseInt cannot fit. For example,
                 // "99999999999" throws NumberFormatException.
                 gNode.setSpeed(Integer.parseInt(wifiChannels.get(0).getMethod()));
             }else {
                 gNode.setSpeed(0);
             }
-            if (wifiChannels.size() > 1 && TextUtils.isDigitsOnly(wifiChannels.get(1).getMethod())){
+            if (wifiChannels.size() > 1 && !TextUtils.isEmpty(wifiChannels.get(1).getMethod()) && TextUtils.isDigitsOnly(wifiChannels.get(1).getMethod())){
                 gNode.setChannel(Integer.parseInt(wifiChannels.get(1).getMethod()));
             }else{
                 gNode.setChannel(0);
@@ -181,10 +181,10 @@ public class NMapExpGroupFragment extends Fragment implements NetworkMapListener
                 // first, because a plain "5" test would also match labels such as "2.4/5".
                 if (networkDevice.getRule().getDevice().getBand().toString().contains("2.4")){
                     details.setHostName(wifiChannels.get(0).getAddress());
-                    details.setType(TextUtils.isDigitsOnly(wifiChannels.get(0).getMethod()) ? Integer.parseInt(wifiChannels.get(0).getMethod()) : 0);
-                }else if (networkDevice.getRule().getDevice().getBand().toString().contains("5")){
+                    details.setType(!TextUtils.isEmpty(wifiChannels.get(0).getMethod()) && TextUtils.isDigitsOnly(wifiChannels.get(0).getMethod()) ? Integer.parseInt(wifiChannels.get(0).getMethod()) : 0);
+                }else if (wifiChannels.size() > 1 && networkDevice.getRule().getDevice().getBand().toString().contains("5")){
                     details.setHostName(wifiChannels.get(1).getAddress());
-                    details.setType(TextUtils.isDigitsOnly(wifiChannels.get(1).getMethod()) ? Integer.parseInt(wifiChannels.get(1).getMethod()) : 0);
+                    details.setType(!TextUtils.isEmpty(wifiChannels.get(1).getMethod()) && TextUtils.isDigitsOnly(wifiChannels.get(1).getMethod()) ? Integer.parseInt(wifiChannels.get(1).getMethod()) : 0);
                 }else {
                     details.setHostName(appPrefs.getModel());
 
@@ -254,10 +254,10 @@ public class NMapExpGroupFragment extends Fragment implements NetworkMapListener
             if (wifiChannels.size() > 0){
                 if (networkDevice.getRule().getDevice().getBand().toString().contains("2.4")){
                     details.setHostName(wifiChannels.get(0).getAddress());
-                    details.setType(TextUtils.isDigitsOnly(wifiChannels.get(0).getMethod()) ? Integer.parseInt(wifiChannels.get(0).getMethod()) : 0 );
-                }else if (networkDevice.getRule().getDevice().getBand().toString().contains("5")){
+                    details.setType(!TextUtils.isEmpty(wifiChannels.get(0).getMethod()) && TextUtils.isDigitsOnly(wifiChannels.get(0).getMethod()) ? Integer.parseInt(wifiChannels.get(0).getMethod()) : 0 );
+                }else if (wifiChannels.size() > 1 && networkDevice.getRule().getDevice().getBand().toString().contains("5")){
                     details.setHostName(wifiChannels.get(1).getAddress());
-                    details.setType(TextUtils.isDigitsOnly(wifiChannels.get(1).getMethod()) ? Integer.parseInt(wifiChannels.get(1).getMethod()) : 0);
+                    details.setType(!TextUtils.isEmpty(wifiChannels.get(1).getMethod()) && TextUtils.isDigitsOnly(wifiChannels.get(1).getMethod()) ? Integer.parseInt(wifiChannels.get(1).getMethod()) : 0);
                 }else {
                     details.setHostName(appPrefs.getModel());
 
@@ -526,19 +526,19 @@ public class NMapExpGroupFragment extends Fragment implements NetworkMapListener
                     activity.handleSessionError(response, activity);
                 }
             } else if (response.equalsIgnoreCase(AppStatusApplication.getInstance().getResources().getString(R.string.unable_to_fetch_information))) {
-                // A fetch failure stops only the spinner. refreshing stays true and the timer is
-                // not re-armed, so later button taps do nothing until onResume.
-                refreshButton.clearAnimation();
+                // A fetch failure ends the cycle: the spinner stops, refreshing is cleared and the
+                // timer is re-armed.
+                startRefresh();
 
             } else {
                 if (tag.equalsIgnoreCase("PARENT_BLOCK_DEVICES") || tag.equalsIgnoreCase("TRUSTED_DEVICE") || tag.equalsIgnoreCase("PARENT_CNTRL")) {
                     fetchNetworkMap();
                 } else if (tag.equalsIgnoreCase("CURRENT_TIME_ZONE")) {
-                    // Only RDK and SBR continue from the time zone result. Other types stop here,
-                    // and their spinner and timer are never reset.
+                    // Every type continues from the time zone result through fetchByDeviceType.
                     switch (DeviceModels.parseDeviceType(appPrefs.getRouterType())){
                         case RDK_DEVICE:
                         case SBR_DEVICE:
+                        default:
                             fetchByDeviceType();
                             break;
                     }
