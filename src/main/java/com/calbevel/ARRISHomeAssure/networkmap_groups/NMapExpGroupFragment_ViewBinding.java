@@ -14,15 +14,24 @@ import com.calbevel.SURFboardManager.R;
  * the layout.
  */
 public class NMapExpGroupFragment_ViewBinding implements Unbinder {
+   private NMapExpGroupFragment target;
+
    public NMapExpGroupFragment_ViewBinding(NMapExpGroupFragment target, View source) {
+      this.target = target;
       target.rcNwMapList = Utils.findRequiredViewAsType(source, R.id.rcNetworkDetails, "field 'rcNwMapList'", ExpandableListViewWithSwipeMenu.class);
       target.tvNoRecords = Utils.findRequiredViewAsType(source, R.id.tvNoDeviceConnected, "field 'tvNoRecords'", TextView.class);
    }
 
    /**
-    * This does nothing, so the bound fields keep their references after unbinding.
+    * Clears the bound fields so they no longer reference the views after unbinding.
     */
    @Override
    public void unbind() {
+      NMapExpGroupFragment target = this.target;
+      if (target == null) return;
+      this.target = null;
+
+      target.rcNwMapList = null;
+      target.tvNoRecords = null;
    }
 }
