@@ -314,6 +314,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements TaskC
                         }
                     }
 
+                    setPauseButtonState(NetworkDevice.rulesByName.containsKey(deviceEntry.getDevice().getMacAddress().toLowerCase().trim()));
                     break;
 
 
@@ -434,7 +435,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements TaskC
                     break;
                 default:
 
-                    NetworkDevice.aliasesByName.remove(deviceEntry.getDevice().getMacAddress());
+                    NetworkDevice.aliasesByName.remove(deviceEntry.getDevice().getMacAddress().toLowerCase());
                     deviceEntry.getDevice().setBlocked(false);
                     tvBlockedStatus.setText(getResources().getString(R.string.online));
                     tvBlockedStatus.setTextColor(getResources().getColor(R.color.statusHeaderTextColor));
@@ -474,11 +475,11 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements TaskC
             deviceEntry.getDevice().setParentalControl(null);
             deviceEntry.getDevice().setParentalEnabled(false);
 
-            // The cache is keyed by the raw MAC here, while lookups above use the lowercased,
-            // trimmed MAC. A MAC that differs in case stays cached until the next reload.
+            // The cache entry is removed under the same lowercased, trimmed MAC key that the
+            // lookups above use.
             if (NetworkDevice.rulesByName != null) {
-                if (NetworkDevice.rulesByName.containsKey(macAddress)) {
-                    NetworkDevice.rulesByName.remove(macAddress);
+                if (NetworkDevice.rulesByName.containsKey(macAddress.toLowerCase().trim())) {
+                    NetworkDevice.rulesByName.remove(macAddress.toLowerCase().trim());
                 }
             }
             switch (DeviceModels.parseDeviceType(prefs2.getRouterType())) {
@@ -721,9 +722,8 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements TaskC
 
                 macAddress = deviceEntry.getDevice().getMacAddress();
 
-                // This uses the raw MAC, unlike the lowercased key in onTaskResult, so the initial
-                // button state may differ until the reload responds.
-                if (NetworkDevice.rulesByName.containsKey(macAddress)) {
+                // Looked up by the lowercased key, as in onTaskResult.
+                if (NetworkDevice.rulesByName.containsKey(macAddress.toLowerCase().trim())) {
                     setPauseButtonState(true);
 
                 } else {
