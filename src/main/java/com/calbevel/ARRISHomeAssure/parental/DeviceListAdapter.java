@@ -2,6 +2,7 @@ package com.calbevel.ARRISHomeAssure.parental;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,11 +36,13 @@ class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.DeviceLis
         public TextView timeView;
         LinearLayout blockedStatusLayout;
         CardView cardView;
+        ColorStateList defaultTitleColors;
 
         public DeviceListViewHolder(View view){
             super(view);
             blockedStatusLayout = (LinearLayout) view.findViewById(R.id.lvBlockedStatus);
             titleView = (TextView) view.findViewById(R.id.tvtitle);
+            defaultTitleColors = titleView.getTextColors();
             timeView = (TextView)view.findViewById(R.id.tvTime);
             subtitleView = (TextView) view.findViewById(R.id.tvtitle2);
             cardView = (CardView) view.findViewById(R.id.cvTopView);
@@ -52,11 +55,12 @@ class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.DeviceLis
         @Override
         public void onClick(View view) {
             ParentalEntry selectedRule = items.get(getAdapterPosition());
-            // The add row opens the SBR editor. The router-type check below still runs for it
-            // afterwards.
+            // The add row opens the SBR editor only; the router-type check below does not run
+            // for it.
             if(selectedRule.getRuleId().equalsIgnoreCase("+ Add New Rule")){
                 Intent intent = new Intent(context, EditParentalRuleSBR.class);
                 context.startActivity(intent);
+                return;
             }
             // Only an RDK router opens EditParentalRule, with the whole entry passed under
             // "parentalBlockedDevices".
@@ -119,6 +123,10 @@ class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.DeviceLis
             viewHolder.titleView.setTextColor(context.getResources().getColor(R.color.orangeTextColor));
             viewHolder.subtitleView.setVisibility(View.GONE);
             viewHolder.timeView.setVisibility(View.GONE);
+        } else {
+            viewHolder.titleView.setTextColor(viewHolder.defaultTitleColors);
+            viewHolder.subtitleView.setVisibility(View.VISIBLE);
+            viewHolder.timeView.setVisibility(View.VISIBLE);
         }
     }
 }
