@@ -326,7 +326,7 @@ public class EditParentalRule extends BaseActivity implements TaskCallback {
     }
 
     /* Rules delete confirmation box. */
-    private static AlertDialog dialog;
+    private AlertDialog dialog;
     /**
      * Views of the delete dialog, looked up fresh each time showDeleteConfirmation inflates the
      * layout.
@@ -581,9 +581,9 @@ public class EditParentalRule extends BaseActivity implements TaskCallback {
                 startHour = hours;
                 startMinute = minutes;
                 if (startHour == 23) {
-                    if (endMinute <= startMinute) {
+                    if (endHour < startHour || endMinute <= startMinute) {
                         endHour = startHour;
-                        endMinute = 0;
+                        endMinute = 59;
                         if (endHour > 9) {
                             tvEndTime.setText("" + endHour + ":59");
                         } else {
