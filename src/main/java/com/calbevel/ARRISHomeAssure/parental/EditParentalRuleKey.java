@@ -3,6 +3,7 @@ package com.calbevel.ARRISHomeAssure.parental;
 import android.app.AlertDialog;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,7 +50,7 @@ public class EditParentalRuleKey extends BaseActivity implements TaskCallback {
     RelativeLayout rlDelete;
     RelativeLayout rlDeleteButton;
 
-    private static AlertDialog dialog;
+    private AlertDialog dialog;
     CheckBox cbEveryday;
     CheckBox cbMonday;
     CheckBox cbTuesday;
@@ -326,8 +327,8 @@ public class EditParentalRuleKey extends BaseActivity implements TaskCallback {
     public void showDeleteDialog(String message) {
         LayoutInflater inflater = LayoutInflater.from(this);
         dialogView4 = inflater.inflate(R.layout.alert_dialog, null);
-        // The dialog is held in a static field, so only the most recently built one is reachable
-        // from any instance.
+        // The dialog is held in a field, so only the most recently built one is reachable
+        // from this instance.
         dialog = new AlertDialog.Builder(this).create();
         // A transparent window background lets the custom layout supply the whole visible shape.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -385,8 +386,7 @@ public class EditParentalRuleKey extends BaseActivity implements TaskCallback {
         ButterKnife.bind(this);
         tvTitle.setText(R.string.new_keyword);
         tvKey.setText(R.string.type_one_or_more_mess);
-        // 96 is a raw input-type constant passed as is.
-        edtKey.setInputType(96);
+        edtKey.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 
         ivSave.setVisibility(View.VISIBLE);
         ivSave.setTypeface(AppStatusApplication.getInstance()
@@ -446,10 +446,9 @@ public class EditParentalRuleKey extends BaseActivity implements TaskCallback {
 
             if (startHour != null) {
                 tvStartTime.setText(startHour + ":00");
-                // The start hour field is set from defaultHour, not from the record's hour shown
-                // in tvStartTime.
+                // The start hour field is set from the record's hour shown in tvStartTime.
                 this.startHour = Integer
-                        .parseInt(EditParentalRuleKey.defaultHour);
+                        .parseInt(startHour);
                 this.startMinute = 0;
             }
             if (endHour != null) {
