@@ -72,10 +72,10 @@ public class EditParentalRuleSBR extends BaseActivity implements  TextWatcher {
     private static String endHour = "19";
     private static String endMinute = "00";
     /**
-     * Static so that the button handlers built inside showConfirmDialog can dismiss it. It is
-     * replaced every time the dialog is rebuilt.
+     * Held in a field so that the button handlers built inside showConfirmDialog can dismiss it.
+     * It is replaced every time the dialog is rebuilt.
      */
-    private static AlertDialog confirmDialog;
+    private AlertDialog confirmDialog;
 
     /**
      * The three block switches are kept mutually exclusive by their listeners in onCreate.
@@ -623,6 +623,7 @@ private void updateEndCalendar(){
                     return;
                 }
 
+                editedRuleId = String.valueOf(currentRule.getRuleId());
                 // Built from the rule's new name and id, the change bits and isBlockedDeviceMode.
                 requestBody = requestBuilder.parentalFilterRequest(currentRule.getName(),currentRule.getRuleId(),changeFlags,isBlockedDeviceMode);
 
@@ -1915,14 +1916,13 @@ private void updateEndCalendar(){
                 startHourValue = hourOfDay;
                 startMinuteValue = minute;
 
-                // At hour 23 the end cannot move to the next hour. When the end minute is not
-                // after the start minute, the end label becomes "23:59" while endMinuteValue and
-                // endCalendar hold minute 0. saveRule parses the label, so 23:59 is what gets
-                // saved.
+                // At hour 23 the end cannot move to the next hour. When the end is not after the
+                // start, the end label, endMinuteValue and endCalendar become 23:59. saveRule
+                // parses the label, so 23:59 is what gets saved.
                 if (startHourValue == 23) {
-                    if (endMinuteValue <= startMinuteValue) {
+                    if (endHourValue < startHourValue || endMinuteValue <= startMinuteValue) {
                         endHourValue = startHourValue;
-                        endMinuteValue = 0;
+                        endMinuteValue = 59;
 
                         tvEndTime.setText(endHourValue > 9 ? "" +endHourValue + ":" + 59 :"0"+ endHourValue + ":" + 59);
                         updateEndCalendar();
