@@ -65,7 +65,7 @@ public class EditParentalRuleURL extends BaseActivity implements TaskCallback {
     private Button cancelButton5;
     private View dialogView5;
     String endTime = "";
-    private static AlertDialog deleteDialog;
+    private AlertDialog deleteDialog;
     TextView tvTitle, tvKey, tvStartTime, tvEndTime;
     private static String defaultStartHour = "10";
     private String urlValue = null;
@@ -361,7 +361,7 @@ public class EditParentalRuleURL extends BaseActivity implements TaskCallback {
 
         tvTitle.setText(R.string.new_website);
         tvKey.setText(R.string.website_url_message);
-        edtKey.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+        edtKey.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
         ivSave.setVisibility(View.VISIBLE);
         ivSave.setTypeface(AppStatusApplication.getInstance().getRegularFont(EditParentalRuleURL.this));
         ivSave.setOnClickListener(new View.OnClickListener() {
@@ -403,11 +403,9 @@ public class EditParentalRuleURL extends BaseActivity implements TaskCallback {
             String endTimeVal = blockedDeviceRule.getRegion();
             String daysVal = blockedDeviceRule.getFirmware();
             if (startTimeVal != null) {
-                // The stored values are whole hours, so ":00" is appended for display. startHour
-                // is reset to defaultStartHour ("10") and not parsed from the stored value.
+                // The stored values are whole hours, so ":00" is appended for display.
                 tvStartTime.setText(startTimeVal + ":00");
-                String minuteValue = defaultStartHour;
-                startHour = Integer.parseInt(minuteValue);
+                startHour = Integer.parseInt(startTimeVal);
                 startMinute = 0;
             }
             if (endTimeVal != null) {
