@@ -55,7 +55,11 @@ class KeywordRuleAdapter extends RecyclerView.Adapter<KeywordRuleAdapter.Keyword
         public void onClick(View view) {
             // The position is read at click time, so a recycled holder opens the item it currently
             // shows.
-            DeviceInfoRecord selectedDevice = items.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            DeviceInfoRecord selectedDevice = items.get(position);
             Intent intent = new Intent(context, EditParentalRuleKey.class);
             // The receiving editor reads the record under the "parentalBlockedDevices" key.
             intent.putExtra("parentalBlockedDevices", selectedDevice);
