@@ -333,8 +333,9 @@ public class ParentalFragment extends Fragment implements TaskCallback, FlagCall
     public void onTaskResult(String tag, String message) {
 
         // Replies that arrive while the fragment is not visible are ignored, so none of the
-        // branches below runs for them, and neither does startInactivityTimer.
+        // branches below runs for them; the inactivity timer still starts again.
         if (!isVisible()){
+            mainActivity.startInactivityTimer("From: onSuccesResponse --> ParentalFragment");
             return;
         }
 
@@ -381,16 +382,21 @@ public class ParentalFragment extends Fragment implements TaskCallback, FlagCall
                     || tag.equalsIgnoreCase("PARENT_CONTROL_DISABLE_TAG")) {
 
                 String changesSuccess = getResources().getText(R.string.changes_success_message).toString();
-                // Only a reply equal to the success message, ignoring case, saves the switch state
-                // and rebuilds the list. The success message box below is shown for either tag
-                // regardless.
+                // Only a reply equal to the success message, ignoring case, saves the switch state,
+                // rebuilds the list and shows the success message box. Any other reply puts the
+                // switch back and shows the reply text.
                 if (message.equalsIgnoreCase(getResources().getString(R.string.changes_success_message))) {
                     // Saves the state the user switched to before confirming, which is what a
                     // later DEVICE_INFO reply reads back into the switch.
                     preferences.setBoolean("PARM_DEVICE_INFO_PARENT_ENABLE", scParentalEnable.isChecked());
                     setupRecyclerView();
+                    AppStatusApplication.getInstance().showSuccessMessage(mainActivity, changesSuccess, false);
+                } else {
+                    scParentalEnable.setTag("Programatic");
+                    scParentalEnable.setChecked(!scParentalEnable.isChecked());
+                    scParentalEnable.setTag(null);
+                    AppStatusApplication.getInstance().showSuccessMessage(mainActivity, message, false);
                 }
-                AppStatusApplication.getInstance().showSuccessMessage(mainActivity, changesSuccess, false);
             }
 
             // Every reply that is not a logout case ends here, including tags not matched above.
