@@ -192,18 +192,24 @@ public class ParentalFragmentKeyUrl extends Fragment implements TaskCallback, Fl
             }else if(tag.equalsIgnoreCase("PARENT_CONTROL_ENABLE_TAG") ||
                     tag.equalsIgnoreCase("PARENT_CONTROL_DISABLE_TAG"))
             {
-                // The success message appears for both tags whatever the response says.
+                // The success message appears for both tags only when the response equals the
+                // success string.
                 String messageToDisplay = this.getResources().getText(R.string.changes_success_message).toString();
-                AppStatusApplication.getInstance().showSuccessMessage(this.mainActivity, messageToDisplay, false);
 
                 // The stored flag changes only when the response equals the success string, and
-                // then it copies the switch's current state.
+                // then it copies the switch's current state. Otherwise the switch goes back to the
+                // stored flag.
                 if(response.equalsIgnoreCase(getResources().getString(R.string.changes_success_message))) {
+                    AppStatusApplication.getInstance().showSuccessMessage(this.mainActivity, messageToDisplay, false);
                     if (scParentalEnable.isChecked()) {
                         preferences.setBoolean("PARM_DEVICE_INFO_PARENT_ENABLE", true);
                     } else {
                         preferences.setBoolean("PARM_DEVICE_INFO_PARENT_ENABLE", false);
                     }
+                } else {
+                    scParentalEnable.setTag("Programatic");
+                    scParentalEnable.setChecked(preferences.getBoolean("PARM_DEVICE_INFO_PARENT_ENABLE"));
+                    scParentalEnable.setTag(null);
                 }
             }
             // Logged for every reply that did not lead to logout, including tags with no branch.
