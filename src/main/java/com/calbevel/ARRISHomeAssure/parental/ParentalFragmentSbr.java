@@ -114,6 +114,7 @@ public class ParentalFragmentSbr extends Fragment implements TaskCallback
     public void onTaskResult(String tag, String response)
     {
         if (!isVisible()) {
+            mainActivity.startInactivityTimer("From: onSuccesResponse --> ParentalFragmentSBR");
             return;
         }
         if (response.equals(AppStatusApplication.getInstance().getResources().getString(R.string.session_expired_error_message))
