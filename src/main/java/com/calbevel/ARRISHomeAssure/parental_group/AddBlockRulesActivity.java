@@ -171,12 +171,11 @@ public class AddBlockRulesActivity extends BaseActivity {
                 startMinute = minute;
 
                 // Hour 23 has no next hour, so instead of rolling to 24 the end hour stays at 23
-                // and the end label becomes 23:59 when the end minute is not after the start
-                // minute.
+                // and the end label becomes 23:59 when the end is not after the start.
                 if (startHour == 23) {
-                    if (endMinute <= startMinute) {
+                    if (endHour < startHour || endMinute <= startMinute) {
                         endHour = startHour;
-                        endMinute = 0;
+                        endMinute = 59;
                         if (endHour > 9)
                             tvEndTime.setText(endHour + ":59");
                         else
