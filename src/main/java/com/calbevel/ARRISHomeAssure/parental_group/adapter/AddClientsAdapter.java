@@ -38,7 +38,7 @@ public class AddClientsAdapter extends RecyclerView.Adapter<AddClientsAdapter.Ad
   }
 
   @Override
-  public void onBindViewHolder(AddClientViewHolder holder, final int position) {
+  public void onBindViewHolder(final AddClientViewHolder holder, final int position) {
     holder.statusLayout.setVisibility(View.GONE);
     holder.nameView.setText(this.clients.get(position).getTitle());
     this.clients.get(position).getDevice().getModel();
@@ -46,14 +46,16 @@ public class AddClientsAdapter extends RecyclerView.Adapter<AddClientsAdapter.Ad
     HomeUtils.getDeviceIcon(this.clients.get(position).getDevice().getModel(),
         this.clients.get(position).getDevice().getVendor());
     holder.iconView.setImageResource(R.drawable.phone_temp);
-    // position is the one captured at bind time, and notifyDataSetChanged rebinds every row, so
-    // each button gets a fresh index after a removal.
+    // the index is read from the holder when the button is tapped, not captured at bind time.
     holder.deleteButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        // Two quick taps before the rebind can remove the wrong item, or go past the end of the
-        // list.
-        clients.remove(position);
+        // A tap before the rebind has no adapter position and is ignored.
+        int current = holder.getAdapterPosition();
+        if (current == RecyclerView.NO_POSITION || current >= clients.size()) {
+          return;
+        }
+        clients.remove(current);
         notifyDataSetChanged();
 
       }
