@@ -42,9 +42,13 @@ public class BlockScheduleAdapter extends RecyclerView.Adapter<BlockScheduleAdap
     holder.deleteButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        // Uses the position captured at bind; the full refresh after this call rebinds every row
-        // with its current index.
-        schedules.remove(position);
+        // Reads the row's current position at click time; the full refresh after this call
+        // rebinds every row with its current index.
+        int currentPosition = holder.getAdapterPosition();
+        if (currentPosition == RecyclerView.NO_POSITION) {
+          return;
+        }
+        schedules.remove(currentPosition);
         notifyDataSetChanged();
       }
     });
