@@ -45,6 +45,8 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ProfileV
     @Override
     public void onBindViewHolder(ProfileViewHolder holder, int position) {
         holder.nameView.setText(profiles.get(position).getName());
+        holder.pauseAllText.setText(context.getResources().getString(R.string.pause_all_devices));
+        holder.pauseAllLayout.setBackground(null);
         // A new layout manager and adapter are made on every bind, because a RecyclerView cannot
         // share one layout manager across several parents. The fields keep only the most recent
         // ones.
