@@ -152,16 +152,20 @@ public class ConfigXmlParser
                     }
                     // Expects "day,start,end", for example "3, 08:00, 17:00" gives day index 3 and
                     // times "08:00" and "17:00". With fewer than three fields or a non-numeric day
-                    // this throws, and the exception is not caught here, unlike in the URL and
+                    // the error is printed and the times and days stay unset, as in the URL and
                     // keyword filters.
-                    String vals[] = text.trim().split("\\,");
-                    String dayVal = vals[0].trim();
-                    day = HomeUtils.getWeekdayNames(Integer.parseInt(dayVal.trim()));
-                    String startTime = vals[1].trim();
-                    String endTime = vals[2].trim();
-                    blockDevice.setDeviceName(startTime);
-                    blockDevice.setMacAddress(endTime);
-                    blockDevice.setKeyword(day);
+                    try {
+                        String vals[] = text.trim().split("\\,");
+                        String dayVal = vals[0].trim();
+                        day = HomeUtils.getWeekdayNames(Integer.parseInt(dayVal.trim()));
+                        String startTime = vals[1].trim();
+                        String endTime = vals[2].trim();
+                        blockDevice.setDeviceName(startTime);
+                        blockDevice.setMacAddress(endTime);
+                        blockDevice.setKeyword(day);
+                    } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
@@ -287,12 +291,12 @@ public class ConfigXmlParser
         }
         else if (elementName.equals("PARM_PARENT_BLOCK_DEVICES_DATA"))
         {
-            // Both of these branches test the same element name, so only the first one can ever
-            // match.
+            // This branch stores the block-devices data, and the next one stores its date and
+            // time.
             capabilities.setBlockDevicesData(text);
 
         }
-        else if (elementName.equals("PARM_PARENT_BLOCK_DEVICES_DATA"))
+        else if (elementName.equals("PARM_PARENT_BLOCK_DEVICES_DATE_TIME"))
         {
             capabilities.setBlockDevicesDateTime(text);
         }
