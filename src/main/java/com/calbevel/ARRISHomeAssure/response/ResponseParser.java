@@ -172,11 +172,10 @@ public class ResponseParser {
 
             } else {
                 System.out.println("Add " + text);
-                // Leaves with no deviceType are skipped. Because the condition below is a chain of
-                // "!=" joined with OR, it is true for every deviceType, so any leaf with a
-                // deviceType is added to the group.
+                // Leaves with no deviceType are skipped, as are gateway, HNE and HNC nodes. Any
+                // other leaf with a deviceType is added to the group.
                 if (!deviceType.equalsIgnoreCase("undefined")) {
-                    if (!deviceType.equalsIgnoreCase("gateway") || !deviceType.equalsIgnoreCase("HNE") || !deviceType.equalsIgnoreCase("HNC")) {
+                    if (!deviceType.equalsIgnoreCase("gateway") && !deviceType.equalsIgnoreCase("HNE") && !deviceType.equalsIgnoreCase("HNC")) {
                         NetworkNode networkNode11 = parseConnectedDevice(node);
 
                         // If parent is still null here (the root had no children and was not
@@ -672,7 +671,7 @@ public class ResponseParser {
                     try {
                         // DATE_TIME is "days,start,end", for example "3,1:30,3:30". The first part
                         // goes through HomeUtils.getWeekdayNames. Entries with fewer than three
-                        // parts are dropped without being added.
+                        // parts or a non-numeric day are dropped without being added.
                         String[] spltys = datetime.trim().split("\\,");
                         String datetime1 = HomeUtils.getWeekdayNames(Integer.parseInt(spltys[0].trim().trim()));
                         String start = spltys[1].trim();
@@ -681,7 +680,7 @@ public class ResponseParser {
                         currentFilter.setHardware(start);
                         currentFilter.setLocale(end);
                         filters.add(currentFilter);
-                    } catch (ArrayIndexOutOfBoundsException e) {
+                    } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
                         e.printStackTrace();
                     }
 
@@ -779,7 +778,7 @@ public class ResponseParser {
                         currentFilter.setSerial(start);
                         currentFilter.setRegion(end);
                         filters.add(currentFilter);
-                    } catch (ArrayIndexOutOfBoundsException e) {
+                    } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
                         e.printStackTrace();
                     }
 
@@ -1110,16 +1109,20 @@ public class ResponseParser {
                     parentalRule.setKeyword(AppStatusApplication.getInstance().getString(R.string.txt_always_blocked));
                 } else {
                     // An empty DATE_TIME leaves the times and days unset, but the rule is still
-                    // added. A value with fewer than three parts throws, and nothing in this
-                    // method catches it.
+                    // added. A value with fewer than three parts or a non-numeric day is printed
+                    // and likewise leaves them unset.
                     if (!datetime.isEmpty()) {
-                        String[] spltys = datetime.trim().split("\\,");
-                        String datetime1 = HomeUtils.getWeekdayNames(Integer.parseInt(spltys[0].trim().trim()));
-                        String start = spltys[1].trim();
-                        String end = spltys[2].trim();
-                        parentalRule.setDeviceName(start);
-                        parentalRule.setMacAddress(end);
-                        parentalRule.setKeyword(datetime1);
+                        try {
+                            String[] spltys = datetime.trim().split("\\,");
+                            String datetime1 = HomeUtils.getWeekdayNames(Integer.parseInt(spltys[0].trim().trim()));
+                            String start = spltys[1].trim();
+                            String end = spltys[2].trim();
+                            parentalRule.setDeviceName(start);
+                            parentalRule.setMacAddress(end);
+                            parentalRule.setKeyword(datetime1);
+                        } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                     }
 
                 }
