@@ -24,6 +24,7 @@ import com.calbevel.ARRISHomeAssure.dashboard.SplashScreenActivity;
 import com.calbevel.ARRISHomeAssure.db.SURFboardDataBase;
 import com.calbevel.ARRISHomeAssure.links.RouterRequestBuilder;
 import com.calbevel.ARRISHomeAssure.login.RouterApiClient;
+import com.calbevel.ARRISHomeAssure.login.StatusMessageResolver;
 import com.calbevel.ARRISHomeAssure.login.TaskCallback;
 import com.calbevel.ARRISHomeAssure.networkmap_eco.FriendlyName;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
@@ -219,6 +220,10 @@ public class AppSettingsFragment extends Fragment implements TaskCallback, Statu
                     AppStatusApplication.getInstance().showSuccessMessage(activity, result, false);
             }
         } else if (tag.equals("FIRMWARE")) {
+            if (!"ok".equalsIgnoreCase(StatusMessageResolver.getStatusMessage(tag, result))) {
+                AppStatusApplication.getInstance().showSuccessMessage(activity, getString(R.string.unable_to_fetch_information), false);
+                return;
+            }
             showFirmwareVersion();
             String latest = preferences.getFirmwareLatestVersion();
             boolean available = !latest.isEmpty() && !latest.equals(preferences.getStoredVersion());
