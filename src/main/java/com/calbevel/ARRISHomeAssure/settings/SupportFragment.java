@@ -1,6 +1,7 @@
 package com.calbevel.ARRISHomeAssure.settings;
 
 import android.app.Fragment;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -45,6 +46,10 @@ public class SupportFragment extends Fragment {
     }
 
     private void open(Intent intent) {
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No app on this device can handle the request.
+        }
     }
 }
