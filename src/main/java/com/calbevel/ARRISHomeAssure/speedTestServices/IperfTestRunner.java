@@ -140,6 +140,10 @@ public class IperfTestRunner {
         if (!reverse) for (Thread t : workers) t.join(2000);
         out.write(TEST_END);
         expect(in, EXCHANGE_RESULTS);
+        if (reverse) {
+            for (Socket s : data) s.close();
+            for (Thread t : workers) t.join();
+        }
         JSONObject results = new JSONObject();
         results.put("cpu_util_total", 0);
         results.put("cpu_util_user", 0);
