@@ -22,6 +22,7 @@ public class AlertDialogHolder {
     }
 
     public void showDialog(Context context, int message, View.OnClickListener listener) {
+        pendingShow = false;
         if (dialog != null) {
             // Only one dialog is kept; any previous one is dismissed first.
             dialog.dismiss();
@@ -51,6 +52,7 @@ public class AlertDialogHolder {
      * Same flow as showDialog, but builds the connectivity-error dialog.
      */
     public void showAlternateDialog(Context context, int message, View.OnClickListener listener) {
+        pendingShow = false;
         if (dialog != null) {
             dialog.dismiss();
         }
