@@ -25,6 +25,10 @@ public class AppPreferences {
      * Recreated by each setter; it holds no pending state between calls.
      */
     private SharedPreferences.Editor editor;
+    /**
+     * Keeps the registered wrappers reachable, since SharedPreferences holds listeners weakly.
+     */
+    private final Set<SharedPreferences.OnSharedPreferenceChangeListener> changeListeners = new HashSet<>();
 
     /**
      * Instantiates a new App preferences.
@@ -933,17 +937,19 @@ public class AppPreferences {
 
     /**
      * Each call registers a new listener that is never unregistered. SharedPreferences holds
-     * listeners weakly, so this anonymous wrapper may be collected and stop firing.
+     * listeners weakly, so each wrapper is also kept by this instance for as long as it lives.
      */
     public void addPreferenceChangeListener(final PreferenceChangeListener listener) {
-        preferences.registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+        SharedPreferences.OnSharedPreferenceChangeListener wrapper = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
                 // The value is looked up again at callback time. A removed key, or a clearAll(),
                 // delivers null.
                 listener.onPreferenceChanged(key, sharedPreferences.getAll().get(key));
             }
-        });
+        };
+        changeListeners.add(wrapper);
+        preferences.registerOnSharedPreferenceChangeListener(wrapper);
     }
 
     /**
