@@ -64,7 +64,9 @@ public class CustomViewPager extends ViewPager {
     }
 
     public void setScrollDuration(int milliseconds) {
-        scroller.setDuration(milliseconds);
+        if (scroller != null) {
+            scroller.setDuration(milliseconds);
+        }
     }
 
     public void setSwipeEnabled(boolean enabled) {
