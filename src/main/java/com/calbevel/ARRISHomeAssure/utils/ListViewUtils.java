@@ -35,9 +35,9 @@ public class ListViewUtils {
         ViewGroup.LayoutParams params = listView.getLayoutParams();
 
         // Dividers sit only between rows. For example, 3 rows of 50 px with 2 px dividers give 150
-        // + 2*2 = 154. With zero items the count minus one is -1, so one divider height is
-        // subtracted.
-        params.height = totalHeight+(listView.getDividerHeight() * (listAdapter.getCount()-1));
+        // + 2*2 = 154. With zero items there are no dividers, so no divider height is
+        // counted.
+        params.height = totalHeight+(listView.getDividerHeight() * Math.max(0, listAdapter.getCount()-1));
         listView.setLayoutParams(params);
         Log.i("height of listItem:", String.valueOf(totalHeight));
     }
