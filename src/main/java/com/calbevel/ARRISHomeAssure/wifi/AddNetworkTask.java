@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
+import android.util.Log;
 
 /**
  * Adds a WPA-style network with the given SSID and password and switches to it, off the main
@@ -37,9 +38,13 @@ public class AddNetworkTask extends AsyncTask<String, Void, Void> {
 
                 WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
                 wifiManager.setWifiEnabled(true);
-                // If adding fails, netId is -1, and the enable/reconnect calls after it then have
-                // no valid network to use.
+                // If adding fails, netId is -1, and the task stops without touching the current
+                // connection.
                 int netId = wifiManager.addNetwork(wifiConfig);
+                if (netId == -1) {
+                    Log.e("AddNetworkTask", "addNetwork failed for " + wifiConfig.SSID);
+                    return null;
+                }
                 // Disconnect first, so enableNetwork with true can switch to the new network
                 // before reconnecting.
                 wifiManager.disconnect();

@@ -108,9 +108,11 @@ public class RouterConnector {
                     }
                 }
                 int netId = wifiManager.addNetwork(config);
-                wifiManager.disconnect();
-                wifiManager.enableNetwork(netId, true);
-                wifiManager.reconnect();
+                if (netId != -1) {
+                    wifiManager.disconnect();
+                    wifiManager.enableNetwork(netId, true);
+                    wifiManager.reconnect();
+                }
             }
         }
         scheduleNextStep();
