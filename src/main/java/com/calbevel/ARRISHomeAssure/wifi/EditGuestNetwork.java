@@ -349,10 +349,9 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
         ArrayAdapter<WifiNetwork.SecurityType> spinnerAdapter = new ArrayAdapter<WifiNetwork.SecurityType>(this,
             R.layout.wifi_spinner_items, securityOptions);
         securitySpinner.setAdapter(spinnerAdapter);
-        // Selects by the enum's ordinal, not by a position in securityOptions, so the preselected
-        // row depends on the order of that list; the loop below overrides it whenever the current
-        // security type is present in the list.
-        securitySpinner.setSelection(WifiNetwork.SecurityType.WPA2_PSK.ordinal(), false);
+        // Preselects WPA2_PSK where the list offers it, else the first row; the loop below
+        // overrides it whenever the current security type is present in the list.
+        securitySpinner.setSelection(Math.max(0, securityOptions.indexOf(WifiNetwork.SecurityType.WPA2_PSK)), false);
         securitySpinner.setOnItemSelectedListener(this);
 
         // Fill in the current guest network settings..
@@ -361,7 +360,7 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
 
             int i;
             // If the current security type is not in securityOptions, no match is found and the
-            // earlier ordinal-based selection stays, so the shown type can differ from the
+            // earlier default selection stays, so the shown type can differ from the
             // network's real one.
             for (i = 0; i < securityOptions.size(); i++) {
                 if (securityOptions.get(i) == wifiConfig.getSecurity()) {
@@ -581,7 +580,9 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
                         }
                         showSuccessMessage(this, msg, true);
                       } else {
-                        if (wifiController != null) {
+                        if (wifiController != null
+                                && (response.equals(getResources().getString(R.string.changes_success_message))
+                                || response.equals(getResources().getString(R.string.unable_to_fetch_information)))) {
                          wifiController.reconnect();
                       } else {
                         showSuccessMessage(this, response, true);
@@ -658,6 +659,9 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
             // a new SSID and password give 3. The mask is sent along as the request parameter.
             int changeMask = 0;
             String request = null;
+            String oldName = wifiConfig.getName();
+            String oldPassword = wifiConfig.getPassword();
+            WifiNetwork.SecurityType oldSecurity = wifiConfig.getSecurity();
             if (wifiConfig.getDevice().getBand() == WifiRadioSettings.WifiBand.TwoFourGHz) {
 
                 // Compared against the untrimmed text, but the value saved below is trimmed, so
@@ -676,7 +680,7 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
                 }
 
                 // wifiConfig is updated before the request is built, so the request carries the
-                // new values, and a later save compares against them.
+                // new values, and a later save compares against them once they have been sent.
                 wifiConfig.setName(((EditText) findViewById ( R.id.add_edit_wifi_ssid )).getText().toString().trim());
                 wifiConfig.setPassword(((EditText) findViewById ( R.id.add_edit_wifi_password )).getText().toString());
                 wifiConfig.setSecurity(this.securityOptions.get ( i ) );
@@ -713,7 +717,13 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
 
             // Sending a request to change the network..
             if ( request != null) {
+                boolean sent = AppStatusApplication.getInstance().isWifiConnected();
                 this.submitGuestEdit ( request, changeMask );
+                if (!sent) {
+                    wifiConfig.setName(oldName);
+                    wifiConfig.setPassword(oldPassword);
+                    wifiConfig.setSecurity(oldSecurity);
+                }
             } else {
                 String msg = getResources().getString ( R.string.no_changes_made );
                 showSuccessMessage ( this, msg, true );
