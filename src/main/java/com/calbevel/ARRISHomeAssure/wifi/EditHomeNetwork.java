@@ -293,11 +293,11 @@ public class EditHomeNetwork extends BaseActivity implements AdapterView.OnItemS
             showSuccessMessage(this, getString(R.string.no_changes_made), true);
             return;
         }
-        wifiConfig.setName(ssid.trim());
-        wifiConfig.setPassword(password);
-        wifiConfig.setSecurity(security);
 
         if (AppStatusApplication.getInstance().isWifiConnected()) {
+            wifiConfig.setName(ssid.trim());
+            wifiConfig.setPassword(password);
+            wifiConfig.setSecurity(security);
             if (wifiController != null)
                 wifiController.pause();
             WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -325,7 +325,8 @@ public class EditHomeNetwork extends BaseActivity implements AdapterView.OnItemS
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             showSuccessMessage(this, getString(response.equals(getString(R.string.changes_success_message))
                     ? R.string.manual_connection_message : R.string.manual_guest_message), true);
-        } else if (wifiController != null) {
+        } else if (wifiController != null && (response.equals(getString(R.string.changes_success_message))
+                || response.equals(getString(R.string.unable_to_fetch_information)))) {
             wifiController.connect(wifiConfig.getName(), wifiConfig.getPassword(), wifiConfig.getSecurity());
         } else {
             showSuccessMessage(this, response, true);
