@@ -398,7 +398,8 @@ OnTouchListener {
 
 
 			} else {
-				if (wifiReconnector != null) {
+				if (wifiReconnector != null && (result.equals(getResources().getString(R.string.changes_success_message))
+						|| result.equals(getResources().getString(R.string.unable_to_fetch_information)))) {
 					wifiReconnector.reconnect();
 				} else {
 					showSuccessMessage(this, result, true);
@@ -701,7 +702,7 @@ OnTouchListener {
 	private List<String> startConnectivityMonitoring(){
 		List<String> list = new ArrayList<>();
 		try {
-			for (int i = 0; i < Bandwidths.length(); i++) {
+			for (int i = 0; Bandwidths != null && i < Bandwidths.length(); i++) {
 				Iterator<String> ii = Bandwidths.getJSONObject(i).keys();
 				while (ii.hasNext()) {
 					list.add(ii.next());
