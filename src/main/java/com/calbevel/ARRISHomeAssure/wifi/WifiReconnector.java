@@ -86,7 +86,7 @@ public class WifiReconnector {
             return;
         }
 
-        this.handler.post(new Runnable() {
+        this.handler.post(pendingTask = new Runnable() {
             @Override
             public void run() {
                 listener.onStarted(); // signal start
@@ -116,15 +116,15 @@ public class WifiReconnector {
         this.password = targetSSIDPassword;
         this.securityType = targetSSIDSecurity;
 
-        this.handler.post(new Runnable() {
+        this.handler.post(pendingTask = new Runnable() {
             @Override
             public void run() {
                 listener.onStarted();
                 state = State.CONFIGURING;
 
-                // pendingTask is assigned here on the handler thread, not in connect(). So a
-                // second connect() made before this runnable runs is not blocked by the check
-                // above.
+                // pendingTask already holds this start runnable from connect(), so a second
+                // connect() made before it runs is blocked by the check above. Here it is
+                // replaced by the network creation task.
                 handler.post(pendingTask = new CreateNetworkTask());
             }
         });
@@ -425,6 +425,8 @@ public class WifiReconnector {
             // rules as a plain reconnect.
             if (existingNetworkId != -1 && networkId == -1) { // if a profile already exists but update and add failed - rejoin the existing profile
                 AppLogger.log(TAG, "Re-connect with old AP: " + existingNetworkId);
+
+                wifiHelper.enableNetwork(existingNetworkId); // enable existing AP profile
 
                 state = State.SCANNING; // update state to scanning
                 handler.post(pendingTask = new StartScanTask(existingNetworkId, true));// execute connection to OLD ap to rejoin
