@@ -134,11 +134,13 @@ public class WifiScanner {
   }
 
   /**
-   * Scanning stops whenever any listener is removed, even if other listeners remain.
+   * Scanning stops once the last listener is removed.
    */
   void removeListener(ScanListener listener) {
     listeners.remove(listener);
-    stopScanning();
+    if (listeners.isEmpty()) {
+      stopScanning();
+    }
   }
 
   boolean removeNetwork(int netId) {
