@@ -594,7 +594,7 @@ public class WifiSettingFragment extends Fragment implements TaskCallback,
 			}
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				//For Android 10+ Devices
-				if(result.equals(getActivity().getResources().getString(R.string.changes_success_message))) {
+				if(bandSteeringEnabled) {
 					AppStatusApplication.getInstance().showSuccessMessage(getActivity(), getActivity().getResources().getString(R.string.manual_connection_message), true);
 				} else {
 					AppStatusApplication.getInstance().showSuccessMessage(getActivity(), getActivity().getResources().getString(R.string.manual_guest_message), false);
@@ -704,8 +704,15 @@ public class WifiSettingFragment extends Fragment implements TaskCallback,
 		}
 
 		tvBandSteeringTitle.setText(getString(R.string.band_steering_switch_title));
-		tvBandSteeringTitle.setVisibility(View.VISIBLE);
-		cvBandsteeringLayout.setVisibility(View.VISIBLE);
+		switch (DeviceModels.parseDeviceType(deviceSettings.getRouterType())) {
+			case SBG_DEVICE:
+				break;
+
+			default:
+				tvBandSteeringTitle.setVisibility(View.VISIBLE);
+				cvBandsteeringLayout.setVisibility(View.VISIBLE);
+				break;
+		}
 
 		//Hiding WiFi optimization option.
 		cardView_wifiOptimization.setVisibility(View.GONE);
