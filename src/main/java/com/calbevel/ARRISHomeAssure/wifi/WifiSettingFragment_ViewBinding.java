@@ -18,10 +18,14 @@ import butterknife.internal.Utils;
 import com.calbevel.SURFboardManager.R;
 
 public class WifiSettingFragment_ViewBinding implements Unbinder {
+  private WifiSettingFragment target;
+
+  private View viewRlWiFiOptiTurnOnBtn;
   /**
    * Runs when ButterKnife.bind is called in onCreateView, so the fields are null before that.
    */
   public WifiSettingFragment_ViewBinding(final WifiSettingFragment target, View source) {
+    this.target = target;
     target.rlHomeNetworkController = Utils.findRequiredViewAsType(source, R.id.rlHomeNetworkController, "field 'rlHomeNetworkController'", RelativeLayout.class);
     target.rlGuestNetwork = Utils.findRequiredViewAsType(source, R.id.rlGuestNetwork, "field 'rlGuestNetwork'", RelativeLayout.class);
     target.swBandsteering = Utils.findRequiredViewAsType(source, R.id.bandsteering_switch, "field 'swBandsteering'", SwitchCompat.class);
@@ -33,6 +37,7 @@ public class WifiSettingFragment_ViewBinding implements Unbinder {
     // click listener.
     view = Utils.findRequiredView(source, R.id.rlWiFiOptiTurnOnBtn, "field 'rlWiFiOptiTurnOnBtn' and method 'onClickTurnOnWiFiOptimize'");
     target.rlWiFiOptiTurnOnBtn = Utils.castView(view, R.id.rlWiFiOptiTurnOnBtn, "field 'rlWiFiOptiTurnOnBtn'", RelativeLayout.class);
+    viewRlWiFiOptiTurnOnBtn = view;
     // A debounced listener drops rapid repeat clicks and then calls onClickTurnOnWiFiOptimize.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -44,10 +49,24 @@ public class WifiSettingFragment_ViewBinding implements Unbinder {
   }
 
   /**
-   * Empty: the fields keep their views and the listener stays attached after unbind.
+   * Clears the bound fields and detaches the click listener.
    */
   @Override
   public void unbind() {
+    WifiSettingFragment target = this.target;
+    if (target == null) return;
+    this.target = null;
 
+    target.rlHomeNetworkController = null;
+    target.rlGuestNetwork = null;
+    target.swBandsteering = null;
+    target.cvBandsteeringLayout = null;
+    target.tvWifiOptiStatus = null;
+    target.cardView_wifiOptimization = null;
+    target.rlWiFiOptiTurnOnBtn = null;
+    target.tvBandSteeringTitle = null;
+
+    viewRlWiFiOptiTurnOnBtn.setOnClickListener(null);
+    viewRlWiFiOptiTurnOnBtn = null;
   }
 }
