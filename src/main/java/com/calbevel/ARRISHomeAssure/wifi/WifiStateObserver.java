@@ -77,13 +77,14 @@ abstract public class WifiStateObserver {
     AppLogger.log(TAG, "notifyCurrentWiFiState");
     try {
       WifiStateProvider.WifiState state = stateProvider.getCurrentState();
-      // Only changed states are forwarded. Errors are forwarded every time and do not update
+      // Only changed states are forwarded. Errors are forwarded every time and clear
       // lastState.
       if (!Objects.equals(state, lastState)) {
         lastState = state;
         listener.onWifiStateChanged(lastState);
       }
     } catch (WifiStateProvider.WifiStateException e) {
+      lastState = null;
       listener.onWifiError(e.getError());
     }
   }
