@@ -78,7 +78,7 @@ public class GatewayConnectivityMonitor
 
     private SerialNumberCallback currentCheck;
 
-    private State state;
+    private volatile State state;
 
     public GatewayConnectivityMonitor( Activity context )
     {
