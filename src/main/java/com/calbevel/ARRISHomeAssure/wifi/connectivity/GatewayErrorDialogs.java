@@ -137,9 +137,10 @@ public final class GatewayErrorDialogs
                 {
                     final ErrorDialogListener listener = GatewayErrorDialogs.this.listener;
 
+                    dismissErrorDialog();
+
                     if( listener != null )
                     {
-                        listener.onDismiss();
                         listener.onRetry();
                     }
                 }
@@ -156,9 +157,10 @@ public final class GatewayErrorDialogs
                     {
                         final ErrorDialogListener listener = GatewayErrorDialogs.this.listener;
 
+                        dismissErrorDialog();
+
                         if( listener != null )
                         {
-                            listener.onDismiss();
                             listener.onSettings();
                         }
                     }
