@@ -14,6 +14,10 @@ import com.calbevel.SURFboardManager.R;
  * The type Wifi coverage fragment view binding.
  */
 public class WifiCoverageFragment_ViewBinding implements Unbinder {
+  private WifiCoverageFragment target;
+
+  private View upDownArrowView;
+
   /**
    * Instantiates a new Wifi coverage fragment view binding.
    *
@@ -21,9 +25,11 @@ public class WifiCoverageFragment_ViewBinding implements Unbinder {
    * @param view     the view
    */
   public WifiCoverageFragment_ViewBinding(final WifiCoverageFragment fragment, View view) {
+    this.target = fragment;
     // The up/down arrow is bound both as a field and as a click target, so the view is found once
     // and reused for the listener.
     View view2 = Utils.findRequiredView(view, R.id.up_down_arrow, "field 'upDownImage' and method 'OnClick'");
+    upDownArrowView = view2;
     fragment.upDownImage = Utils.castView(view2, R.id.up_down_arrow, "field 'upDownImage'", ImageView.class);
     // Debouncing drops a second click that arrives right after the first, so a double tap calls
     // OnClick only once.
@@ -41,5 +47,15 @@ public class WifiCoverageFragment_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
+      WifiCoverageFragment target = this.target;
+      if (target == null) return;
+      this.target = null;
+
+      target.upDownImage = null;
+      target.wiFiCoverageDeatils = null;
+      target.tipsLayout = null;
+
+      upDownArrowView.setOnClickListener(null);
+      upDownArrowView = null;
     }
 }
