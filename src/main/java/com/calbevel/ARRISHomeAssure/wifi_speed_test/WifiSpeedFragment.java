@@ -103,7 +103,7 @@ public class WifiSpeedFragment extends Fragment implements ToggleListener, TaskC
      * byte counter from the previous sample, and the delta is turned into megabits: 1,048,576
      * bytes × 8 / 1,048,576 = 8.
      */
-    private void updateSpeed(long lastTxBytes) {
+    private void updateSpeed(double lastTxBytes) {
         double lastSpeed;
 
         if (isWifiConnected()) {
@@ -119,8 +119,8 @@ public class WifiSpeedFragment extends Fragment implements ToggleListener, TaskC
             }
         }
 
-        // Cast through long, so the fraction is dropped before the value is stored in the float.
-        currentSpeed = (long) lastSpeed;
+        // Stored as a float, so the fractional part of the speed is kept.
+        currentSpeed = (float) lastSpeed;
         // In iperf mode, every tenth sample posts the running total divided by 10 to the text
         // view.
         if (isWifiConnected() && sampleCount % 10 == 0) {
@@ -151,9 +151,8 @@ public class WifiSpeedFragment extends Fragment implements ToggleListener, TaskC
         ivStarHD.startAnimation(animZoomOut);
         ivStar4k.startAnimation(animZoomOut);
 
-        // The average always divides by 10, so it is only a true mean when exactly ten samples
-        // were summed.
-        averageSpeed = totalSpeed / 10;
+        // The average divides the total by the number of samples that were summed.
+        averageSpeed = speedSamples.isEmpty() ? 0 : totalSpeed / speedSamples.size();
 
         // Thresholds are strict: an average of exactly 25.0 gives 3 stars, and exactly 5.0 gives
         // 1. At zero or below, no branch runs and the rating keeps its previous value.
@@ -365,11 +364,11 @@ public class WifiSpeedFragment extends Fragment implements ToggleListener, TaskC
     }
 
     /**
-     * Runner callback: the level is truncated to a long and taken as the speed sample.
+     * Runner callback: the level is taken as the speed sample.
      */
     @Override
     public void onLevelChanged(double level) {
-        updateSpeed((long) level);
+        updateSpeed(level);
     }
 
     public void onStartStopClicked(View view) {
@@ -447,6 +446,10 @@ public class WifiSpeedFragment extends Fragment implements ToggleListener, TaskC
      * totals after the start request.
      */
     public void buttonclick(View view) {
+        if (testRunning) {
+            onStartStopClicked(view);
+            return;
+        }
         clearChart();
         onStartStopClicked(view);
         resetUi();
@@ -553,11 +556,11 @@ public class WifiSpeedFragment extends Fragment implements ToggleListener, TaskC
                         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                         String wifiSSID = wifiInfo.getSSID();
-                        // An unknown SSID stops the test, but wifiConnected is still set to true a
-                        // few lines later.
+                        // An unknown SSID stops any running test and leaves wifiConnected false.
                         if (wifiSSID.equals("<unknown ssid>")) {
-                            stopSpeedTest();
+                            if (testRunning) stopSpeedTest();
                             wifiConnected = false;
+                            return;
                         }
 
                         if (wifiSSID.startsWith("\"") && wifiSSID.endsWith("\"")) {
