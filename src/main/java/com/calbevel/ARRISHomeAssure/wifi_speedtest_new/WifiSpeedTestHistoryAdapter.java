@@ -59,8 +59,7 @@ public class WifiSpeedTestHistoryAdapter extends SwipeBaseAdapter {
 	}
 
 	/**
-	 * Shows "just now" within the same minute and "today" when the day of month matches. Only the
-	 * day is compared, so the same day number in another month also reads as today.
+	 * Shows "just now" within the same minute and "today" when the month, day and year match.
 	 */
 	private String formatTime(Date date) {
 		String textTime = null;
@@ -69,14 +68,15 @@ public class WifiSpeedTestHistoryAdapter extends SwipeBaseAdapter {
 		if (sameMinute) {
 			textTime = context.getString(R.string.just_now);
 		} else {
-			int updatedDate = HomeUtils.getDayOfMonth(date);
-			int currentDate = HomeUtils.getDayOfMonth(HomeUtils.getCurrentDate());
+			SimpleDateFormat dayFormat = new SimpleDateFormat("MM/dd/yy");
+			String updatedDate = dayFormat.format(date);
+			String currentDate = dayFormat.format(HomeUtils.getCurrentDate());
 
-			if (updatedDate == currentDate)
+			if (updatedDate.equals(currentDate))
 				textTime = context.getString(R.string.today);
 			else {
-				// HH is the 24-hour clock, so "a" adds AM or PM after it, for example 14:05 PM.
-				SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yy\nHH:mm a");
+				// hh is the 12-hour clock and "a" adds AM or PM after it, for example 02:05 PM.
+				SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yy\nhh:mm a");
 				textTime = sdf.format(date);
 			}
 		}
