@@ -357,7 +357,6 @@ public class CloudAccountManagementActivity extends LayoutActivity implements Cl
                         showMessage(getString(R.string.CLOUD_ACC_CODE_REQUEST_LIMIT_MESSAGE));
                     } else if (cloudResponseCode == 5) {
                         showMessage(getString(R.string.CLOUD_ACC_MESSAGE_CHANGE_PASSWORD_CRITERIA));
-                        showMessage(getString(R.string.CLOUD_ACC_CODE_REQUEST_LIMIT_MESSAGE));
                     } else {
                         showMessage(getString(R.string.CLOUD_ACC_UNEXPECTED_CLOUD_ERROR_MESSAGE));
                     }
