@@ -234,4 +234,12 @@ public class ConnectionSuccessActivity extends Activity implements View.OnClickL
         super.onResume();
         AppStatusApplication.getInstance().setCurrentScreen2(this, "Connecting To Wireless Gateway Success Screen", null);
     }
+
+    @Override // android.app.Activity
+    protected void onDestroy() {
+        if (RouterConnector.resultCallback == this) {
+            RouterConnector.resultCallback = null;
+        }
+        super.onDestroy();
+    }
 }

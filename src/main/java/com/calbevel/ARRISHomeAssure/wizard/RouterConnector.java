@@ -73,7 +73,7 @@ public class RouterConnector {
             if (isJoined()) {
                 step = CHECK;
             } else if (++waits >= WAIT_TRIES) {
-                resultCallback.onMessage(activity.getString(R.string.connector_join_failed, ssid));
+                if (resultCallback != null) resultCallback.onMessage(activity.getString(R.string.connector_join_failed, ssid));
                 return;
             }
             scheduleNextStep();
@@ -142,7 +142,7 @@ public class RouterConnector {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        resultCallback.onResult(ok, ok ? null : activity.getString(R.string.connector_router_silent));
+                        if (resultCallback != null) resultCallback.onResult(ok, ok ? null : activity.getString(R.string.connector_router_silent));
                     }
                 });
             }
