@@ -234,10 +234,10 @@ public class DeviceConnectionActivity extends Activity implements View.OnClickLi
 
     private String savedPassphrase;
 
-    private static TextView alertMessage;
-    private static Button okButton;
-    private static Button cancelButton;
-    private static View alertView;
+    private TextView alertMessage;
+    private Button okButton;
+    private Button cancelButton;
+    private View alertView;
     private AlertDialog alertDialog;
 
     /**
@@ -426,11 +426,9 @@ public class DeviceConnectionActivity extends Activity implements View.OnClickLi
                             networkType = getSecurityType(scanResults.get(hasSavedSsid5 ? wifi5_position : wifi2_4_position));
                             // Open networks (code 2) hide the passphrase field and its toggle.
                             if (networkType == 2) {
-                                passphraseField.setVisibility(View.INVISIBLE);
-                                showPassKeyText.setVisibility(View.INVISIBLE);
+                                passphraseLayout.setVisibility(View.INVISIBLE);
                             } else {
-                                passphraseField.setVisibility(View.VISIBLE);
-                                showPassKeyText.setVisibility(View.VISIBLE);
+                                passphraseLayout.setVisibility(View.VISIBLE);
                             }
                         }
 
@@ -472,6 +470,7 @@ public class DeviceConnectionActivity extends Activity implements View.OnClickLi
             alertDialog.dismiss();
         }
         alertDialog = null;
+        dismissScanUi();
     }
 
     /**
