@@ -40,11 +40,11 @@ public class WizardChangePasswordNonRDK extends BaseActivity implements TaskCall
     private TextView newPassShowToggle, retypePassShowToggle;
     private PasswordVisibility passwordToggleHelper;
     private RelativeLayout setPasswordButton, skipButton;
-    private static View dialogView8;
-    private static TextView dialogMessage;
+    private View dialogView8;
+    private TextView dialogMessage;
 
     private AlertDialog alertDialog3;
-    private static Button okButton4, cancelButton10;
+    private Button okButton4, cancelButton10;
 
 
     /**
