@@ -54,7 +54,11 @@ class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.DeviceLis
 
         @Override
         public void onClick(View view) {
-            ParentalEntry selectedRule = items.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            ParentalEntry selectedRule = items.get(position);
             // The add row opens the SBR editor only; the router-type check below does not run
             // for it.
             if(selectedRule.getRuleId().equalsIgnoreCase("+ Add New Rule")){

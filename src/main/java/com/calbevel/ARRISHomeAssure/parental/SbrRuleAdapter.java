@@ -41,7 +41,11 @@ class SbrRuleAdapter extends RecyclerView.Adapter<SbrRuleAdapter.SbrRuleViewHold
         public void onClick(View view) {
             // The position is taken when the click happens, so it matches the rule bound to this
             // holder after recycling.
-            AccessRule selectedDevice = items.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            AccessRule selectedDevice = items.get(position);
             Intent intent = new Intent(context, EditParentalRuleSBR.class);
             // This editor expects the rule under "parentalRulesDevices", not the
             // "parentalBlockedDevices" key the other adapters use.

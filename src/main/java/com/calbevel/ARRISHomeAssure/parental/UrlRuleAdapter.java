@@ -55,7 +55,11 @@ class UrlRuleAdapter extends RecyclerView.Adapter<UrlRuleAdapter.UrlRuleViewHold
         public void onClick(View view) {
             // The position is read at click time, so a recycled holder opens its currently bound
             // record.
-            DeviceInfoRecord selectedDevice = items.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            DeviceInfoRecord selectedDevice = items.get(position);
             Intent intent = new Intent(context, EditParentalRuleURL.class);
             intent.putExtra("parentalBlockedDevices", selectedDevice);
             context.startActivity(intent);
