@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -412,7 +413,11 @@ public class AppStatusApplication extends Application {
                         .ACTION_VIEW, Uri.parse(AppConstants
                         .surfboardManagerUrl));
                 browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                activity.startActivity(browserIntent);
+                try {
+                    activity.startActivity(browserIntent);
+                } catch (ActivityNotFoundException e) {
+                    // No app on this device can handle the request.
+                }
             }
 
             @Override
@@ -448,7 +453,11 @@ public class AppStatusApplication extends Application {
                         .ACTION_VIEW, Uri.parse(AppConstants
                         .selfHelpUrl));
                 browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                activity.startActivity(browserIntent);
+                try {
+                    activity.startActivity(browserIntent);
+                } catch (ActivityNotFoundException e) {
+                    // No app on this device can handle the request.
+                }
             }
 
             @Override

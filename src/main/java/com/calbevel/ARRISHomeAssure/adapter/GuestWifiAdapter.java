@@ -2,6 +2,7 @@ package com.calbevel.ARRISHomeAssure.adapter;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -143,7 +144,11 @@ public class GuestWifiAdapter extends ArrayAdapter<ProductInfo> {
                             // NEW_TASK is set so the start does not depend on the caller being an
                             // activity context.
                             sms.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            activity.startActivity(sms);
+                            try {
+                                activity.startActivity(sms);
+                            } catch (ActivityNotFoundException e) {
+                                // No app on this device can handle the request.
+                            }
 
                         } else { //EMAIL
 

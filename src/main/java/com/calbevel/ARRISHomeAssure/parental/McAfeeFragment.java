@@ -1,6 +1,7 @@
 package com.calbevel.ARRISHomeAssure.parental;
 
 import android.app.Fragment;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -28,6 +29,10 @@ public class McAfeeFragment extends Fragment {
     }
 
     public void onClick(View view) {
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.security_app_store_url))));
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.security_app_store_url))));
+        } catch (ActivityNotFoundException e) {
+            // No app on this device can handle the request.
+        }
     }
 }

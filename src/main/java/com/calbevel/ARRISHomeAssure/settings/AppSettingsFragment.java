@@ -2,6 +2,7 @@ package com.calbevel.ARRISHomeAssure.settings;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -149,7 +150,11 @@ public class AppSettingsFragment extends Fragment implements TaskCallback, Statu
 
     /** Opens the router's own web page in the browser. */
     public void onWebLoginClick() {
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(new RouterRequestBuilder(getActivity()).routerUrl())));
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(new RouterRequestBuilder(getActivity()).routerUrl())));
+        } catch (ActivityNotFoundException e) {
+            // No app on this device can handle the request.
+        }
     }
 
     public void onClickOfSteer() {

@@ -3,6 +3,7 @@ package com.calbevel.ARRISHomeAssure.utils;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -366,7 +367,11 @@ public class HomeUtils
 
         final Intent i = new Intent(Intent.ACTION_VIEW, uri);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(i);
+        try {
+            context.startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            // No app on this device can handle the request.
+        }
     }
 
     public static void hideKeyboard(Context context, View view)

@@ -1,5 +1,6 @@
 package com.calbevel.ARRISHomeAssure.wizard;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -67,7 +68,11 @@ public class TimeZoneWizardActivity extends BaseActivity implements TaskCallback
     public void onClickHelp(View view) {
         Intent targetIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppConstants.selfHelpUrl));
         targetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(targetIntent);
+        try {
+            startActivity(targetIntent);
+        } catch (ActivityNotFoundException e) {
+            // No app on this device can handle the request.
+        }
     }
 
     public void onChooseTimeZone(View view) {
