@@ -813,8 +813,8 @@ public class WifiSpeedTestNewFragment extends Fragment implements View.OnClickLi
         ooklaTask = new OoklaTestScheduler(mainActivity, 2, this);
         WifiManager mainWifi = (WifiManager) getActivity().getApplicationContext().getSystemService(
                 Context.WIFI_SERVICE);
-        // On connect, the quoted SSID is unwrapped. An unknown SSID still ends with connected set
-        // to true, after restoreState has run. On disconnect, stopTest stops the running phase and
+        // On connect, the quoted SSID is unwrapped. An unknown SSID leaves connected false, after
+        // restoreState has run. On disconnect, stopTest stops the running phase and
         // tells the router.
         networkReceiver = new BroadcastReceiver() {
             @Override
@@ -828,6 +828,7 @@ public class WifiSpeedTestNewFragment extends Fragment implements View.OnClickLi
                         if (bssid.equals("<unknown ssid>")) {
                             restoreState();
                             connected = false;
+                            return;
                         }
                         if (bssid.startsWith("\"") && bssid.endsWith("\""))
                             bssid = bssid.substring(1, bssid.length() - 1);
