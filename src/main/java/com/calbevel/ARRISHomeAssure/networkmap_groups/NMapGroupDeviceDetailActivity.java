@@ -623,9 +623,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements TaskC
 
         tvToolBarTitle.setText(getString(R.string.title_activity_devicedetails));
 
-        HomeUtils.getDeviceIcon(deviceEntry.getDevice().getModel(), deviceEntry.getDevice().getVendor());
-
-        ivDeviceIcon.setImageResource(R.drawable.phone_temp);
+        ivDeviceIcon.setImageResource(HomeUtils.getDeviceIcon(deviceEntry.getDevice().getModel(), deviceEntry.getDevice().getVendor()));
 
         // Titles containing "sbx" plus "1200p" or "1000p", ignoring case, get the extender icon
         // instead of the generic one.

@@ -42,10 +42,8 @@ public class AddClientsAdapter extends RecyclerView.Adapter<AddClientsAdapter.Ad
     holder.statusLayout.setVisibility(View.GONE);
     holder.nameView.setText(this.clients.get(position).getTitle());
     this.clients.get(position).getDevice().getModel();
-    // the looked-up icon is not used; a placeholder icon is shown instead
-    HomeUtils.getDeviceIcon(this.clients.get(position).getDevice().getModel(),
-        this.clients.get(position).getDevice().getVendor());
-    holder.iconView.setImageResource(R.drawable.phone_temp);
+    holder.iconView.setImageResource(HomeUtils.getDeviceIcon(this.clients.get(position).getDevice().getModel(),
+        this.clients.get(position).getDevice().getVendor()));
     // the index is read from the holder when the button is tapped, not captured at bind time.
     holder.deleteButton.setOnClickListener(new View.OnClickListener() {
       @Override

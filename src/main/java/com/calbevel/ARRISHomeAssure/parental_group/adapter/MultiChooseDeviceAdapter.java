@@ -87,12 +87,10 @@ public class MultiChooseDeviceAdapter extends RecyclerView.Adapter implements De
         String clientName = devices.get(position).getTitle();
         viewHolder.nameView.setText(clientName);
         devices.get(position).getDevice().getModel();
-        // the looked-up icon is not used; a placeholder icon is shown instead
-        HomeUtils.getDeviceIcon(devices.get(position).getDevice().getModel(),
-                devices.get(position).getDevice().getVendor());
         // Hiding the check mark first and then calling setChecked keeps a recycled view from
         // showing the previous row's mark.
-        viewHolder.iconView.setImageResource(R.drawable.phone_temp);
+        viewHolder.iconView.setImageResource(HomeUtils.getDeviceIcon(devices.get(position).getDevice().getModel(),
+                devices.get(position).getDevice().getVendor()));
 
         viewHolder.checkView.setVisibility(View.INVISIBLE);
         viewHolder.device = devices.get(position);

@@ -45,10 +45,8 @@ public class ProfileClientsAdapter extends RecyclerView.Adapter<ProfileClientsAd
   public void onBindViewHolder(ClientViewHolder holder, int position) {
     holder.nameView.setText(devices.get(position).getTitle());
     devices.get(position).getDevice().getModel();
-    // the looked-up icon is not used; a placeholder icon is shown instead
-    HomeUtils.getDeviceIcon(devices.get(position).getDevice().getModel(),
-        devices.get(position).getDevice().getVendor());
-    holder.iconView.setImageResource(R.drawable.phone_temp);
+    holder.iconView.setImageResource(HomeUtils.getDeviceIcon(devices.get(position).getDevice().getModel(),
+        devices.get(position).getDevice().getVendor()));
     // The status depends on row index alone: row 0 is shown as blocked, row 1 as paused, and every
     // other row as online.
     if (position == 0) {
