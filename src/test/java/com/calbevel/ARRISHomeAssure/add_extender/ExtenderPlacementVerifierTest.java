@@ -15,6 +15,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calbevel.ARRISHomeAssure.dashboard.MainActivity;
+import com.calbevel.ARRISHomeAssure.links.RouterRequestBuilder;
+import com.calbevel.ARRISHomeAssure.parental.ParentalTestSupport;
 import com.calbevel.ARRISHomeAssure.settings.SettingsTestSupport;
 import com.calbevel.ARRISHomeAssure.testing.RouterStandIn;
 import com.calbevel.SURFboardManager.R;
@@ -69,5 +71,22 @@ public class ExtenderPlacementVerifierTest {
         waitFor(3000, () -> ExtenderTestSupport.page(result, R.id.textView3, v.getString(R.string.SOMETHING_IS_WRONG)) != null);
         tap(ExtenderTestSupport.page(result, R.id.textView3, v.getString(R.string.SOMETHING_IS_WRONG)).findViewById(R.id.continue_button_layout));
         assertTrue(v.isFinishing());
+    }
+
+    /** Verify grades the chosen extender's reading from the latest refresh, here weaker than when it was tapped. */
+    @Test
+    public void verifyGradesTheRefreshedSignal() throws Exception {
+        router = RouterStandIn.start("RDK");
+        SettingsTestSupport.login(router);
+        ExtenderPlacementVerifier v = Robolectric.buildActivity(ExtenderPlacementVerifier.class).setup().get();
+        RecyclerView list = v.findViewById(R.id.rcvWifiClientsList);
+        waitFor(10000, () -> list.getChildCount() == 1);
+        tap(list.getChildAt(0).findViewById(R.id.rlTopView));
+
+        String map = ParentalTestSupport.get(v, new RouterRequestBuilder(v).networkMapUrl(), "NETWORKMAP");
+        v.onTaskResult("NETWORKMAP", map.replace("\"rssiavg\": -61", "\"rssiavg\": -75")); // the next refresh: the extender now weak
+        tap(v.findViewById(R.id.btnExtenderVerify));
+        assertNotNull("no too-far result", ExtenderTestSupport.page(v.findViewById(R.id.viewPagerResult), R.id.textView3, v.getString(R.string.EXTENDER_TOO_FAR_TITLE)));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(v).getResultCode());
     }
 }

@@ -200,6 +200,18 @@ public class LoginActivityTest {
         assertEquals("0", prefs.getUserAutoLoginPost30sec());
     }
 
+    /** A router with no time zone set: login opens the time zone wizard and the login screen closes. */
+    @Test
+    public void routerWithoutTimeZoneOpensTheWizardAndClosesLogin() throws Exception {
+        java.nio.file.Path seed = Paths.get("target", "no-time-zone-seed.json");
+        Files.write(seed, new org.json.JSONObject(read("stubs/router/seed.json")).put("time_zone", "").toString().getBytes());
+        LoginActivity login = (LoginActivity) startApp(true, "--data", seed.toAbsolutePath().toString());
+        waitForDetection();
+        login(login, "admin", "password");
+        assertEquals(TimeZoneWizardActivity.class.getName(), next(login).getComponent().getClassName());
+        assertTrue("login screen left open", login.isFinishing());
+    }
+
     public static String read(String path) {
         try {
             return new String(Files.readAllBytes(Paths.get(path)));

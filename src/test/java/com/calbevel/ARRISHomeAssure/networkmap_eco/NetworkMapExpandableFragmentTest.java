@@ -87,4 +87,24 @@ public class NetworkMapExpandableFragmentTest {
         tap(dialog.findViewById(R.id.save_button));
         assertEquals("Home Router", FriendlyName.friendlyNames.get("02:a1:b2:00:00:01"));
     }
+
+    /** N2 on RDK: a refresh the router does not answer ends, and the refresh button starts the next one. */
+    @Test
+    public void refreshButtonWorksAgainAfterAFailedRefresh() throws Exception {
+        com.calbevel.ARRISHomeAssure.model.NetworkDevice.clearAliases();
+        router = RouterStandIn.start("RDK");
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        login(host, DeviceType.RDK_DEVICE);
+        get(host, new RouterRequestBuilder(host).deviceInfoUrl(), "DEVICE_INFO");
+        NetworkMapExpandableFragment fragment = open(host);
+        ExpandableListView list = fragment.getView().findViewById(R.id.rcNetworkDetails);
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 2);
+        View refresh = host.findViewById(R.id.ivRefreshButton);
+        router.stop();
+        refresh.performClick();
+        assertNotNull(refresh.getAnimation());
+        waitFor(() -> refresh.getAnimation() == null); // the failed refresh is over
+        refresh.performClick();
+        assertNotNull(refresh.getAnimation());
+    }
 }

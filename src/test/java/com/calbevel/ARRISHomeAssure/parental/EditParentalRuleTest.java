@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -98,5 +100,30 @@ public class EditParentalRuleTest {
         get(host, new RouterRequestBuilder(host).parentalBlockDevicesUrl(), "PARENT_BLOCK_DEVICES");
         assertNull(ruleFor("02:5e:00:00:00:14"));
         assertEquals(2, NetworkDevice.rules.size());
+    }
+
+    private static void pickTime(android.view.View field, int hour, int minute) {
+        tap(field);
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** P3 on RDK: an end of 19:30, then a start of 23:10, moves the end to 23:59 and the rule saves. */
+    @Test
+    public void lateStartMovesTheEndToTheEndOfTheDay() throws Exception {
+        router = RouterStandIn.start("RDK");
+        MainActivity host = dashboard(router);
+        NetworkNode node = new NetworkNode();
+        node.setTitle("Game-Console");
+        com.calbevel.ARRISHomeAssure.networkmap_eco.NetworkDevice device = new com.calbevel.ARRISHomeAssure.networkmap_eco.NetworkDevice();
+        device.setMacAddress("02:5e:00:00:00:14");
+        node.setDevice(device);
+        EditParentalRule editor = Robolectric.buildActivity(EditParentalRule.class,
+                new Intent(host, EditParentalRule.class).putExtra("parentalBlockedDevicesNew", node)).setup().get();
+        pickTime(editor.findViewById(R.id.lvEndTime), 19, 30);
+        pickTime(editor.findViewById(R.id.lvStartTime), 23, 10);
+        assertEquals("23:59", ((TextView) editor.findViewById(R.id.tvEndTime)).getText().toString());
+        saveAndConfirm(editor);
     }
 }

@@ -106,6 +106,24 @@ public class ParentalFragmentKeyUrlTest {
         assertTrue(added.getSerial().startsWith("8"));
     }
 
+    /** A second hours picker closed with OK, its wheel left alone, sets the hour it shows, not the one picked before. */
+    @Test
+    public void endPickerLeftAloneSetsItsOwnHour() throws Exception {
+        tap(fragment.getView().findViewById(R.id.rlAddURL));
+        EditParentalRuleURL editor = Robolectric.buildActivity(EditParentalRuleURL.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        tap(editor.findViewById(R.id.lvStartTime));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        NumberPicker wheel = picker.findViewById(R.id.parent_control_sbg_7580_hours_picker_hours_picker);
+        wheel.setValue(8);
+        shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, 0, 8); // as the wheel reports a turn
+        tap(picker.findViewById(R.id.parent_control_sbg_7580_hours_picker_comp_ok_button));
+        assertEquals("08:00", ((TextView) editor.findViewById(R.id.tvStartTime)).getText().toString());
+
+        tap(editor.findViewById(R.id.lvEndTime));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.parent_control_sbg_7580_hours_picker_comp_ok_button));
+        assertEquals("00:00", ((TextView) editor.findViewById(R.id.tvEndTime)).getText().toString());
+    }
+
     /** Every website of the router gets its row on the screen. */
     @Test
     public void everyWebsiteShowsItsRow() throws Exception {

@@ -63,6 +63,7 @@ public class ParentalFragmentSbrTest {
         ((SwitchCompat) editor.findViewById(R.id.scBrowsingBlock)).setChecked(true);
         tap(editor.findViewById(R.id.saveButton));
         waitForMessage(editor, R.string.changes_success_message);
+        assertEquals(1, RuleRegistry.getRulesForScope("02:5e:00:00:00:13").size()); // the renamed rule, once
         AccessRule changed = reload(host);
         assertEquals("Homework time", changed.getName());
         assertEquals(1, RuleRegistry.getAllRules().size());

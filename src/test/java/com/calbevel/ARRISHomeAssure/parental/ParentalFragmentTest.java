@@ -56,6 +56,24 @@ public class ParentalFragmentTest {
         assertFalse("router still has parental control on", new AppPreferences(host).getBoolean("PARM_DEVICE_INFO_PARENT_ENABLE"));
     }
 
+    /** RDK: a switch change the router does not answer is not reported as saved, and the switch goes back. */
+    @Test
+    public void rdkSwitchChangeWithoutAnswerIsUndone() throws Exception {
+        router = RouterStandIn.start("RDK");
+        MainActivity host = dashboard(router);
+        ParentalFragment fragment = (ParentalFragment) show(host, "ParentalFragment");
+        RecyclerView list = fragment.getView().findViewById(R.id.rcParentalList);
+        SwitchCompat sw = fragment.getView().findViewById(R.id.cbParentalEnable);
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && sw.isChecked());
+        router.stop();
+
+        sw.performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok_button));
+        waitFor(() -> !shownMessage().isEmpty());
+        assertEquals(host.getString(R.string.unable_to_fetch_information), shownMessage());
+        assertTrue("switch put back", sw.isChecked());
+    }
+
     /** INTEL replies are XML, whose parser appends: a second visit must not list each rule twice. */
     @Test
     public void intelReloadListsEachRuleOnce() throws Exception {

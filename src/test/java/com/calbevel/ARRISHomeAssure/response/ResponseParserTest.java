@@ -75,4 +75,25 @@ public class ResponseParserTest {
         assertEquals("23:59", schedule.getMacAddress());
         assertEquals("2", schedule.getCreatedDate());
     }
+
+    /** A block entry whose DATE_TIME has fewer than three parts is no reason to lose the entries after it. */
+    @Test
+    public void shortBlockScheduleKeepsLaterRules() {
+        new ResponseParser().parseResponse("PARENT_BLOCK_DEVICES", "{\"RESPONSE\": {\"STATUS\": \"Ok\", \"PARENT_BLOCK_DEVICES\": ["
+                + "{\"IDX\": \"1\", \"HOSTNAME\": \"Alex-Phone\", \"DATA\": \"02:5e:00:00:00:11\", \"DATE_TIME\": \"62\"}, "
+                + "{\"IDX\": \"2\", \"HOSTNAME\": \"Work-Laptop\", \"DATA\": \"02:5e:00:00:00:12\", \"DATE_TIME\": \"62,22:00,23:59\"}]}}");
+        assertTrue("second rule lost", NetworkDevice.rulesByName.containsKey("02:5e:00:00:00:12"));
+    }
+
+    /** An extender with nothing hanging off it opens its own, empty group and is no client of it. */
+    @Test
+    public void leafExtenderIsNoClientOfItsOwnGroup() {
+        new ResponseParser().parseResponse("NETWORKMAP", "{\"RESPONSE\": {\"STATUS\": \"Ok\", \"HNC\": {\"text\": \"Home-Router\", "
+                + "\"data\": {\"type\": \"gateway\", \"deviceType\": \"gateway\", \"MACAddr\": \"02:a1:b2:00:00:01\"}, \"children\": ["
+                + "{\"text\": \"Upstairs-Extender\", \"data\": {\"type\": \"client\", \"deviceType\": \"hne\", \"MACAddr\": \"02:5e:00:00:00:20\"}, \"children\": []}]}}}");
+        assertEquals(2, NetworkDevice.groupsByName.size());
+        for (Map.Entry<NetworkNode, ArrayList<NetworkNode>> e : NetworkDevice.groupsByName.entrySet()) {
+            assertEquals(e.getKey().getTitle() + " clients", 0, e.getValue().size());
+        }
+    }
 }

@@ -77,6 +77,13 @@ public class AppSettingsFragmentTest {
     }
 
     @Test
+    public void firmwareCheckRefusedIsNotReportedAsCurrent() {
+        ((AppSettingsFragment) main.getFragmentManager().findFragmentByTag("AppSettingsFragment"))
+                .onTaskResult("FIRMWARE", "{\"RESPONSE\": {\"STATUS\": \"error\"}}"); // the stand-in's refusal
+        assertEquals(main.getString(R.string.unable_to_fetch_information), dialogMessage());
+    }
+
+    @Test
     public void remoteConfigWithDefaultPasswordOffersCredentialsAndAutoLoginIsKept() throws Exception {
         SwitchCompat remote = page.findViewById(R.id.remote_config_switch);
         tap(remote);

@@ -3,6 +3,9 @@ package com.calbevel.ARRISHomeAssure.settings;
 import static com.calbevel.ARRISHomeAssure.settings.SettingsTestSupport.nextStarted;
 import static com.calbevel.ARRISHomeAssure.settings.SettingsTestSupport.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -49,5 +52,18 @@ public class SupportFragmentTest {
         Intent web = nextStarted(main);
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals(AppConstants.supportUrl, web.getDataString());
+    }
+
+    /** On a phone with no app to dial, tapping call does nothing and the support page stays. */
+    @Test
+    public void callWithoutADialerDoesNothing() throws Exception {
+        router = RouterStandIn.start("RDK");
+        MainActivity main = SettingsTestSupport.login(router);
+        View page = SettingsTestSupport.open(main, "SupportFragment").getView();
+        shadowOf(main.getApplication()).checkActivities(true);
+
+        tap(page.findViewById(R.id.ibCall));
+        assertNull(nextStarted(main));
+        assertTrue(page.isShown());
     }
 }

@@ -118,6 +118,10 @@ public class WifiSpeedFragmentTest {
         assertEquals("no samples after stop", shown, text(f, R.id.connected_speed_text));
         assertEquals(1, iperfRequests("1"));
         assertEquals(1, iperfRequests("0"));
+
+        f.getView().findViewById(R.id.btnSave).performClick(); // the stopped test's result can be saved
+        idle(100);
+        assertEquals("Save opens the save screen", WifiSpeedSaveActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -10,8 +10,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calbevel.ARRISHomeAssure.adapter.CloudAccountAdapter;
 import com.calbevel.ARRISHomeAssure.settings.SettingsTestSupport;
 import com.calbevel.ARRISHomeAssure.testing.RouterStandIn;
 import com.calbevel.SURFboardManager.R;
@@ -186,5 +190,20 @@ public class CloudAccountManagementActivityTest {
         waitForPage("Account Registration");
         submitPage("Account Registration", "Ann", "Lee", "short", "short");
         assertEquals(wizard.getString(R.string.pwdRule3), SettingsTestSupport.dialogMessage());
+    }
+
+    /** A form row scrolled off and rebound to the next field no longer writes that field's text into the earlier one. */
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void aRowReboundToAnotherFieldLeavesTheEarlierFieldsValue() {
+        CloudAccountAdapter.CloudAccountItem first = wizard.buildField("First Name");
+        CloudAccountAdapter.CloudAccountItem last = wizard.buildField("Last Name");
+        first.value = "Ann";
+        last.value = "Lee";
+        RecyclerView.Adapter adapter = new CloudAccountAdapter(wizard, java.util.Arrays.asList(first, last));
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(wizard), 0);
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        assertEquals("Ann", first.value);
     }
 }

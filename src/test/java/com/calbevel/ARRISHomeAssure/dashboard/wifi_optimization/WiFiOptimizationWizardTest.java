@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calbevel.ARRISHomeAssure.dashboard.MainActivity;
+import com.calbevel.ARRISHomeAssure.model.DeviceRecord;
 import com.calbevel.ARRISHomeAssure.model.RecordRegistry;
 import com.calbevel.ARRISHomeAssure.testing.RouterStandIn;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
@@ -102,5 +103,17 @@ public class WiFiOptimizationWizardTest {
         dashboard.onBackPressed();
         idleUntil(() -> false, 300);
         assertEquals(page.getString(R.string.dashboard_home_networks, "HomeNet-One, HomeNet-One"), text(dashboard, R.id.tvHomeNetworks));
+    }
+
+    @Test
+    public void mergeScreenOpensWhenTheRouterReportsOneNetwork() throws Exception {
+        WiFiOptiWizardStartUpActivity wizard = startWizard();
+        wizard.findViewById(R.id.ok_continue_layout).performClick();
+        Intent open = nextStarted(wizard);
+        DeviceRecord first = RecordRegistry.getAll().get(0); // only the 2.4 GHz network reported
+        RecordRegistry.clear();
+        RecordRegistry.register(first);
+        WiFiOptiWizardMergeNetworksActivity merge = Robolectric.buildActivity(WiFiOptiWizardMergeNetworksActivity.class, open).setup().get();
+        assertEquals("HomeNet", text(merge, R.id.etNewSSID));
     }
 }
