@@ -999,7 +999,7 @@ public class AppStatusApplication extends Application {
         }
     }
 
-    public void setCurrentScreen2(final Activity activity, String screenName, String
+    public void setCurrentScreen(final Activity activity, String screenName, String
             screenClassOverride) {
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         mFirebaseAnalytics.setCurrentScreen(activity, screenName, screenClassOverride);
@@ -1014,7 +1014,7 @@ public class AppStatusApplication extends Application {
         final String tName = currentName;
 
         //setCurrent Screen
-        getInstance().setCurrentScreen2(activity, "Friendly Name Screen", null);
+        getInstance().setCurrentScreen(activity, "Friendly Name Screen", null);
 
         dismissCurrentDialog();
 

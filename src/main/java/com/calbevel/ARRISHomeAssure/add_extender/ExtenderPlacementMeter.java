@@ -505,7 +505,7 @@ public class ExtenderPlacementMeter extends BaseActivity implements View.OnClick
 		if (position == tipsAdapter.getCount())
 		{
 			viewPager.setVisibility(View.GONE);
-			AppStatusApplication.getInstance().setCurrentScreen2(this, "Extender Placement Meter Screen", null);
+			AppStatusApplication.getInstance().setCurrentScreen(this, "Extender Placement Meter Screen", null);
 		} else
 		{
 			viewPager.setCurrentItem(position, true);
@@ -516,7 +516,7 @@ public class ExtenderPlacementMeter extends BaseActivity implements View.OnClick
 	public void onSkip()
 	{
 		viewPager.setVisibility(View.GONE);
-		AppStatusApplication.getInstance().setCurrentScreen2(this, "Extender Placement Meter Screen", null);
+		AppStatusApplication.getInstance().setCurrentScreen(this, "Extender Placement Meter Screen", null);
 	}
 
 	@Override
@@ -561,7 +561,7 @@ public class ExtenderPlacementMeter extends BaseActivity implements View.OnClick
 			tipsAdapter.setData(titles, messages, placementImages);
 			viewPager.setAdapter(tipsAdapter);
 
-			AppStatusApplication.getInstance().setCurrentScreen2(this, "Extender Placement Tips Screen", null);
+			AppStatusApplication.getInstance().setCurrentScreen(this, "Extender Placement Tips Screen", null);
 			viewPager.setVisibility(View.VISIBLE);
 			tipsShown = true;
 			isSessionExpired();
@@ -611,7 +611,7 @@ public class ExtenderPlacementMeter extends BaseActivity implements View.OnClick
 		minRange = range.first;
 		maxRange = range.second;
 
-		AppStatusApplication.getInstance().setCurrentScreen2(this, "Extender Placement Meter Screen", null);
+		AppStatusApplication.getInstance().setCurrentScreen(this, "Extender Placement Meter Screen", null);
 
 		try
 		{

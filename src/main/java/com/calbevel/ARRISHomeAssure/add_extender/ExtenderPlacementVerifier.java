@@ -64,14 +64,14 @@ public class ExtenderPlacementVerifier extends BaseActivity implements TaskCallb
         listsLayout.setVisibility(View.VISIBLE);
         resultPager.setVisibility(View.GONE);
 
-        AppStatusApplication.getInstance().setCurrentScreen2((Activity) this, "Extender Placement Extenders List Screen", (String) null);
+        AppStatusApplication.getInstance().setCurrentScreen((Activity) this, "Extender Placement Extenders List Screen", (String) null);
     }
 
     public void showStatusScreen() {
         listsLayout.setVisibility(View.GONE);
         resultPager.setVisibility(View.VISIBLE);
 
-        AppStatusApplication.getInstance().setCurrentScreen2((Activity) this, "Extender Placement Status Screen", (String) null);
+        AppStatusApplication.getInstance().setCurrentScreen((Activity) this, "Extender Placement Status Screen", (String) null);
     }
 
     public class ExtenderInfo {

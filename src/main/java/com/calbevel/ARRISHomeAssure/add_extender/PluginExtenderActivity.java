@@ -96,7 +96,7 @@ public class PluginExtenderActivity extends BaseActivity implements View.OnClick
     }
 
     private void showConnectionTypeScreen() {
-        AppStatusApplication.getInstance().setCurrentScreen2(this, "Extender Placement Wreless or Wired Screen", null);
+        AppStatusApplication.getInstance().setCurrentScreen(this, "Extender Placement Wreless or Wired Screen", null);
 
         plugInContainer.setVisibility(View.VISIBLE);
         slideOut(cardsPager);
@@ -119,7 +119,7 @@ public class PluginExtenderActivity extends BaseActivity implements View.OnClick
         }
         tipAdapter.setData(titles, descriptions, images);
         tipsPager.setAdapter(tipAdapter);
-        AppStatusApplication.getInstance().setCurrentScreen2(this, "Extender Placement Tips Screen", null);
+        AppStatusApplication.getInstance().setCurrentScreen(this, "Extender Placement Tips Screen", null);
 
         slideIn(tipsPager);
         cardsPager.setVisibility(View.GONE);
@@ -229,7 +229,7 @@ public class PluginExtenderActivity extends BaseActivity implements View.OnClick
         cardsPager.setSwipeEnabled(false);
         tipsPager.setSwipeEnabled(false);
         tipAdapter = new TipPagerAdapter(this, this);
-        AppStatusApplication.getInstance().setCurrentScreen2(this, "Extender Placement Wreless or Wired Screen", null);
+        AppStatusApplication.getInstance().setCurrentScreen(this, "Extender Placement Wreless or Wired Screen", null);
 
         cardAdapter = new PluginExtenderPagerAdapter(this, this);
         closeButton.setOnClickListener(this);
@@ -261,7 +261,7 @@ public class PluginExtenderActivity extends BaseActivity implements View.OnClick
 
     void showWirelessPlugInCards() {
         plugInContainer.setVisibility(View.GONE);
-        AppStatusApplication.getInstance().setCurrentScreen2(this, "Extender Placement Plug-in Screen", null);
+        AppStatusApplication.getInstance().setCurrentScreen(this, "Extender Placement Plug-in Screen", null);
         final ArrayList<PluginExtenderPagerAdapter.PluginPage> pages = new ArrayList<>();
 
         PluginExtenderPagerAdapter.PluginPage page = new PluginExtenderPagerAdapter.PluginPage();
@@ -317,7 +317,7 @@ public class PluginExtenderActivity extends BaseActivity implements View.OnClick
 
     void showWiredPlugInCards() {
         plugInContainer.setVisibility(View.GONE);
-        AppStatusApplication.getInstance().setCurrentScreen2(this, "Extender Placement Plug-in Screen", null);
+        AppStatusApplication.getInstance().setCurrentScreen(this, "Extender Placement Plug-in Screen", null);
         final ArrayList<PluginExtenderPagerAdapter.PluginPage> pages = new ArrayList<>();
 
         PluginExtenderPagerAdapter.PluginPage page = new PluginExtenderPagerAdapter.PluginPage();

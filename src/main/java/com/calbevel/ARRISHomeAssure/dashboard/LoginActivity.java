@@ -957,7 +957,7 @@ public class LoginActivity extends LayoutActivity
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AppStatusApplication.getInstance().setCurrentScreen2((Activity) this, "Login Screen", (String) null);
+		AppStatusApplication.getInstance().setCurrentScreen((Activity) this, "Login Screen", (String) null);
 		// A pending auto-login flag is used once and cleared after the click.
 		if (storage != null
 				&& storage.getUserAutoLoginPost30sec().equals("1") && rememberCredentials) {

@@ -373,7 +373,7 @@ public class NWDetailActivity extends BaseActivity implements TaskCallback, Comp
 
 
         super.onResume();
-        AppStatusApplication.getInstance().setCurrentScreen2(NWDetailActivity.this, " Device Details Screen", null);
+        AppStatusApplication.getInstance().setCurrentScreen(NWDetailActivity.this, " Device Details Screen", null);
     }
 
     @Override

@@ -269,6 +269,6 @@ public class NWRouterDetailActivity extends BaseActivity implements TaskCallback
         super.onResume();
         // Reports this screen name each time the activity comes to the foreground, not only on
         // first creation.
-        AppStatusApplication.getInstance().setCurrentScreen2((Activity) this, "Router Details Screen", (String) null);
+        AppStatusApplication.getInstance().setCurrentScreen((Activity) this, "Router Details Screen", (String) null);
     }
 }

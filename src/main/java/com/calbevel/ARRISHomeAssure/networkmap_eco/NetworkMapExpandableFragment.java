@@ -637,7 +637,7 @@ public class NetworkMapExpandableFragment extends Fragment implements NetworkMap
         AppStatusApplication.getInstance().startNetworkMap();
         super.onResume();
 
-        AppStatusApplication.getInstance().setCurrentScreen2(mainActivity, "Network Map Screen", null);
+        AppStatusApplication.getInstance().setCurrentScreen(mainActivity, "Network Map Screen", null);
 
     }
 

@@ -666,7 +666,7 @@ public class NMapExpGroupFragment extends Fragment implements NetworkMapListener
         refreshData();
         AppStatusApplication.getInstance().startNetworkMap();
         super.onResume();
-        AppStatusApplication.getInstance().setCurrentScreen2(activity, "Network Map Screen", null);
+        AppStatusApplication.getInstance().setCurrentScreen(activity, "Network Map Screen", null);
     }
 
     @Override

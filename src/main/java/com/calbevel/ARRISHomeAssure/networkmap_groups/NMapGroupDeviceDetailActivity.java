@@ -799,7 +799,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements TaskC
         }
 
         super.onResume();
-        AppStatusApplication.getInstance().setCurrentScreen2(NMapGroupDeviceDetailActivity.this, " Device Details Screen", null);
+        AppStatusApplication.getInstance().setCurrentScreen(NMapGroupDeviceDetailActivity.this, " Device Details Screen", null);
     }
 
 

@@ -724,7 +724,7 @@ public class EditParentalRule extends BaseActivity implements TaskCallback {
         super.onResume();
         // Reports this screen's name to the application each time the activity comes to the
         // foreground.
-        AppStatusApplication.getInstance().setCurrentScreen2(this, " New Parental Control Screen", null);
+        AppStatusApplication.getInstance().setCurrentScreen(this, " New Parental Control Screen", null);
     }
 
     /* Weekday bitmask of the selected days: Sunday is bit 0, Saturday is bit 6. */

@@ -554,7 +554,7 @@ public class EditParentalRuleKey extends BaseActivity implements TaskCallback {
     @Override
     protected void onResume() {
         super.onResume();
-        AppStatusApplication.getInstance().setCurrentScreen2(EditParentalRuleKey.this,
+        AppStatusApplication.getInstance().setCurrentScreen(EditParentalRuleKey.this,
                 " New Parental Control Screen", (String) null);
     }
 

@@ -2052,7 +2052,7 @@ private void updateEndCalendar(){
     protected void onResume() {
         super.onResume();
         // Reports this activity to the app's screen tracking each time it comes to the front.
-        AppStatusApplication.getInstance().setCurrentScreen2((Activity) this," New Parental Control Screen", (String) null);
+        AppStatusApplication.getInstance().setCurrentScreen((Activity) this," New Parental Control Screen", (String) null);
     }
 
     /**

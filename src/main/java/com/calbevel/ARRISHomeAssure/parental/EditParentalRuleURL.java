@@ -498,7 +498,7 @@ public class EditParentalRuleURL extends BaseActivity implements TaskCallback {
     protected void onResume() {
         super.onResume();
 
-        AppStatusApplication.getInstance().setCurrentScreen2(this," New Parental Control Screen", null);
+        AppStatusApplication.getInstance().setCurrentScreen(this," New Parental Control Screen", null);
 
     }
 

@@ -455,7 +455,7 @@ public class ParentalFragment extends Fragment implements TaskCallback, FlagCall
         super.onResume();
 
         // Reports this screen's name to the application, with no extra data.
-        AppStatusApplication.getInstance().setCurrentScreen2(mainActivity, "Parental Control Screen",
+        AppStatusApplication.getInstance().setCurrentScreen(mainActivity, "Parental Control Screen",
                 null);
     }
 

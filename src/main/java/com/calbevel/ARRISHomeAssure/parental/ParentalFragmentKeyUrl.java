@@ -420,6 +420,6 @@ public class ParentalFragmentKeyUrl extends Fragment implements TaskCallback, Fl
     {
         super.onResume();
         requestDeviceInfo();
-        AppStatusApplication.getInstance().setCurrentScreen2(mainActivity, "Parental Control Screen", null);
+        AppStatusApplication.getInstance().setCurrentScreen(mainActivity, "Parental Control Screen", null);
     }
 }

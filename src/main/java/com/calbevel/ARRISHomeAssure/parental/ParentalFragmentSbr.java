@@ -230,6 +230,6 @@ public class ParentalFragmentSbr extends Fragment implements TaskCallback
         // completes.
         requestBlockedDevices();
         super.onResume();
-        AppStatusApplication.getInstance().setCurrentScreen2(mainActivity, "Parental Control Screen", null);
+        AppStatusApplication.getInstance().setCurrentScreen(mainActivity, "Parental Control Screen", null);
     }
 }

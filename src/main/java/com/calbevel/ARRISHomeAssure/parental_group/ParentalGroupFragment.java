@@ -88,7 +88,7 @@ public class ParentalGroupFragment extends Fragment implements TaskCallback, Fla
 		super.onResume();
 		// The list is rebuilt on resume so saves or deletes made in the editor are shown.
 		setupProfileList();
-		AppStatusApplication.getInstance().setCurrentScreen2(mainActivity,"Parental Control Screen", (String) null);
+		AppStatusApplication.getInstance().setCurrentScreen(mainActivity,"Parental Control Screen", (String) null);
 	}
 
 	@Override

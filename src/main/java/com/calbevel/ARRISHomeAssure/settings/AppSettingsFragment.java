@@ -86,7 +86,7 @@ public class AppSettingsFragment extends Fragment implements TaskCallback, Statu
     @Override
     public void onResume() {
         super.onResume();
-        AppStatusApplication.getInstance().setCurrentScreen2(getActivity(), "Settings Screen", null);
+        AppStatusApplication.getInstance().setCurrentScreen(getActivity(), "Settings Screen", null);
     }
 
     private void showFirmwareVersion() {

@@ -106,7 +106,7 @@ public class ChangeCredentialsActivity extends BaseActivity implements TaskCallb
     @Override
     protected void onResume() {
         super.onResume();
-        AppStatusApplication.getInstance().setCurrentScreen2(this, "Change UserName and Password Screen", null);
+        AppStatusApplication.getInstance().setCurrentScreen(this, "Change UserName and Password Screen", null);
     }
 
     public void onSaveClick(View v){

@@ -96,7 +96,7 @@ public class ChangeCredentialsActivitySBG extends BaseActivity implements TaskCa
     @Override
     protected void onResume() {
         super.onResume();
-        AppStatusApplication.getInstance().setCurrentScreen2(this, "Change UserName and Password Screen", null);
+        AppStatusApplication.getInstance().setCurrentScreen(this, "Change UserName and Password Screen", null);
     }
 
     public void onSaveClick(View v){

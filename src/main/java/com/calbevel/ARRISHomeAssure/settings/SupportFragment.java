@@ -30,7 +30,7 @@ public class SupportFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        AppStatusApplication.getInstance().setCurrentScreen2(getActivity(), "Support Screen", null);
+        AppStatusApplication.getInstance().setCurrentScreen(getActivity(), "Support Screen", null);
     }
 
     public void onCall() {

@@ -796,7 +796,7 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
     protected void onResume() {
         super.onResume();
 
-        AppStatusApplication.getInstance().setCurrentScreen2(this, "Edit Guest Network Screen", null);
+        AppStatusApplication.getInstance().setCurrentScreen(this, "Edit Guest Network Screen", null);
 
         if (this.wifiController != null)
             this.wifiController.resume();

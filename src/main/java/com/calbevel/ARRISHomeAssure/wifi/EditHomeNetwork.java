@@ -357,7 +357,7 @@ public class EditHomeNetwork extends BaseActivity implements AdapterView.OnItemS
     @Override
     protected void onResume() {
         super.onResume();
-        AppStatusApplication.getInstance().setCurrentScreen2(this, "Edit Home Network Screen", null);
+        AppStatusApplication.getInstance().setCurrentScreen(this, "Edit Home Network Screen", null);
         if (wifiController != null)
             wifiController.resume();
         dialogManager.resumePendingDialog();

@@ -661,7 +661,7 @@ OnTouchListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AppStatusApplication.getInstance().setCurrentScreen2((Activity) this,
+		AppStatusApplication.getInstance().setCurrentScreen((Activity) this,
 				"Change Wifi Channel and Bandwidth Screen", null);
 
 		if(wifiReconnector != null){

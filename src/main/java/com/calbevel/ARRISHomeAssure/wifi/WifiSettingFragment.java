@@ -690,7 +690,7 @@ public class WifiSettingFragment extends Fragment implements TaskCallback,
 	public void onResume() {
 		super.onResume();
 
-		AppStatusApplication.getInstance().setCurrentScreen2(getActivity(), "Wifi Settings Screen", (String)null);
+		AppStatusApplication.getInstance().setCurrentScreen(getActivity(), "Wifi Settings Screen", (String)null);
 		// Later resumes fetch again. Offline, a pending restart shows the restart dialog tagged
 		// "WIFI_24G".
 		if (skipNextResume) {

@@ -33,7 +33,7 @@ public class WifiCoverageFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        AppStatusApplication.getInstance().setCurrentScreen2(getActivity(), "Wi-Fi Coverage Screen", null);
+        AppStatusApplication.getInstance().setCurrentScreen(getActivity(), "Wi-Fi Coverage Screen", null);
     }
 
     public void OnClick() {

@@ -646,7 +646,7 @@ public class WifiSpeedFragment extends Fragment implements ToggleListener, TaskC
     @Override
     public void onResume() {
         super.onResume();
-        AppStatusApplication.getInstance().setCurrentScreen2(getActivity(), "Wifi Speed Test Screen", (String) null);
+        AppStatusApplication.getInstance().setCurrentScreen(getActivity(), "Wifi Speed Test Screen", (String) null);
         resetUi();
         // Registered on every resume to match the unregister call in onPause.
         getActivity().registerReceiver(wifiReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));

@@ -105,6 +105,6 @@ public class WifiSpeedHistoryActivity extends BaseActivity implements ItemAction
     protected void onResume() {
         super.onResume();
 
-        AppStatusApplication.getInstance().setCurrentScreen2(this, "Wifi Speed Test History Screen", null);
+        AppStatusApplication.getInstance().setCurrentScreen(this, "Wifi Speed Test History Screen", null);
     }
 }

@@ -954,7 +954,7 @@ public class WifiSpeedTestNewFragment extends Fragment implements View.OnClickLi
     public void onResume() {
         super.onResume();
 
-        AppStatusApplication.getInstance().setCurrentScreen2(getActivity(), "Wifi Speed Test Screen", null);
+        AppStatusApplication.getInstance().setCurrentScreen(getActivity(), "Wifi Speed Test Screen", null);
         refreshChart();
         getActivity().registerReceiver(networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
         mainActivity.stopInactivityTimer("From: IPerf3 Init --> WiFiSpeedTestNewFragment");

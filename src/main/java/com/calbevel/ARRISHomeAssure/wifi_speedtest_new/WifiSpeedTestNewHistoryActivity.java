@@ -240,7 +240,7 @@ public class WifiSpeedTestNewHistoryActivity extends BaseActivity
 	protected void onResume()
 	{
 		super.onResume();
-		AppStatusApplication.getInstance().setCurrentScreen2((Activity) this,
+		AppStatusApplication.getInstance().setCurrentScreen((Activity) this,
 				"Wifi Speed Test History Screen", null);
 	}
 }

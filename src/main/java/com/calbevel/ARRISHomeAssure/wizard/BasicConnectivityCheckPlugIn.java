@@ -34,7 +34,7 @@ public class BasicConnectivityCheckPlugIn extends Activity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-        AppStatusApplication.getInstance().setCurrentScreen2(this, "Plug In Screen", null);
+        AppStatusApplication.getInstance().setCurrentScreen(this, "Plug In Screen", null);
     }
 
     @Override

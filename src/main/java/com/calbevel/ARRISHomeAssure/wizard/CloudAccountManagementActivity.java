@@ -76,7 +76,7 @@ public class CloudAccountManagementActivity extends LayoutActivity implements Cl
                     @Override
                     public void run() {
                         showLookupScreen();
-                        AppStatusApplication.getInstance().setCurrentScreen2(activity, "Cloud Account Email Screen", null);
+                        AppStatusApplication.getInstance().setCurrentScreen(activity, "Cloud Account Email Screen", null);
                     }
                 };
                 break;
@@ -86,7 +86,7 @@ public class CloudAccountManagementActivity extends LayoutActivity implements Cl
                     @Override
                     public void run() {
                         showSignInScreen();
-                        AppStatusApplication.getInstance().setCurrentScreen2(activity1, "Cloud Account Sign-in Screen", null);
+                        AppStatusApplication.getInstance().setCurrentScreen(activity1, "Cloud Account Sign-in Screen", null);
                     }
                 };
                 break;
@@ -96,7 +96,7 @@ public class CloudAccountManagementActivity extends LayoutActivity implements Cl
                     @Override
                     public void run() {
                         showRegistrationScreen();
-                        AppStatusApplication.getInstance().setCurrentScreen2(activity2, "Cloud Account Creation Screen", null);
+                        AppStatusApplication.getInstance().setCurrentScreen(activity2, "Cloud Account Creation Screen", null);
                     }
                 };
                 break;
@@ -106,7 +106,7 @@ public class CloudAccountManagementActivity extends LayoutActivity implements Cl
                     @Override
                     public void run() {
                         showNewPasswordScreen();
-                        AppStatusApplication.getInstance().setCurrentScreen2(activity3, "Cloud Account Change Password Screen", null);
+                        AppStatusApplication.getInstance().setCurrentScreen(activity3, "Cloud Account Change Password Screen", null);
                     }
                 };
                 break;
@@ -116,7 +116,7 @@ public class CloudAccountManagementActivity extends LayoutActivity implements Cl
                     @Override
                     public void run() {
                         showConfirmationScreen(false);
-                        AppStatusApplication.getInstance().setCurrentScreen2(activity4, "Cloud Account Confirmation Screen", null);
+                        AppStatusApplication.getInstance().setCurrentScreen(activity4, "Cloud Account Confirmation Screen", null);
                     }
                 };
                 break;
@@ -126,7 +126,7 @@ public class CloudAccountManagementActivity extends LayoutActivity implements Cl
                     @Override
                     public void run() {
                         showConfirmationScreen(true);
-                        AppStatusApplication.getInstance().setCurrentScreen2(activity5, "Cloud Account Confirmation Screen", null);
+                        AppStatusApplication.getInstance().setCurrentScreen(activity5, "Cloud Account Confirmation Screen", null);
                     }
                 };
                 break;

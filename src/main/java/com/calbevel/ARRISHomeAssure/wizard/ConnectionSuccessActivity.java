@@ -232,7 +232,7 @@ public class ConnectionSuccessActivity extends Activity implements View.OnClickL
     @Override // android.app.Activity
     protected void onResume() {
         super.onResume();
-        AppStatusApplication.getInstance().setCurrentScreen2(this, "Connecting To Wireless Gateway Success Screen", null);
+        AppStatusApplication.getInstance().setCurrentScreen(this, "Connecting To Wireless Gateway Success Screen", null);
     }
 
     @Override // android.app.Activity

@@ -634,7 +634,7 @@ public class DeviceConnectionActivity extends Activity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         // Reports this screen to the application under the label "Select Wifi Network Screen".
-        AppStatusApplication.getInstance().setCurrentScreen2(this, "Select Wifi Network Screen", null);
+        AppStatusApplication.getInstance().setCurrentScreen(this, "Select Wifi Network Screen", null);
     }
 
 }

@@ -68,7 +68,7 @@ public class EULAActivity extends Activity implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();
 
-		AppStatusApplication.getInstance().setCurrentScreen2(this, "Eula Screen", null);
+		AppStatusApplication.getInstance().setCurrentScreen(this, "Eula Screen", null);
 		// The WebView is looked up and reloaded on every resume, so a change of locale while
 		// paused picks up the matching EULA file.
 		eulaWebView = (WebView) findViewById(R.id.eula_content_text);

@@ -78,7 +78,7 @@ public class GetStartedActivity extends Activity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
-        AppStatusApplication.getInstance().setCurrentScreen2(this, "Welcome Screen", null);
+        AppStatusApplication.getInstance().setCurrentScreen(this, "Welcome Screen", null);
 
     }
 }

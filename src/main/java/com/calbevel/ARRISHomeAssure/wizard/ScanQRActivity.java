@@ -134,7 +134,7 @@ public class ScanQRActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        AppStatusApplication.getInstance().setCurrentScreen2(this, "QR Code Scanning Screen", null);
+        AppStatusApplication.getInstance().setCurrentScreen(this, "QR Code Scanning Screen", null);
 
         //Timeout
         handler.postDelayed(finishRunnable, 45000);

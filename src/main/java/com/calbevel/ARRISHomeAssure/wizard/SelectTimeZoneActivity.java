@@ -321,7 +321,7 @@ public class SelectTimeZoneActivity extends BaseActivity implements NameCallback
     @Override
     protected void onResume() {
         super.onResume();
-        AppStatusApplication.getInstance().setCurrentScreen2(this, "TimeZone List Screen", null);
+        AppStatusApplication.getInstance().setCurrentScreen(this, "TimeZone List Screen", null);
     }
 
     /**

@@ -101,7 +101,7 @@ public class TimeZoneWizardActivity extends BaseActivity implements TaskCallback
         tvTimeZone.setText("" + AppStatusApplication.timeZonePrompt);
 
         super.onResume();
-        AppStatusApplication.getInstance().setCurrentScreen2(this, "Select TimeZone Screen", null);
+        AppStatusApplication.getInstance().setCurrentScreen(this, "Select TimeZone Screen", null);
 
 
     }

@@ -236,6 +236,6 @@ public class WizardChangePasswordNonRDK extends BaseActivity implements TaskCall
     @Override
     protected void onResume() {
         super.onResume();
-        AppStatusApplication.getInstance().setCurrentScreen2(this, "Change Password Screen", null);
+        AppStatusApplication.getInstance().setCurrentScreen(this, "Change Password Screen", null);
     }
 }

@@ -199,6 +199,6 @@ public class WizardRDKChangePasswordActivity extends LayoutActivity implements T
     @Override
     protected void onResume() {
         super.onResume();
-        AppStatusApplication.getInstance().setCurrentScreen2(this, "Change Password Screen", null);
+        AppStatusApplication.getInstance().setCurrentScreen(this, "Change Password Screen", null);
     }
 }
