@@ -62,7 +62,7 @@ public class ExtenderPlacementMeter extends BaseActivity implements View.OnClick
 	private static float maxRange;
 	private Pair<Float, Float> optimalRange;
 	private boolean refreshing;
-	private Handler handler2;
+	private Handler handler;
 	private Runnable refreshRunnable;
 
 	private TextView perfectText;
@@ -621,7 +621,7 @@ public class ExtenderPlacementMeter extends BaseActivity implements View.OnClick
 			e.printStackTrace();
 		}
 
-		handler2 = new Handler();
+		handler = new Handler();
 		refreshRunnable = new Runnable() {
 			public void run() {
 				updateNeedle();
@@ -629,7 +629,7 @@ public class ExtenderPlacementMeter extends BaseActivity implements View.OnClick
 				// false, the chain stops after its next run.
 				if (refreshing)
 				{
-					handler2.postDelayed(this, 2000);
+					handler.postDelayed(this, 2000);
 				}
 			}
 		};
@@ -663,7 +663,7 @@ public class ExtenderPlacementMeter extends BaseActivity implements View.OnClick
 		refreshing = false;
 		// Posts one more update after the pause. Because refreshing is now false, it does not
 		// repeat.
-		handler2.postDelayed(refreshRunnable, 1000);
+		handler.postDelayed(refreshRunnable, 1000);
 	}
 
 	@Override
@@ -678,8 +678,8 @@ public class ExtenderPlacementMeter extends BaseActivity implements View.OnClick
 	{
 		super.onResume();
 		refreshing = true;
-		handler2.removeCallbacks(refreshRunnable);
-		handler2.postDelayed(refreshRunnable, 1000);
+		handler.removeCallbacks(refreshRunnable);
+		handler.postDelayed(refreshRunnable, 1000);
 	}
 
 	@Override

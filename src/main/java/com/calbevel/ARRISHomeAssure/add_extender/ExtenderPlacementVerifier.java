@@ -36,7 +36,7 @@ public class ExtenderPlacementVerifier extends BaseActivity implements TaskCallb
     private RecyclerView clientsList;
     private ExtenderListAdapter extendersAdapter;
 
-    private Handler handler3;
+    private Handler handler;
     private Runnable refreshRunnable;
     private RelativeLayout listsLayout;
     private CustomViewPager resultPager;
@@ -282,14 +282,14 @@ public class ExtenderPlacementVerifier extends BaseActivity implements TaskCallb
         extendersAdapter = new ExtenderListAdapter(this, this, extendersByMac);
         clientsList.setAdapter(extendersAdapter);
 
-        handler3 = new Handler();
+        handler = new Handler();
         refreshRunnable = new Runnable() {
             @Override
             public void run() {
                 startConnectivityMonitoring();
                 // Reschedules itself every 10 seconds, so the network map keeps being requested
                 // until onDestroy removes this runnable.
-                handler3.postDelayed(refreshRunnable, TimeUnit.SECONDS.toMillis(10));
+                handler.postDelayed(refreshRunnable, TimeUnit.SECONDS.toMillis(10));
             }
         };
         // Runs the first request at once instead of waiting 10 seconds; every later run is posted
@@ -307,7 +307,7 @@ public class ExtenderPlacementVerifier extends BaseActivity implements TaskCallb
 
         // Without this removal the runnable keeps posting and firing requests against a finished
         // activity.
-        handler3.removeCallbacks(refreshRunnable);
+        handler.removeCallbacks(refreshRunnable);
     }
 
     boolean parseNetworkMap(final String response) {

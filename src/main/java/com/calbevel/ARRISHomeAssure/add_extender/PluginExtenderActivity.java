@@ -40,7 +40,7 @@ public class PluginExtenderActivity extends BaseActivity implements View.OnClick
     private RelativeLayout continueLayout;
     private CustomViewPager tipsPager, cardsPager;
     private RouterRequestBuilder placementSession;
-    private Handler handler4;
+    private Handler wpsHandler;
     private int wpsFailureCount;
     private Runnable timeoutTask;
     private int pressWpsStep = 1, findLocationStep = 2;
@@ -240,7 +240,7 @@ public class PluginExtenderActivity extends BaseActivity implements View.OnClick
             @Override
             public void run() {
                 // Stops any status poll still queued so polling does not go on behind the alert.
-                handler4.removeCallbacksAndMessages(null);
+                wpsHandler.removeCallbacksAndMessages(null);
                 AppStatusApplication.getInstance().showAlertWithListener(PluginExtenderActivity.this, getString(R.string.extender_placement_almost_bad), false, "",
                         new View.OnClickListener() {
                             @Override
@@ -387,7 +387,7 @@ public class PluginExtenderActivity extends BaseActivity implements View.OnClick
                     String response = responseJSON.getString("STATUS");
                     if (response.equalsIgnoreCase("IN_PROGRESS")) {
                         // Poll the WPS status again in 5 seconds
-                        handler4.postDelayed(this, 5000);
+                        wpsHandler.postDelayed(this, 5000);
                     } else {
                         HomeUtils.dismissAllDialogs();
                         if (response.equalsIgnoreCase("FAILED")) {
@@ -397,7 +397,7 @@ public class PluginExtenderActivity extends BaseActivity implements View.OnClick
                             if (wpsFailureCount++ >= 3) {
                                 AppStatusApplication.getInstance().showAlertWithTag(this, getString(R.string.extender_placement_all_bad), true, "");
                             } else {
-                                // The retry alert shares timeoutTask, which first clears handler4
+                                // The retry alert shares timeoutTask, which first clears wpsHandler
                                 // so no poll or timeout stays queued, then returns to page 1 when
                                 // tapped.
                                 runOnUiThread(timeoutTask);
@@ -405,7 +405,7 @@ public class PluginExtenderActivity extends BaseActivity implements View.OnClick
                         } else if (response.equalsIgnoreCase("SUCCESS")){
                             // Cancels the pending status poll and the overall timeout so neither
                             // fires after success.
-                            handler4.removeCallbacksAndMessages(null);
+                            wpsHandler.removeCallbacksAndMessages(null);
                             AppStatusApplication.getInstance().showAlertWithListener(this, getString(R.string.extender_placement_wps_done), false, "",
                                 new View.OnClickListener() {
                                     @Override
@@ -491,8 +491,8 @@ public class PluginExtenderActivity extends BaseActivity implements View.OnClick
     public void run() {
         // The handler is created lazily on the first WPS poll; later polls reuse it, so one
         // removeCallbacksAndMessages(null) cancels both the pending poll and the pending timeout.
-        if (handler4 == null) {
-            handler4 = new Handler();
+        if (wpsHandler == null) {
+            wpsHandler = new Handler();
         }
         startInactivityTimer(TAG + "FROM onUserInteraction");
         new RouterApiClient(this, this, placementSession.wpsGetUrl(), "WPS",
@@ -500,8 +500,8 @@ public class PluginExtenderActivity extends BaseActivity implements View.OnClick
         // Only the first poll of an attempt arms the overall WPS timeout
         if (firstWpsAttempt) {
             // Example: 70 * 2000 is 140000 ms, so the timeout alert fires 140 seconds after the
-            // first poll unless handler4 callbacks are cleared first.
-            handler4.postDelayed(timeoutTask, 70 * 2000);
+            // first poll unless wpsHandler callbacks are cleared first.
+            wpsHandler.postDelayed(timeoutTask, 70 * 2000);
         }
         // Cleared after every run so only the first call of an attempt passes true to
         // invokeGetRequest and posts the timeout; the push callback resets it to true before

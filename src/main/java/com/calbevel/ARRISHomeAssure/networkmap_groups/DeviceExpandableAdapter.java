@@ -93,10 +93,10 @@ class DeviceExpandableAdapter extends SwipeExpandableAdapter {
 	 * map back as JSON; a MAC seen twice just replaces its earlier entry.
 	 */
 	private void saveExpandState(NetworkNode node, boolean expState){
-		HashMap<String, Boolean> expandedByteSketch = NetworkMapExpandableFragment.parseExpandedStates(settings);
+		HashMap<String, Boolean> expandedStates = NetworkMapExpandableFragment.parseExpandedStates(settings);
 		String mac = node.getDevice().getMacAddress();
-		expandedByteSketch.put(mac != null ? mac : "",expState);
-		String json = new JSONObject(expandedByteSketch).toString();
+		expandedStates.put(mac != null ? mac : "",expState);
+		String json = new JSONObject(expandedStates).toString();
 		settings.setNmapListHeaderStates(json);
 	}
 

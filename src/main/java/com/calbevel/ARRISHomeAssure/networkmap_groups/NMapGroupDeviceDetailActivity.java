@@ -118,7 +118,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements TaskC
      */
     private boolean useFirstKey;
     private AlertDialog dialog;
-    private AppPreferences prefs2;
+    private AppPreferences prefs;
 
 
     /**
@@ -247,7 +247,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements TaskC
 
             // RDK: a rule cached under the lowercased, trimmed MAC marks the device blocked. The
             // status only shows when the parental pref is enabled.
-            switch (DeviceModels.parseDeviceType(prefs2.getRouterType())) {
+            switch (DeviceModels.parseDeviceType(prefs.getRouterType())) {
                 case RDK_DEVICE:
 
                     //Update UI
@@ -294,7 +294,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements TaskC
                         deviceEntry.getDevice().setParentalControl(parentalRule);
 
 
-                        if (prefs2.getBoolean("PARM_DEVICE_INFO_PARENT_ENABLE")) {
+                        if (prefs.getBoolean("PARM_DEVICE_INFO_PARENT_ENABLE")) {
 
                             // "Blocked" only while the current time falls inside the rule's window
                             // on its active days. Otherwise the device shows online even though
@@ -420,7 +420,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements TaskC
             // INTEL keeps aliases keyed by name and reverts the chosen entry to a key equal to its
             // value, then refreshes from the router. Other routers key the alias by MAC and update
             // the UI directly.
-            switch (DeviceModels.parseDeviceType(prefs2.getRouterType())) {
+            switch (DeviceModels.parseDeviceType(prefs.getRouterType())) {
                 case INTEL_DEVICE:
                     if (useFirstKey) {
                         NetworkDevice.aliasesByName.remove(firstKey);
@@ -452,7 +452,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements TaskC
 
             // INTEL re-keys the alias from secondValue to the lowercased secondKey. Other routers
             // store the lowercased MAC with an empty alias and mark the device blocked.
-            switch (DeviceModels.parseDeviceType(prefs2.getRouterType())) {
+            switch (DeviceModels.parseDeviceType(prefs.getRouterType())) {
                 case INTEL_DEVICE:
                     NetworkDevice.aliasesByName.remove(secondValue);
                     NetworkDevice.aliasesByName.put(secondKey.toLowerCase(), secondValue);
@@ -482,7 +482,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements TaskC
                     NetworkDevice.rulesByName.remove(macAddress.toLowerCase().trim());
                 }
             }
-            switch (DeviceModels.parseDeviceType(prefs2.getRouterType())) {
+            switch (DeviceModels.parseDeviceType(prefs.getRouterType())) {
                 case INTEL_DEVICE:
 
                     reloadBlockedDevices();
@@ -609,7 +609,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements TaskC
 
         overridePendingTransition(com.calbevel.SURFboardManager.R.anim.slide_in, com.calbevel.SURFboardManager.R.anim.nothing);
 
-        prefs2 = new AppPreferences(NMapGroupDeviceDetailActivity.this);
+        prefs = new AppPreferences(NMapGroupDeviceDetailActivity.this);
 
         // Without this extra, the default NetworkNode stays in place. Its getDevice() must then be
         // non-null for the next lines.
@@ -637,7 +637,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements TaskC
         // The tag starts at 1 (not paused) until the rule state is known below.
         btnPauseInternet.setTag(1);
 
-        switch (DeviceModels.parseDeviceType(prefs2.getRouterType())) {
+        switch (DeviceModels.parseDeviceType(prefs.getRouterType())) {
             case INTEL_DEVICE:
                 rlParentalControl.setVisibility(View.GONE);
                 break;
@@ -770,7 +770,7 @@ public class NMapGroupDeviceDetailActivity extends BaseActivity implements TaskC
         RouterApiClient serviceRequest;
 
 
-        switch (DeviceModels.parseDeviceType(prefs2.getRouterType())) {
+        switch (DeviceModels.parseDeviceType(prefs.getRouterType())) {
             case INTEL_DEVICE:
 
                 if (new AppPreferences(NMapGroupDeviceDetailActivity.this).getString("subscription").equalsIgnoreCase("false")) {

@@ -331,10 +331,10 @@ public class EditParentalRule extends BaseActivity implements TaskCallback {
      * Views of the delete dialog, looked up fresh each time showDeleteConfirmation inflates the
      * layout.
      */
-    private View dialogView3;
+    private View dialogView;
     private TextView messageText;
     private Button okButton;
-    private Button cancelButton3;
+    private Button cancelButton;
 
     /**
      * Builds a new dialog on every call and shows it with Yes and Cancel buttons.
@@ -342,18 +342,18 @@ public class EditParentalRule extends BaseActivity implements TaskCallback {
      */
     public void showDeleteConfirmation(String msg) {
         LayoutInflater inflater = LayoutInflater.from(this);
-        dialogView3 = inflater.inflate(R.layout.alert_dialog, null);
+        dialogView = inflater.inflate(R.layout.alert_dialog, null);
         dialog = new AlertDialog.Builder(this).create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        dialog.setView(dialogView3);
-        messageText = dialogView3.findViewById(R.id.messageTextView);
-        okButton = dialogView3.findViewById(R.id.ok_button);
+        dialog.setView(dialogView);
+        messageText = dialogView.findViewById(R.id.messageTextView);
+        okButton = dialogView.findViewById(R.id.ok_button);
         okButton.setTypeface(AppStatusApplication.getInstance().getRegularFont(this));
-        cancelButton3 = dialogView3.findViewById(R.id.cancel_button);
-        cancelButton3.setTypeface(AppStatusApplication.getInstance().getRegularFont(this));
+        cancelButton = dialogView.findViewById(R.id.cancel_button);
+        cancelButton.setTypeface(AppStatusApplication.getInstance().getRegularFont(this));
         okButton.setText(getResources().getString(R.string.yes_caps));
-        cancelButton3.setVisibility(View.VISIBLE);
+        cancelButton.setVisibility(View.VISIBLE);
 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -369,7 +369,7 @@ public class EditParentalRule extends BaseActivity implements TaskCallback {
         });
 
 
-        cancelButton3.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -34,7 +34,7 @@ import java.util.HashMap;
 
 public class EditParentalRuleKey extends BaseActivity implements TaskCallback {
 
-    private View dialogView4;
+    private View dialogView;
     private Calendar startTimeCalendar, endTimeCalendar;
     EditText edtKey;
     TextView tvStartTime;
@@ -60,7 +60,7 @@ public class EditParentalRuleKey extends BaseActivity implements TaskCallback {
     CheckBox cbSaturday;
     CheckBox cbSunday;
     private TextView messageTextView;
-    private Button cancelButton4;
+    private Button cancelButton;
     private Button okButton;
     private int startHour = 10, startMinute = 0, endHour = 19, endMinute = 0;
     private static String defaultHour = "10";
@@ -326,23 +326,23 @@ public class EditParentalRuleKey extends BaseActivity implements TaskCallback {
 
     public void showDeleteDialog(String message) {
         LayoutInflater inflater = LayoutInflater.from(this);
-        dialogView4 = inflater.inflate(R.layout.alert_dialog, null);
+        dialogView = inflater.inflate(R.layout.alert_dialog, null);
         // The dialog is held in a field, so only the most recently built one is reachable
         // from this instance.
         dialog = new AlertDialog.Builder(this).create();
         // A transparent window background lets the custom layout supply the whole visible shape.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        dialog.setView(dialogView4);
+        dialog.setView(dialogView);
 
-        messageTextView = dialogView4.findViewById(R.id.messageTextView);
-        okButton = dialogView4.findViewById(R.id.ok_button);
+        messageTextView = dialogView.findViewById(R.id.messageTextView);
+        okButton = dialogView.findViewById(R.id.ok_button);
         okButton.setTypeface(AppStatusApplication.getInstance().
                 getRegularFont(this));
-        cancelButton4 = dialogView4.findViewById(R.id.cancel_button);
-        cancelButton4.setTypeface(AppStatusApplication.getInstance().
+        cancelButton = dialogView.findViewById(R.id.cancel_button);
+        cancelButton.setTypeface(AppStatusApplication.getInstance().
                 getRegularFont(this));
         okButton.setText(getResources().getString(R.string.yes_caps));
-        cancelButton4.setVisibility(View.VISIBLE);
+        cancelButton.setVisibility(View.VISIBLE);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -358,7 +358,7 @@ public class EditParentalRuleKey extends BaseActivity implements TaskCallback {
             }
         });
 
-        cancelButton4.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();

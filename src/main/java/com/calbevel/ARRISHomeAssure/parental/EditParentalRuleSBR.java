@@ -162,7 +162,7 @@ public class EditParentalRuleSBR extends BaseActivity implements  TextWatcher {
     private Button dialogCancelButton;
 
 
-    private View dialogView9;
+    private View dialogView;
     /**
      * Only hour and minute matter here: they seed the pickers opened from the time rows.
      * updateStartCalendar and updateEndCalendar rebuild them from the numeric value fields.
@@ -1677,15 +1677,15 @@ private void updateEndCalendar(){
      * it and calls sendDeleteRequest.
      */
     public void showConfirmDialog(String message) {
-        dialogView9 = LayoutInflater.from(this).inflate(R.layout.alert_dialog, null);
+        dialogView = LayoutInflater.from(this).inflate(R.layout.alert_dialog, null);
         confirmDialog = new AlertDialog.Builder(this).create();
         // A transparent window background lets the inflated layout supply the visible shape.
         confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        confirmDialog.setView(dialogView9);
-        dialogMessageView = (TextView) dialogView9.findViewById(R.id.messageTextView);
-        dialogOkButton = (Button) dialogView9.findViewById(R.id.ok_button);
+        confirmDialog.setView(dialogView);
+        dialogMessageView = (TextView) dialogView.findViewById(R.id.messageTextView);
+        dialogOkButton = (Button) dialogView.findViewById(R.id.ok_button);
         dialogOkButton.setTypeface(AppStatusApplication.getInstance().getRegularFont(this));
-        dialogCancelButton = (Button) dialogView9.findViewById(R.id.cancel_button);
+        dialogCancelButton = (Button) dialogView.findViewById(R.id.cancel_button);
         dialogCancelButton.setTypeface(AppStatusApplication.getInstance().getRegularFont(this));
         dialogOkButton.setText(getResources().getString(R.string.yes_caps));
         dialogCancelButton.setVisibility(View.VISIBLE);

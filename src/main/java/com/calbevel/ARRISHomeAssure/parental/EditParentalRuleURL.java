@@ -60,10 +60,10 @@ public class EditParentalRuleURL extends BaseActivity implements TaskCallback {
     String startTime = "";
     String startMinutes;
     String endMinutes;
-    private TextView messageView3;
+    private TextView messageView;
     private Button okButton;
-    private Button cancelButton5;
-    private View dialogView5;
+    private Button cancelButton;
+    private View dialogView;
     String endTime = "";
     private AlertDialog deleteDialog;
     TextView tvTitle, tvKey, tvStartTime, tvEndTime;
@@ -305,19 +305,19 @@ public class EditParentalRuleURL extends BaseActivity implements TaskCallback {
 
     public void showDeleteDialog(String msg) {
 
-        dialogView5 = LayoutInflater.from(EditParentalRuleURL.this).inflate(R.layout.alert_dialog, null);
+        dialogView = LayoutInflater.from(EditParentalRuleURL.this).inflate(R.layout.alert_dialog, null);
         deleteDialog = new AlertDialog.Builder(EditParentalRuleURL.this).create();
         // A transparent background lets the inflated layout draw its own dialog frame.
         deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        deleteDialog.setView(dialogView5);
+        deleteDialog.setView(dialogView);
 
-        messageView3 = (TextView) dialogView5.findViewById(R.id.messageTextView);
-        okButton = (Button) dialogView5.findViewById(R.id.ok_button);
+        messageView = (TextView) dialogView.findViewById(R.id.messageTextView);
+        okButton = (Button) dialogView.findViewById(R.id.ok_button);
         okButton.setTypeface(AppStatusApplication.getInstance().getRegularFont(EditParentalRuleURL.this));
-        cancelButton5 = (Button) dialogView5.findViewById(R.id.cancel_button);
-        cancelButton5.setTypeface(AppStatusApplication.getInstance().getRegularFont(EditParentalRuleURL.this));
+        cancelButton = (Button) dialogView.findViewById(R.id.cancel_button);
+        cancelButton.setTypeface(AppStatusApplication.getInstance().getRegularFont(EditParentalRuleURL.this));
         okButton.setText(getResources().getString(R.string.yes_caps));
-        cancelButton5.setVisibility(View.VISIBLE);
+        cancelButton.setVisibility(View.VISIBLE);
         okButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -328,7 +328,7 @@ public class EditParentalRuleURL extends BaseActivity implements TaskCallback {
             }
         });
 
-        cancelButton5.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -336,7 +336,7 @@ public class EditParentalRuleURL extends BaseActivity implements TaskCallback {
             }
         });
 
-        messageView3.setText(msg);
+        messageView.setText(msg);
         // The dialog can only close through its buttons. Confirming sends the delete request built
         // from blockedDeviceRule.
         deleteDialog.setCancelable(false);

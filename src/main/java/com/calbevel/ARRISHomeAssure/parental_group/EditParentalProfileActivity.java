@@ -73,7 +73,7 @@ public class EditParentalProfileActivity extends BaseActivity {
 	RelativeLayout rlDeleteButton;
 
 	private AlertDialog dialog;
-	private View dialogView6;
+	private View dialogView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -246,15 +246,15 @@ public class EditParentalProfileActivity extends BaseActivity {
 		if (dialog != null)
 			dialog.dismiss();
 
-		dialogView6 = LayoutInflater.from(EditParentalProfileActivity.this).inflate(R.layout.alert_dialog, null);
+		dialogView = LayoutInflater.from(EditParentalProfileActivity.this).inflate(R.layout.alert_dialog, null);
 		dialog = new AlertDialog.Builder(this).create();
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		dialog.setView(dialogView6);
+		dialog.setView(dialogView);
 
-		final TextView messageTextView = dialogView6.findViewById(R.id.messageTextView);
-		final Button create_button = dialogView6.findViewById(R.id.ok_button);
+		final TextView messageTextView = dialogView.findViewById(R.id.messageTextView);
+		final Button create_button = dialogView.findViewById(R.id.ok_button);
 		create_button.setTypeface(AppStatusApplication.getInstance().getRegularFont(this));
-		final Button cancel_button =  dialogView6.findViewById(R.id.cancel_button);
+		final Button cancel_button =  dialogView.findViewById(R.id.cancel_button);
 		cancel_button.setTypeface(AppStatusApplication.getInstance().getRegularFont(this));
 
 		create_button.setText(getResources().getString(R.string.yes_caps));

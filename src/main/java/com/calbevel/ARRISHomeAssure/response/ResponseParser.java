@@ -176,12 +176,12 @@ public class ResponseParser {
                 // other leaf with a deviceType is added to the group.
                 if (!deviceType.equalsIgnoreCase("undefined")) {
                     if (!deviceType.equalsIgnoreCase("gateway") && !deviceType.equalsIgnoreCase("HNE") && !deviceType.equalsIgnoreCase("HNC")) {
-                        NetworkNode networkNode11 = parseConnectedDevice(node);
+                        NetworkNode clientNode = parseConnectedDevice(node);
 
                         // If parent is still null here (the root had no children and was not
                         // gateway-type), addChild dereferences null. The resulting exception is
                         // caught and printed by this method.
-                        addChild(parent, networkNode11);
+                        addChild(parent, clientNode);
                     }
                 }
             }

@@ -206,9 +206,9 @@ public class ChangeCredentialsActivity extends BaseActivity implements TaskCallb
                         String request = requestBuilder.adminPasswordRequest(authHeader1);
                         // The tag UpdateAdminPassword is how onTaskResult recognises this reply;
                         // the wait message is shown while the request runs.
-                        RouterApiClient taskRequest1 = new RouterApiClient(ChangeCredentialsActivity.this, ChangeCredentialsActivity.this,
+                        RouterApiClient taskRequest = new RouterApiClient(ChangeCredentialsActivity.this, ChangeCredentialsActivity.this,
                                 url, "UpdateAdminPassword", getApplicationContext().getString(R.string.task_wait_message));
-                        taskRequest1.invokePostRequestWithOutParams(true, true, false,
+                        taskRequest.invokePostRequestWithOutParams(true, true, false,
                                 request);
                         break;
                 }

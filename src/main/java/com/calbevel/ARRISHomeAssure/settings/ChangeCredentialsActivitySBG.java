@@ -142,9 +142,9 @@ public class ChangeCredentialsActivitySBG extends BaseActivity implements TaskCa
                 String authHeader1 = AppStatusApplication.getInstance().buildAuthHeader(current_password, re_password, true);
                 String url = requestBuilder.updateAdminPasswordUrl();
                 String request = requestBuilder.adminPasswordRequest(authHeader1);
-                RouterApiClient taskRequest1 = new RouterApiClient(ChangeCredentialsActivitySBG.this, ChangeCredentialsActivitySBG.this,
+                RouterApiClient taskRequest = new RouterApiClient(ChangeCredentialsActivitySBG.this, ChangeCredentialsActivitySBG.this,
                                 url, "UpdateAdminPassword", getApplicationContext().getString(R.string.task_wait_message));
-                taskRequest1.invokePostRequestWithOutParams(true, true, false,
+                taskRequest.invokePostRequestWithOutParams(true, true, false,
                         request);
             }
         }

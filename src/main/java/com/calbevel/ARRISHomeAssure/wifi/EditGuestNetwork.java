@@ -64,7 +64,7 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
 
     private Button showHideButton;
     private Button saveButton;
-    private TextView cancelButton6;
+    private TextView cancelButton;
 
     private EditText ssidField;
     private EditText passwordField;
@@ -534,7 +534,7 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
 
         saveButton = (Button)findViewById(R.id.saveButton);
         saveButton.setTypeface(AppStatusApplication.getInstance().getRegularFont(this));
-        cancelButton6 = (TextView)findViewById(R.id.cancel_button);
+        cancelButton = (TextView)findViewById(R.id.cancel_button);
 
         // The keyboard is hidden before onDone so that any alert it shows is not covered.
         saveButton.setOnClickListener(new View.OnClickListener() {
@@ -545,7 +545,7 @@ public class EditGuestNetwork extends BaseActivity implements AdapterView.OnItem
             }
         });
 
-        cancelButton6.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

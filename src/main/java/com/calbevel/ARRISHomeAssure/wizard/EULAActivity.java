@@ -36,11 +36,11 @@ public class EULAActivity extends Activity implements View.OnClickListener {
 			// Users who have already completed setup skip the wizard and go straight to login.
 			if (new AppPreferences().isComplete()) {
 
-				Intent intent1 = new Intent(new Intent(EULAActivity.this, LoginActivity.class));
-				startActivity(intent1);
+				Intent intent = new Intent(new Intent(EULAActivity.this, LoginActivity.class));
+				startActivity(intent);
 			} else {
-				Intent intent1 = new Intent(new Intent(EULAActivity.this, GetStartedActivity.class));
-				startActivity(intent1);
+				Intent intent = new Intent(new Intent(EULAActivity.this, GetStartedActivity.class));
+				startActivity(intent);
 			}
 
 			// Finishing removes the EULA from the back stack so Back cannot return to it.

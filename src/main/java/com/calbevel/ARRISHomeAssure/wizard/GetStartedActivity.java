@@ -31,29 +31,29 @@ public class GetStartedActivity extends Activity implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        Intent intent1;
+        Intent intent;
         if (v == letsBeginLayout) {
 
-            intent1 = new Intent(
+            intent = new Intent(
                     GetStartedActivity.this, BasicConnectivityCheckPlugIn.class);
         } else if (v == icInfo) {
-            intent1 = new Intent("android.intent.action.VIEW", Uri.parse(AppConstants.supportUrl));
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent = new Intent("android.intent.action.VIEW", Uri.parse(AppConstants.supportUrl));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }else if (v == tvSupportedDevices){
-            intent1 = new Intent("android.intent.action.VIEW", Uri.parse(AppConstants.surfboardManagerUrl));
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent = new Intent("android.intent.action.VIEW", Uri.parse(AppConstants.surfboardManagerUrl));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }else if (v == alreadySetLayout){
             // "Already set up" goes directly to login as a manual, first-time activation, and
             // shows a back button so the user can return here.
-            intent1 = new Intent(GetStartedActivity.this, LoginActivity.class);
-            intent1.putExtra("isManualActivation",true);
-            intent1.putExtra("isFirstTime",true);
-            intent1.putExtra("findRouterPlatform",true);
-            intent1.putExtra("showBackButton",true);
+            intent = new Intent(GetStartedActivity.this, LoginActivity.class);
+            intent.putExtra("isManualActivation",true);
+            intent.putExtra("isFirstTime",true);
+            intent.putExtra("findRouterPlatform",true);
+            intent.putExtra("showBackButton",true);
         }else {
             return;
         }
-        startActivity(intent1);
+        startActivity(intent);
 
 
     }

@@ -40,11 +40,11 @@ public class WizardChangePasswordNonRDK extends BaseActivity implements TaskCall
     private TextView newPassShowToggle, retypePassShowToggle;
     private PasswordVisibility passwordToggleHelper;
     private RelativeLayout setPasswordButton, skipButton;
-    private View dialogView8;
+    private View dialogView;
     private TextView dialogMessage;
 
-    private AlertDialog alertDialog3;
-    private Button okButton4, cancelButton10;
+    private AlertDialog alertDialog;
+    private Button okButton, cancelButton;
 
 
     /**
@@ -128,42 +128,42 @@ public class WizardChangePasswordNonRDK extends BaseActivity implements TaskCall
         // Any earlier dialog is dismissed first so results never stack. Exceptions are swallowed
         // because the window may already be gone.
         try {
-            if (alertDialog3 != null && alertDialog3.isShowing()) {
-                alertDialog3.dismiss();
+            if (alertDialog != null && alertDialog.isShowing()) {
+                alertDialog.dismiss();
             }
         } catch (final Exception e) {
         }
 
-        dialogView8 = LayoutInflater.from(this).inflate(R.layout.alert_dialog, null);
-        alertDialog3 = new AlertDialog.Builder(this).create();
-        alertDialog3.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        alertDialog3.setView(dialogView8);
+        dialogView = LayoutInflater.from(this).inflate(R.layout.alert_dialog, null);
+        alertDialog = new AlertDialog.Builder(this).create();
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        alertDialog.setView(dialogView);
 
-        dialogMessage = (TextView) dialogView8.findViewById(R.id.messageTextView);
-        okButton4 = (Button) dialogView8.findViewById(R.id.ok_button);
-        okButton4.setTypeface(AppStatusApplication.getInstance().getRegularFont(this));
-        cancelButton10 = (Button) dialogView8.findViewById(R.id.cancel_button);
-        cancelButton10.setTypeface(AppStatusApplication.getInstance().getRegularFont(this));
+        dialogMessage = (TextView) dialogView.findViewById(R.id.messageTextView);
+        okButton = (Button) dialogView.findViewById(R.id.ok_button);
+        okButton.setTypeface(AppStatusApplication.getInstance().getRegularFont(this));
+        cancelButton = (Button) dialogView.findViewById(R.id.cancel_button);
+        cancelButton.setTypeface(AppStatusApplication.getInstance().getRegularFont(this));
 
-        okButton4.setTypeface(AppStatusApplication.getInstance().getRegularFont(this));
-        cancelButton10.setTypeface(AppStatusApplication.getInstance().getRegularFont(this));
-        cancelButton10.setVisibility(View.GONE);
+        okButton.setTypeface(AppStatusApplication.getInstance().getRegularFont(this));
+        cancelButton.setTypeface(AppStatusApplication.getInstance().getRegularFont(this));
+        cancelButton.setVisibility(View.GONE);
 
         //Ok button listener
 
-        okButton4.setText(getResources().getString(R.string.ok));
-        okButton4.setOnClickListener(new View.OnClickListener() {
+        okButton.setText(getResources().getString(R.string.ok));
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (isLoggout) {
-                    alertDialog3.dismiss();
+                    alertDialog.dismiss();
 
                     Intent intent = new Intent(WizardChangePasswordNonRDK.this, MainActivity.class);
                     startActivity(intent);
                     finish();
 
                 } else {
-                    alertDialog3.dismiss();
+                    alertDialog.dismiss();
                 }
 
             }
@@ -173,10 +173,10 @@ public class WizardChangePasswordNonRDK extends BaseActivity implements TaskCall
 
         // The dialog cannot be cancelled, so OK is the only way out and the success path always
         // reaches navigation.
-        alertDialog3.setCancelable(false);
+        alertDialog.setCancelable(false);
         try {
-            if (!alertDialog3.isShowing()) {
-                alertDialog3.show();
+            if (!alertDialog.isShowing()) {
+                alertDialog.show();
             }
         } catch (final Exception e) {
         }
