@@ -66,7 +66,7 @@ public class NWDetailActivityTest {
         tap(dialog.findViewById(R.id.ok_button));
     }
 
-    /** N4/N5/N8 on RDK: the paused device shows its always-on rule, which opens in the rule editor; a new name is kept in the app's database. */
+    /** On RDK: the paused device shows its always-on rule, which opens in the rule editor; a new name is kept in the app's database. */
     @Test
     public void rdkShowsRuleAndRenames() throws Exception {
         NWDetailActivity activity = details("RDK", DeviceType.RDK_DEVICE, "Kids-Tablet");
@@ -87,7 +87,7 @@ public class NWDetailActivityTest {
         assertEquals("Tablet of Kim", FriendlyName.friendlyNames.get("02:5e:00:00:00:13"));
     }
 
-    /** N6 on INTEL: trust a device in the free slot; at the limit, pick one to remove. */
+    /** On INTEL: trust a device in the free slot; at the limit, pick one to remove. */
     @Test
     public void intelTrustsDeviceAndFreesSlotAtLimit() throws Exception {
         NWDetailActivity activity = details("INTEL", DeviceType.INTEL_DEVICE, "Work-Laptop");
@@ -106,7 +106,7 @@ public class NWDetailActivityTest {
         assertFalse(other.isChecked());
     }
 
-    /** N7 on INTEL: pause and resume the device's internet. */
+    /** On INTEL: pause and resume the device's internet. */
     @Test
     public void intelPausesAndResumesInternet() throws Exception {
         NWDetailActivity activity = details("INTEL", DeviceType.INTEL_DEVICE, "Alex-Phone");
@@ -120,7 +120,7 @@ public class NWDetailActivityTest {
         assertFalse(NetworkDevice.rulesByName.containsKey("02:5e:00:00:00:11"));
     }
 
-    /** N9 on SBR: the map lists the devices under the router; a device's rule button opens the SBR rule editor with it. */
+    /** On SBR: the map lists the devices under the router; a device's rule button opens the SBR rule editor with it. */
     @Test
     public void sbrOpensDeviceRuleEditor() throws Exception {
         NWDetailActivity activity = details("SBR", DeviceType.SBR_DEVICE, "Kids-Tablet");

@@ -45,7 +45,7 @@ public class NetworkMapExpandableFragmentTest {
         return (T) host.getFragmentManager().findFragmentByTag(tag);
     }
 
-    /** N1–N3 on RDK: the groups with their devices, reloaded every 30 s and on refresh; a group card opens the router details. */
+    /** On RDK: the groups with their devices, reloaded every 30 s and on refresh; a group card opens the router details. */
     @Test
     public void rdkMapListsGroupsAndOpensRouterDetails() throws Exception {
         com.calbevel.ARRISHomeAssure.model.NetworkDevice.clearAliases(); // RDK's map reads no trusted list; drop other tests' one
@@ -88,7 +88,7 @@ public class NetworkMapExpandableFragmentTest {
         assertEquals("Home Router", FriendlyName.friendlyNames.get("02:a1:b2:00:00:01"));
     }
 
-    /** N2 on RDK: a refresh the router does not answer ends, and the refresh button starts the next one. */
+    /** On RDK: a refresh the router does not answer ends, and the refresh button starts the next one. */
     @Test
     public void refreshButtonWorksAgainAfterAFailedRefresh() throws Exception {
         com.calbevel.ARRISHomeAssure.model.NetworkDevice.clearAliases();

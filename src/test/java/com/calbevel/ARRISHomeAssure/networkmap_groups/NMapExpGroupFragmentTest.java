@@ -53,7 +53,7 @@ public class NMapExpGroupFragmentTest {
         v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0));
     }
 
-    /** N1/N2/N4 on RDK in the swipe list: status per device, the swipe menu, collapse kept on reload, device details. */
+    /** On RDK in the swipe list: status per device, the swipe menu, collapse kept on reload, device details. */
     @Test
     public void rdkSwipeListKeepsCollapseAndOpensDetails() throws Exception {
         com.calbevel.ARRISHomeAssure.model.NetworkDevice.clearAliases(); // RDK's map reads no trusted list; drop other tests' one

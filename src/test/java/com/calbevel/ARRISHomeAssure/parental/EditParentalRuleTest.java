@@ -51,7 +51,7 @@ public class EditParentalRuleTest {
         waitForMessage(editor, R.string.changes_success_message);
     }
 
-    /** P3 on RDK: a listed rule is changed to always-blocked, a map device gets a schedule, then it is removed. */
+    /** On RDK: a listed rule is changed to always-blocked, a map device gets a schedule, then it is removed. */
     @Test
     public void blockAlwaysScheduleAndRemove() throws Exception {
         router = RouterStandIn.start("RDK");
@@ -109,7 +109,7 @@ public class EditParentalRuleTest {
         tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
-    /** P3 on RDK: an end of 19:30, then a start of 23:10, moves the end to 23:59 and the rule saves. */
+    /** On RDK: an end of 19:30, then a start of 23:10, moves the end to 23:59 and the rule saves. */
     @Test
     public void lateStartMovesTheEndToTheEndOfTheDay() throws Exception {
         router = RouterStandIn.start("RDK");

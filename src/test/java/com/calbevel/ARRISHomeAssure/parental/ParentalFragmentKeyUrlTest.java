@@ -73,7 +73,7 @@ public class ParentalFragmentKeyUrlTest {
         waitForMessage(editor, message);
     }
 
-    /** P4/P6: add a website with days and hours; empty and invalid addresses get the app's errors. */
+    /** Add a website with days and hours; empty and invalid addresses get the app's errors. */
     @Test
     public void addWebsiteWithScheduleAndErrors() throws Exception {
         tap(fragment.getView().findViewById(R.id.rlAddURL));
@@ -131,7 +131,7 @@ public class ParentalFragmentKeyUrlTest {
         waitFor(() -> urls.getChildCount() == 3);
     }
 
-    /** P4/P5: a keyword is added, an over-long one refused, and the listed one deleted. */
+    /** A keyword is added, an over-long one refused, and the listed one deleted. */
     @Test
     public void addAndDeleteKeyword() throws Exception {
         tap(fragment.getView().findViewById(R.id.rlAddKeyword));

@@ -44,7 +44,7 @@ public class ParentalFragmentSbrTest {
         return RuleRegistry.getAllRules().isEmpty() ? null : RuleRegistry.getAllRules().get(0);
     }
 
-    /** P7: the rule list, a rule renamed, deleted, and a new rule added. */
+    /** The rule list, a rule renamed, deleted, and a new rule added. */
     @Test
     public void listChangeDeleteAndAddRule() throws Exception {
         router = RouterStandIn.start("SBR");

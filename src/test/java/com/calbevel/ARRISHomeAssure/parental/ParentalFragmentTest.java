@@ -34,7 +34,7 @@ public class ParentalFragmentTest {
         if (router != null) router.stop();
     }
 
-    /** P1/P2 on RDK: the blocked device is listed; turning the switch off reaches the router. */
+    /** On RDK: the blocked device is listed; turning the switch off reaches the router. */
     @Test
     public void rdkSwitchOffIsSentAndBlockedDeviceListed() throws Exception {
         router = RouterStandIn.start("RDK");

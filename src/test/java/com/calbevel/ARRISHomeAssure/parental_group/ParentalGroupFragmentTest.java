@@ -50,7 +50,7 @@ public class ParentalGroupFragmentTest {
         assertTrue(rules.isFinishing());
     }
 
-    /** P8 on RDK: create a profile with a device from the map, a schedule and a web keyword; edit, pause all, delete. */
+    /** On RDK: create a profile with a device from the map, a schedule and a web keyword; edit, pause all, delete. */
     @Test
     public void createEditPauseAndDeleteProfile() throws Exception {
         router = startMegha();
