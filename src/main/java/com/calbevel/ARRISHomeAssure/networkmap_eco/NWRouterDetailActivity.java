@@ -104,14 +104,14 @@ public class NWRouterDetailActivity extends BaseActivity implements TaskCallback
     public void onClickShow(View v) {
         if (v.getId() == R.id.lyNMShowLess) {
             // 8 is View.GONE and 0 is View.VISIBLE.
-            this.lyAddress.setVisibility(8);
-            this.lyNMShowMore.setVisibility(0);
-            this.lyNMShowLess.setVisibility(8);
+            this.lyAddress.setVisibility(View.GONE);
+            this.lyNMShowMore.setVisibility(View.VISIBLE);
+            this.lyNMShowLess.setVisibility(View.GONE);
             return;
         }
-        this.lyAddress.setVisibility(0);
-        this.lyNMShowMore.setVisibility(8);
-        this.lyNMShowLess.setVisibility(0);
+        this.lyAddress.setVisibility(View.VISIBLE);
+        this.lyNMShowMore.setVisibility(View.GONE);
+        this.lyNMShowLess.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class NWRouterDetailActivity extends BaseActivity implements TaskCallback
         // Must come before any view field is used, since the fields are null until bound.
         ButterKnife.bind(this);
         this.tvToolBarTitle.setText(R.string.Router_Details_Title);
-        this.lyAddress.setVisibility(8);
+        this.lyAddress.setVisibility(View.GONE);
         this.routerImage.setImageResource(HomeUtils.getDeviceTypeIcon());
         // Sets the default name and manufacturer per router type; any other type leaves
         // defaultName empty.
@@ -183,17 +183,17 @@ public class NWRouterDetailActivity extends BaseActivity implements TaskCallback
         } else {
             // "hne" nodes are shown as extenders
             if (this.routerDevice.getDevice().getModel().equalsIgnoreCase("hne")) {
-                this.ibRestart.setVisibility(8);
-                this.lyAddress.setVisibility(0);
-                this.lyExternalIpAddress.setVisibility(8);
+                this.ibRestart.setVisibility(View.GONE);
+                this.lyAddress.setVisibility(View.VISIBLE);
+                this.lyExternalIpAddress.setVisibility(View.GONE);
                 this.tvToolBarTitle.setText(R.string.externder_title);
                 this.defaultName = getString(R.string.extender_name);
                 this.customName = getString(R.string.extender_name);
                 this.tvDeviceName.setText(this.defaultName);
                 this.tvHostName.setText(this.defaultName);
                 this.routerImage.setImageResource(HomeUtils.getExtenderIcon(this.routerDevice.getTitle()));
-                this.lyNMShowMore.setVisibility(8);
-                this.lyNMShowLess.setVisibility(8);
+                this.lyNMShowMore.setVisibility(View.GONE);
+                this.lyNMShowLess.setVisibility(View.GONE);
                 TextView macView = this.tvMacAddress;
                 String mac = this.routerDevice.getDevice().getMacAddress();
                 macView.setText(mac);
@@ -252,9 +252,9 @@ public class NWRouterDetailActivity extends BaseActivity implements TaskCallback
         }
         // The name can only be edited when a MAC is known, since names are stored under it.
         if (this.macAddress.trim().length() > 0) {
-            this.ivEditName.setVisibility(0);
+            this.ivEditName.setVisibility(View.VISIBLE);
         } else {
-            this.ivEditName.setVisibility(8);
+            this.ivEditName.setVisibility(View.GONE);
         }
     }
 

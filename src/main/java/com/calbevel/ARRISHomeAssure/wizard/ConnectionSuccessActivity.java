@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageButton;
@@ -78,10 +79,10 @@ public class ConnectionSuccessActivity extends Activity implements View.OnClickL
         this.statusImage.setImageResource(R.drawable.connection_failed_icon);
         this.connectionStatusMessage.setText(message);
         // Visibility values are View constants: 0 is VISIBLE and 8 is GONE.
-        this.statusText.setVisibility(8);
-        this.passwordLayout.setVisibility(0);
-        this.imageLoading.setVisibility(8);
-        this.wizardBackImage.setVisibility(0);
+        this.statusText.setVisibility(View.GONE);
+        this.passwordLayout.setVisibility(View.VISIBLE);
+        this.imageLoading.setVisibility(View.GONE);
+        this.wizardBackImage.setVisibility(View.VISIBLE);
         this.textView.setText(getResources().getString(R.string.wizard_retry_button));
         this.passwordLayout.setTag(0);
     }
@@ -102,23 +103,23 @@ public class ConnectionSuccessActivity extends Activity implements View.OnClickL
             this.statusImage.clearAnimation();
             this.statusImage.setImageResource(R.drawable.connection_success_icon);
             this.statusText.setText(R.string.wizard_success_header);
-            this.connectionStatusMessage.setVisibility(0);
+            this.connectionStatusMessage.setVisibility(View.VISIBLE);
             this.connectionStatusMessage.setText(R.string.wizard_connection_success_message);
-            this.passwordLayout.setVisibility(0);
-            this.imageLoading.setVisibility(0);
-            this.wizardBackImage.setVisibility(8);
+            this.passwordLayout.setVisibility(View.VISIBLE);
+            this.imageLoading.setVisibility(View.VISIBLE);
+            this.wizardBackImage.setVisibility(View.GONE);
             this.textView.setText(getResources().getString(R.string.wizard_continue_button));
             relativeLayout = this.passwordLayout;
             i = 1;
         } else {
             this.statusImage.clearAnimation();
             this.statusImage.setImageResource(R.drawable.connection_failed_icon);
-            this.connectionStatusMessage.setVisibility(0);
+            this.connectionStatusMessage.setVisibility(View.VISIBLE);
             this.statusText.setText(R.string.wizard_failure_header);
             this.connectionStatusMessage.setText(errorMessage);
-            this.passwordLayout.setVisibility(0);
-            this.imageLoading.setVisibility(8);
-            this.wizardBackImage.setVisibility(0);
+            this.passwordLayout.setVisibility(View.VISIBLE);
+            this.imageLoading.setVisibility(View.GONE);
+            this.wizardBackImage.setVisibility(View.VISIBLE);
             this.textView.setText(getResources().getString(R.string.wizard_retry_button));
             relativeLayout = this.passwordLayout;
             i = 0;
@@ -161,10 +162,10 @@ public class ConnectionSuccessActivity extends Activity implements View.OnClickL
                     this.connectionStatusMessage.setText(R.string.task_wait_message);
                     this.statusImage.setImageResource(R.drawable.ic_connection_rotate);
                     this.statusImage.startAnimation(this.rotateAnimation);
-                    this.statusText.setVisibility(0);
-                    this.passwordLayout.setVisibility(8);
-                    this.imageLoading.setVisibility(0);
-                    this.wizardBackImage.setVisibility(8);
+                    this.statusText.setVisibility(View.VISIBLE);
+                    this.passwordLayout.setVisibility(View.GONE);
+                    this.imageLoading.setVisibility(View.VISIBLE);
+                    this.wizardBackImage.setVisibility(View.GONE);
                     // Reuses the existing connector, so it keeps the same network type and status
                     // TextView.
                     this.routerConnector.restart();
@@ -204,12 +205,12 @@ public class ConnectionSuccessActivity extends Activity implements View.OnClickL
             this.preferences.getDefLoginPasswd();
         }
         this.backButton = (ImageButton) findViewById(R.id.backButton);
-        // Relative-to-self pivot (type 1) at 0.5, 0.5 spins the icon about its centre: a half turn
-        // every 3000 ms, repeating without end (-1).
-        this.rotateAnimation = new RotateAnimation(0.0f, 180.0f, 1, 0.5f, 1, 0.5f);
+        // A relative-to-self pivot at 0.5, 0.5 spins the icon about its centre: a half turn
+        // every 3000 ms, repeating without end.
+        this.rotateAnimation = new RotateAnimation(0.0f, 180.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         this.rotateAnimation.setDuration(3000L);
         this.rotateAnimation.setInterpolator(new LinearInterpolator());
-        this.rotateAnimation.setRepeatCount(-1);
+        this.rotateAnimation.setRepeatCount(Animation.INFINITE);
         this.statusImage = (ImageView) findViewById(R.id.imageView5);
         this.statusImage.startAnimation(this.rotateAnimation);
         this.passwordText = (TextView) findViewById(R.id.connectingTitleText);
