@@ -63,7 +63,6 @@ public class EditParentalRuleKey extends BaseActivity implements TaskCallback {
     private Button cancelButton;
     private Button okButton;
     private int startHour = 10, startMinute = 0, endHour = 19, endMinute = 0;
-    private static String defaultHour = "10";
     private String startMinutes, endMinutes;
     HashMap<String, String> selectedDays = new HashMap<String, String>();
     private String errorMessage = null;

@@ -67,7 +67,6 @@ public class EditParentalRuleURL extends BaseActivity implements TaskCallback {
     String endTime = "";
     private AlertDialog deleteDialog;
     TextView tvTitle, tvKey, tvStartTime, tvEndTime;
-    private static String defaultStartHour = "10";
     private String urlValue = null;
     LinearLayout lyDelete, parentalTimingLayout;
 
