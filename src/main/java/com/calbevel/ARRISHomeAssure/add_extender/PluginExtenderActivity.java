@@ -95,6 +95,15 @@ public class PluginExtenderActivity extends BaseActivity implements View.OnClick
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // A closed wizard polls no more and shows no timeout alert.
+        if (wpsHandler != null) {
+            wpsHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     private void showConnectionTypeScreen() {
         AppStatusApplication.getInstance().setCurrentScreen(this, "Extender Placement Wreless or Wired Screen", null);
 
@@ -375,8 +384,8 @@ public class PluginExtenderActivity extends BaseActivity implements View.OnClick
     public void onTaskResult(String key, String result) {
         super.onTaskResult(key, result);
         // Only "WPS" results are handled here; other keys are left to BaseActivity through the
-        // super call.
-        if (key.equalsIgnoreCase("WPS")) {
+        // super call. A reply that comes after the wizard closed is dropped.
+        if (key.equalsIgnoreCase("WPS") && !isDestroyed()) {
             try {
                 JSONObject responseJSON = new JSONObject(result);
                 JSONObject responseObj = responseJSON.getJSONObject("RESPONSE");

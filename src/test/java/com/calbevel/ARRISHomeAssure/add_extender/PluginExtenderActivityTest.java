@@ -122,6 +122,23 @@ public class PluginExtenderActivityTest {
     }
 
     @Test
+    public void aClosedWizardPollsNoMore() {
+        org.robolectric.android.controller.ActivityController<PluginExtenderActivity> c = Robolectric.buildActivity(PluginExtenderActivity.class).setup();
+        PluginExtenderActivity a = c.get();
+        a.run(); // the first status poll, which arms the pairing timeout
+        String inProgress = "{\"RESPONSE\":{\"STATUS\":\"Ok\",\"WPS\":{\"STATUS\":\"IN_PROGRESS\"}}}";
+        a.onTaskResult("WPS", inProgress);
+        tap(a.findViewById(R.id.close_button));
+        c.pause().stop().destroy();
+        a.onTaskResult("WPS", inProgress); // a reply that was still on its way
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(150));
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            android.widget.TextView m = d.findViewById(R.id.messageTextView);
+            assertFalse(m != null && m.getText().toString().equals(a.getString(R.string.extender_placement_almost_bad)));
+        }
+    }
+
+    @Test
     public void wiredGoesThroughFourTipsAndTwoCards() throws Exception {
         PluginExtenderActivity a = start();
         tap(a.findViewById(R.id.checkBox_wireless));
