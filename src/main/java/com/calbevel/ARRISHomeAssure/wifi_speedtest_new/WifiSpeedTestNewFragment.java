@@ -114,7 +114,6 @@ public class WifiSpeedTestNewFragment extends Fragment implements View.OnClickLi
         samples.add((int) x);
         refreshChart();
         speedometer.speedTo(x, 1000L);
-        sampleCount++;
     }
 
     /**
@@ -135,6 +134,8 @@ public class WifiSpeedTestNewFragment extends Fragment implements View.OnClickLi
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The screen may have closed in that second.
+                if (!isAdded()) return;
                 speedometer.setTextColor(getResources().getColor(R.color.dialog_divider_color));
                 addSample(x);
             }

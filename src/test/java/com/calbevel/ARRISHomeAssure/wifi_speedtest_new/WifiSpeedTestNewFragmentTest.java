@@ -3,11 +3,15 @@ package com.calbevel.ARRISHomeAssure.wifi_speedtest_new;
 import static com.calbevel.ARRISHomeAssure.wifi_speed_test.SpeedTestScreens.idle;
 import static com.calbevel.ARRISHomeAssure.wifi_speed_test.SpeedTestScreens.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calbevel.ARRISHomeAssure.dashboard.MainActivity;
@@ -111,5 +115,26 @@ public class WifiSpeedTestNewFragmentTest {
         assertEquals(0, f.getTestState());
         assertEquals(View.GONE, f.getView().findViewById(R.id.iPerf_PhoneToGWProgress).getVisibility());
         assertEquals(main.getString(R.string.run_speed_test), ((TextView) start).getText().toString());
+    }
+
+    @Test
+    public void chartScrollsWithTheSamplesAndALateSampleAfterLeavingIsDropped() throws Exception {
+        router = SpeedTestScreens.router("RDK", "1", "1");
+        MainActivity main = SpeedTestScreens.login(router);
+        WifiSpeedTestNewFragment f = SpeedTestScreens.openSection(main, WifiSpeedTestNewFragment.class);
+        for (int i = 0; i < 25; i++) f.onSpeedMeasured(10); // under the gauge's first step: plotted at once
+        View chart = ((ViewGroup) f.getView().findViewById(R.id.speed_test_chart_container)).getChildAt(0);
+        chart.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        chart.layout(0, 0, 400, 200);
+        Bitmap bitmap = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+        chart.draw(new Canvas(bitmap));
+        int line = main.getColor(R.color.graphBlueLineColor), drawn = 0;
+        for (int x = 0; x < 400; x++) for (int y = 0; y < 200; y++) if (bitmap.getPixel(x, y) == line) drawn++;
+        assertTrue("line pixels: " + drawn, drawn > 100); // the latest samples stay in view
+
+        f.onSpeedMeasured(50); // over the scale: plotted a second later
+        main.onBackPressed();
+        idle(1500);
+        assertFalse(f.isAdded());
     }
 }
