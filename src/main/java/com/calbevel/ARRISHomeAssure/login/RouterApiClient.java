@@ -110,13 +110,13 @@ public class RouterApiClient {
                     prefs.setString("cust_id", "");
                 }
 
-                // Any Content-Type other than exactly "text/xml" is recorded as
-                // "application/json", including values like "text/xml;charset=UTF-8". A missing
+                // "text/xml", with or without parameters such as a charset, is recorded as
+                // "application/xml" and any other Content-Type as "application/json". A missing
                 // header is recorded as XML. parseResponse later picks its parser from this
                 // recorded value.
                 String string = headers.get("Content-Type");
                 if (string != null) {
-                    if (string.equalsIgnoreCase("text/xml")) {
+                    if (string.split(";")[0].trim().equalsIgnoreCase("text/xml")) {
                         string = "application/xml";
                     } else {
                         string = "application/json";

@@ -92,4 +92,12 @@ public class RouterApiClientTest {
         String url = serve(401, "", "Content-Type", "text/xml");
         assertEquals(activity.getString(R.string.invalid_credentials_error_message), await(() -> login(url + "arg=x").invokeGetRequest(false, false)));
     }
+
+    @Test
+    public void anXmlReplyWithACharsetIsReadAsXml() throws Exception {
+        prefs.setRouterType(DeviceType.INTEL_DEVICE);
+        String url = serve(200, "<response><STATUS>error</STATUS></response>", "Content-Type", "text/xml; charset=UTF-8");
+        RouterApiClient client = new RouterApiClient(activity, recorder, url, "PARENT_BLOCK_DEVICES", "wait");
+        assertEquals("Unsupported", await(() -> client.invokeGetRequest(false, false)));
+    }
 }
