@@ -475,8 +475,7 @@ public class WifiSpeedTestNewFragment extends Fragment implements View.OnClickLi
     /**
      * Internet speeds come from the first gateway entry and are divided by 1,000,000, so 25000000
      * becomes 25.00. The parse throws if that entry's text is not numeric. Wi-Fi speeds are means
-     * of the collected samples. An empty sample list divides by zero and yields NaN, which
-     * Math.round turns into 0 in the labels.
+     * of the collected samples; a phase that collected none gives 0.
      */
     private void loadSpeedResults() {
         float downloadSpeed;
@@ -497,11 +496,11 @@ public class WifiSpeedTestNewFragment extends Fragment implements View.OnClickLi
             sum += v;
         // oklaSamples is filled during state 1, which is the iperf phase, so this is the mean of
         // onLevelChanged values.
-        wifiDownloadSpeed = HomeUtils.roundToTwoDecimals((float) sum / oklaSamples.size());
+        wifiDownloadSpeed = oklaSamples.isEmpty() ? 0 : HomeUtils.roundToTwoDecimals((float) sum / oklaSamples.size());
         sum = 0;
         for (double v : iperfSamples)
             sum += v;
-        wifiUploadSpeed = HomeUtils.roundToTwoDecimals((float) sum / iperfSamples.size());
+        wifiUploadSpeed = iperfSamples.isEmpty() ? 0 : HomeUtils.roundToTwoDecimals((float) sum / iperfSamples.size());
         internetDownloadText.setText(Math.round(internetDownloadSpeed) + " Mbps");
         internetUploadText.setText(Math.round(internetUploadSpeed) + " Mbps");
         wifiDownloadText.setText(Math.round(wifiDownloadSpeed) + " Mbps");

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calbevel.ARRISHomeAssure.dashboard.MainActivity;
+import com.calbevel.ARRISHomeAssure.links.AppConstants;
 import com.calbevel.ARRISHomeAssure.testing.RouterStandIn;
 import com.calbevel.ARRISHomeAssure.wifi_speed_test.SpeedTestScreens;
 import com.calbevel.ARRISHomeAssure.wifi_speed_test.WifiSpeedSaveActivity;
@@ -23,10 +24,13 @@ import com.calbevel.SURFboardManager.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -136,5 +140,33 @@ public class WifiSpeedTestNewFragmentTest {
         main.onBackPressed();
         idle(1500);
         assertFalse(f.isAdded());
+    }
+
+    @Test
+    public void aWifiPhaseWithoutSamplesStillEndsInResultsThatSave() throws Exception {
+        router = SpeedTestScreens.router("RDK", "1", "1");
+        MainActivity main = SpeedTestScreens.login(router);
+        WifiSpeedTestNewFragment f = SpeedTestScreens.openSection(main, WifiSpeedTestNewFragment.class);
+        View save = f.getView().findViewById(R.id.speedTestSave);
+        // the router's iperf server can't take its port, and what holds it hangs up at once
+        try (ServerSocket taken = new ServerSocket(AppConstants.speedTestPort, 50, InetAddress.getByName("127.0.0.1"))) {
+            new Thread(() -> {
+                try {
+                    while (true) taken.accept().close();
+                } catch (java.io.IOException closed) {
+                }
+            }).start();
+            f.getView().findViewById(R.id.startStopButton).performClick();
+            idleUntil(60000, () -> save.getVisibility() == View.VISIBLE);
+        }
+        assertEquals(View.VISIBLE, save.getVisibility());
+        assertEquals(0, mbps(save, R.id.tvWiFiUpload));
+        save.findViewById(R.id.btnSave).performClick();
+        WifiSpeedSaveActivity saving = Robolectric.buildActivity(WifiSpeedSaveActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((ViewGroup) saving.findViewById(R.id.rcLocationList)).getChildAt(1).findViewById(R.id.rlTopView).performClick();
+        saving.findViewById(R.id.saveButton).performClick();
+        idle(500);
+        TextView shown = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.messageTextView);
+        assertEquals(saving.getString(R.string.changes_success_message), shown.getText().toString());
     }
 }
