@@ -6,6 +6,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -599,6 +601,7 @@ public class RouterApiClient {
             } else if (requestTag.equalsIgnoreCase("LOGIN_HOSTNAME_7580TAG") || requestTag.equalsIgnoreCase("LOGIN_IP_ADDRESS_7580_TAG")) {
                 handleStatusResponse(response);
             } else {
+                long delay = 0;
 
                 if (saveResponse) {
                     parseResponse(response);
@@ -620,21 +623,12 @@ public class RouterApiClient {
                     response = StatusMessageResolver.getStatusMessage(requestTag, response);
                 } else if (requestTag.equalsIgnoreCase("ParentalControlFilter")) {
                     response = StatusMessageResolver.getStatusMessage(requestTag, response);
-                    try {
-                        // This sleeps 3 s on the thread delivering the response before the result
-                        // is reported.
-                        Thread.sleep(3000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    // The result is reported 3 s later.
+                    delay = 3000;
                 } else if (requestTag.equalsIgnoreCase("UpdateAdminUsername") ||
                         requestTag.equalsIgnoreCase("UpdateAdminPassword")) {
-                    try {
-                        // This sleeps 2 s before the admin credential result is reported.
-                        Thread.sleep(2000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    // The admin credential result is reported 2 s later.
+                    delay = 2000;
 
                     response = StatusMessageResolver.getStatusMessage(requestTag, response);
                 } else if (requestTag.equalsIgnoreCase("RegistrationState") ||
@@ -651,6 +645,20 @@ public class RouterApiClient {
                     } else {
                         response = AppStatusApplication.getInstance().getResources().getString(R.string.wrong_user_captcha);
                     }
+                }
+                if (delay > 0) {
+                    // Posted, not slept, so the main thread that delivers the response is not
+                    // held; the progress stays up until the result is reported.
+                    final String result = response;
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onTaskResult(requestTag, result);
+                            if (dismissProgress)
+                                HomeUtils.dismissAllDialogs();
+                        }
+                    }, delay);
+                    return;
                 }
                 // Every non-login, non-session-invalid path reaches this callback.
                 callback.onTaskResult(requestTag, response);

@@ -1,10 +1,12 @@
 package com.calbevel.ARRISHomeAssure.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.calbevel.ARRISHomeAssure.AppStatusApplication;
 import com.calbevel.ARRISHomeAssure.utils.AppPreferences;
@@ -22,8 +24,9 @@ import org.robolectric.annotation.Config;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
-/** Replies as the client reads them: an XML captcha answer, a refused INTEL login. */
+/** Replies as the client reads them: an XML captcha answer, a refused INTEL login, an XML reply with a charset, a filter result. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class RouterApiClientTest {
@@ -99,5 +102,22 @@ public class RouterApiClientTest {
         String url = serve(200, "<response><STATUS>error</STATUS></response>", "Content-Type", "text/xml; charset=UTF-8");
         RouterApiClient client = new RouterApiClient(activity, recorder, url, "PARENT_BLOCK_DEVICES", "wait");
         assertEquals("Unsupported", await(() -> client.invokeGetRequest(false, false)));
+    }
+
+    @Test
+    public void aFilterResultComesLaterWithoutHoldingTheMainThread() throws Exception {
+        prefs.setRouterType(DeviceType.SBR_DEVICE);
+        String url = serve(200, "<response><STATUS>Ok</STATUS></response>", "Content-Type", "text/xml");
+        RouterApiClient client = new RouterApiClient(activity, recorder, url, "ParentalControlFilter", "wait");
+        long sent = SystemClock.uptimeMillis(), longest = 0;
+        client.invokePostRequestWithOutParams(false, false, false, "<request/>");
+        for (long end = System.currentTimeMillis() + 10000; result == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            long t = System.nanoTime();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            longest = Math.max(longest, System.nanoTime() - t);
+        }
+        assertEquals(activity.getString(R.string.changes_success_message), result);
+        assertTrue(SystemClock.uptimeMillis() - sent >= 3000); // still reported 3 s later
+        assertTrue("main thread held " + longest / 1000000 + " ms", longest < 1000000000L);
     }
 }

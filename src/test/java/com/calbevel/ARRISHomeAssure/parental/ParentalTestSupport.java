@@ -25,11 +25,11 @@ public final class ParentalTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs posted work until cond holds, for at most 10 s. */
+    /** Runs posted work until cond holds, the looper's clock moving with the real one, for at most 10 s. */
     public static void waitFor(Callable<Boolean> cond) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             if (cond.call()) {
                 return;
             }
