@@ -166,7 +166,6 @@ public class WifiSpeedTestNewFragmentTest {
         ((ViewGroup) saving.findViewById(R.id.rcLocationList)).getChildAt(1).findViewById(R.id.rlTopView).performClick();
         saving.findViewById(R.id.saveButton).performClick();
         idle(500);
-        TextView shown = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.messageTextView);
-        assertEquals(saving.getString(R.string.changes_success_message), shown.getText().toString());
+        assertEquals(saving.getString(R.string.changes_success_message), com.calbevel.ARRISHomeAssure.settings.SettingsTestSupport.dialogMessage());
     }
 }
